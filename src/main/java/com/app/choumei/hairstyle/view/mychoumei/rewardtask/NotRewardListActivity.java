@@ -1,0 +1,227 @@
+package com.app.choumei.hairstyle.view.mychoumei.rewardtask;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import cn.com.anaf.inject.FRequestEntity;
+import cn.com.anaf.manage.PageManage;
+import cn.com.anaf.model.bean.MyBean;
+
+import com.app.choumei.hairstyle.PageDataKey;
+import com.app.choumei.hairstyle.R;
+import com.app.choumei.hairstyle.business.EBusinessType;
+import com.app.choumei.hairstyle.business.LocalBusiness;
+import com.app.choumei.hairstyle.inject.PortBusiness;
+import com.app.choumei.hairstyle.inject.RequestEntity;
+import com.app.choumei.hairstyle.view.BaseActivity;
+import com.app.choumei.hairstyle.view.mychoumei.rewardtask.adapter.NotRewardAdapter;
+import com.donson.refresh_list.RefreshListView;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 待打赏任务列表
+ */
+public class NotRewardListActivity extends BaseActivity{
+
+	/**
+	 * Shown when the first page comes back with no items, hidden once a non-empty first page
+	 * arrives.
+	 */
+	private RelativeLayout layout_service_empty;
+    private RefreshListView rlv_not_service_list;  
+    private NotRewardAdapter adapter;   
+    
+    /**
+     * 1-based page number sent with each request; pull-to-refresh resets it to 1, load-more adds
+     * 1.
+     */
+    private int page = 1;
+    /**
+     * Guard so only one "forServiceBountyTask" request is outstanding: cleared when a request
+     * starts, set again on success or error.
+     */
+    private boolean canRequest = true;
+    
+    private JSONObject notServiceData;
+    private int totalNum ;
+    
+    @Override
+	protected View getTopView() {
+		View topView = getLayoutInflater().inflate(R.layout.view_title, null);
+		initTitleView(topView);
+		return topView;
+	}
+    
+    private void initTitleView(View view) {
+    	RelativeLayout layout_title_back = (RelativeLayout) view.findViewById(R.id.layout_title_back);
+    	layout_title_back.setOnClickListener(this);
+    	TextView tv_title = (TextView) view.findViewById(R.id.tv_title);
+        tv_title.setText(getString(R.string.not_reward));
+    }
+	
+	@Override
+	protected View getCenterView() {
+		View centerView = getLayoutInflater().inflate(R.layout.activity_not_service_list, null);
+		initCenterView(centerView);
+		// The first page is requested once, when the center view is built, with the loading
+		// indicator shown.
+		if (canRequest) {
+			requestForService(true);
+		}
+		return centerView;
+	}
+
+	private void initCenterView(View centerView) {
+		layout_service_empty = (RelativeLayout) centerView.findViewById(R.id.layout_service_empty);
+		rlv_not_service_list = (RefreshListView) centerView.findViewById(R.id.rlv_not_service_list);
+		// Must match the pageSize of 20 sent in requestForService.
+		rlv_not_service_list.setPageCount(20);
+    	rlv_not_service_list.setonRefreshListener(refreshListener);
+    	rlv_not_service_list.setonLoadListener(loadListener);
+    	rlv_not_service_list.setOnItemClickListener(listener);
+	}
+	
+	private RefreshListView.OnRefreshListener refreshListener =  new RefreshListView.OnRefreshListener(){
+
+		@Override
+		public void onRefresh() {
+			page = 1;
+			if (canRequest) {
+				requestForService(false);
+			}
+		}
+
+    };
+    
+    private RefreshListView.OnLoadListener loadListener = new RefreshListView.OnLoadListener() {
+
+		@Override
+		public void onLoad() {
+			page ++;
+			if (canRequest) {
+				requestForService(false);
+			}
+		}
+	};
+	
+	private AdapterView.OnItemClickListener listener = new AdapterView.OnItemClickListener(){
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
+			// position 0 is the list header
+			if (position >= 1) {
+				JSONObject obj = (JSONObject) adapter.getItem(position - 1);
+				String bountySn = obj.optString("bountySn");
+				Intent intent = new Intent();
+				intent.putExtra("bountySn", bountySn);
+				PageManage.toPageKeepOldPageState(PageDataKey.missionDetail, intent);
+			}
+		}
+		
+	};
+	
+	@Override
+	public void onClick(View v) {
+		super.onClick(v);
+		switch (v.getId()) {
+			case R.id.layout_title_back:
+				PageManage.goBack();
+				break;
+
+			default:
+				break;
+		}
+	}
+	
+	private void requestForService(boolean isShowLoading) {
+        canRequest = false;
+        // Page 1 passes no list params. Later pages pass the previous response and its "main"
+        // array key.
+        RequestEntity request = new RequestEntity(EBusinessType.Index, this,  
+                page == 1 ? null : new FRequestEntity.ListRequestParams(notServiceData, "main"));
+        request.setHost(1002);
+        JSONObject param = new JSONObject();
+        try {
+            param.put("userId", LocalBusiness.getInstance().getUserId(this));
+            param.put("page", page);
+            param.put("pageSize", 20);
+            // Type 3 selects this list. The pending-service list sends 2 with an otherwise
+            // identical request.
+            param.put("type", 3);
+            // 0 means no response has reported totalNum yet, so the key is left out until one has.
+            if (totalNum != 0) {
+            	param.put("totalNum", totalNum);
+			}
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        MyBean requestParam = request.getRequestParam();
+        // True only for the initial load. Pull-to-refresh and load-more pass false.
+        requestParam.put("_@isShowLoading", isShowLoading);
+        request.setRequest("forService", "BountyTask", param);
+        PortBusiness.getInstance().startBusiness(request, "forServiceBountyTask");
+	}
+	
+	@Override
+    public void onSucceed(EBusinessType businessType, boolean isCache,
+            JSONObject responseObj, Object tag) {
+        super.onSucceed(businessType, isCache, responseObj, tag);
+        // Must match the tag given to startBusiness in requestForService.
+        if (tag.equals("forServiceBountyTask")) {
+            canRequest = true;
+            // Kept so the next page request can hand it back through ListRequestParams.
+            notServiceData = responseObj;
+            setForServiceData();
+        }
+    }
+	
+	private void setForServiceData() {
+        if (notServiceData != null) {
+            JSONObject data = notServiceData.optJSONObject("data");
+            if (data != null) {
+            	JSONObject other = data.optJSONObject("other");
+            	if (other != null) {
+            		totalNum = other.optInt("totalNum");
+            	}
+                JSONArray couponArray = data.optJSONArray("main");
+                // Only page 1 creates the adapter. Later pages rely on one created by a non-empty
+                // first page.
+                if (page == 1) {
+                    if (couponArray != null && couponArray.length() > 0) {
+                    	adapter = new NotRewardAdapter(this, couponArray);
+                    	rlv_not_service_list.setAdapter(adapter);
+                    	rlv_not_service_list.onRefreshComplete(page);
+                    	layout_service_empty.setVisibility(View.GONE);
+                    } else {
+                    	layout_service_empty.setVisibility(View.VISIBLE);
+                    }
+                } else {
+                	adapter.notifyDataSetChanged();
+                	rlv_not_service_list.onLoadComplete(page);
+                }
+                
+            }
+        }
+    }
+	
+	@Override
+    public void onErrorResult(EBusinessType businessType, String errorCode,
+            String errorInfo, Object tag) {
+        super.onErrorResult(businessType, errorCode, errorInfo, tag);
+        if (tag.equals("forServiceBountyTask")) {
+            canRequest = true;
+            // The error may belong to either a refresh or a load-more, so both states are ended.
+            rlv_not_service_list.onRefreshComplete(page);  
+            rlv_not_service_list.onLoadComplete(page);
+            LocalBusiness.getInstance().setErrorCodeFilter(this, errorCode, errorInfo);
+        }
+    }
+
+}

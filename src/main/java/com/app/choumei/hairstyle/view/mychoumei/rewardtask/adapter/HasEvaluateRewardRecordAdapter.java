@@ -1,0 +1,116 @@
+package com.app.choumei.hairstyle.view.mychoumei.rewardtask.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.app.choumei.hairstyle.R;
+import com.app.choumei.hairstyle.util.ImageLoderUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Rows for tasks already evaluated. It reuses the not-evaluated row layout and swaps the evaluate
+ * button for the evaluated label.
+ */
+public class HasEvaluateRewardRecordAdapter extends BaseAdapter {
+    private Context context;
+    private JSONArray data;
+    public HasEvaluateRewardRecordAdapter(Context context, JSONArray data){
+        this.context=context;
+        this.data=data;
+    }
+    @Override
+    public int getCount() {
+        // A null array counts as empty, so the list shows no rows.
+        return data==null?0:data.length();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return data.opt(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // The id is the position, so ids shift whenever the array changes.
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        // Child views are looked up once per inflated row and kept in the tag; recycled rows read
+        // them back from it.
+        ViewHodler hodler = null;
+        if(convertView == null){
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_not_evaluate_reward_record,null);
+            hodler = new ViewHodler();
+            hodler.tv_reward_money = (TextView) convertView.findViewById(R.id.tv_reward_money);
+            hodler.iv_head_icon = (ImageView) convertView.findViewById(R.id.iv_head_icon);
+            hodler.tv_stylist_name = (TextView) convertView.findViewById(R.id.tv_stylist_name) ;
+            hodler.tv_job = (TextView) convertView.findViewById(R.id.tv_job);
+            hodler.tv_salon_name = (TextView) convertView.findViewById(R.id.tv_salon_name);
+            hodler.tv_has_reward = (TextView) convertView.findViewById(R.id.tv_has_reward);
+            hodler.tv_evaluate= (TextView) convertView.findViewById(R.id.tv_evaluate);
+            hodler.tv_has_evaluate= (TextView) convertView.findViewById(R.id.tv_has_evaluate);
+            hodler.iv_icon = (ImageView)  convertView.findViewById(R.id.iv_icon);
+            convertView.setTag(hodler);
+        }else {
+            hodler = (ViewHodler) convertView.getTag();
+        }
+        //已评价项隐藏评价按钮，显示已评价
+        hodler.tv_evaluate.setVisibility(View.GONE);
+        // These are set on every bind, not just at inflate time.
+        hodler.tv_has_evaluate.setVisibility(View.VISIBLE);
+        JSONObject item = (JSONObject) data.optJSONObject(position);
+        if(item != null){
+            // optString gives "" for a missing key, so absent fields show as empty text.
+            setRewardMoney(hodler.tv_reward_money,item.optString("money"));
+            setHeadIcon(hodler.iv_head_icon,item.optString("stylistImg"));
+            setStyListName(hodler.tv_stylist_name,item.optString("stylistName"));
+            // The job follows the name with a dash, e.g. "Senior" becomes " - Senior"; a missing
+            // job still shows " - ".
+            setJob(hodler.tv_job," - "+item.optString("job"));
+            setSalonName(hodler.tv_salon_name,item.optString("salonName"));
+            // getMoney fills the has_reward string, while money above fills the price string.
+            setHasRewardMoney(hodler.tv_has_reward,item.optString("getMoney"));
+        }
+
+        return convertView;
+    }
+
+    private void setHasRewardMoney(TextView tv_has_reward,String getBounty) {
+        tv_has_reward.setText(context.getString(R.string.has_reward, getBounty));
+    }
+
+    private void setSalonName(TextView tv_salon_name, String salonName) {
+        tv_salon_name.setText(salonName);
+    }
+
+    private void setJob(TextView tv_job, String job) {
+        tv_job.setText(job);
+    }
+
+    private void setStyListName(TextView tv_stylist_name ,String stylistName) {
+        tv_stylist_name.setText(stylistName);
+    }
+
+    private void setHeadIcon(ImageView iv_head_icon,String img) {
+        ImageLoderUtils.displayOptImage(img,iv_head_icon,null);
+    }
+
+    private void setRewardMoney(TextView tv_reward_money,String bounty) {
+        tv_reward_money.setText(context.getString(R.string.choumei_price,bounty));
+    }
+
+    class  ViewHodler{
+        TextView tv_reward_money ,tv_stylist_name ,tv_job, tv_salon_name, tv_has_reward, tv_evaluate;
+        TextView tv_has_evaluate;
+        ImageView iv_head_icon ,iv_icon ;
+    }
+}
