@@ -1,0 +1,276 @@
+// 应用服务器的替身（stand-in for the app's servers: salon, order, user, cmweb and the image host）.
+package backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URI;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.awt.image.BufferedImage;
+import javax.imageio.ImageIO;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class Backend {
+	static final String DATA = "stubs/server/data/";
+	static final String IMAGE_HOST = "img";
+	static final long ACCESS_LIFE = 2 * 3600 * 1000L;// 访问令牌：2小时
+	static final long REFRESH_LIFE = 30 * 24 * 3600 * 1000L;// 刷新令牌：30天
+
+	private static Backend running;
+
+	private final HttpServer server;
+	private final SecureRandom random = new SecureRandom();
+	private final Map<String, Token> access = new HashMap<String, Token>();
+	private final Map<String, Token> refresh = new HashMap<String, Token>();
+	private final List<JSONObject> reports = new ArrayList<JSONObject>();
+	final Map<String, JSONObject> users = new LinkedHashMap<String, JSONObject>();
+	/** Index actions by "to/type" */
+	final Map<String, Action> index = new HashMap<String, Action>();
+	/** v1 actions by path */
+	final Map<String, Action> v1 = new HashMap<String, Action>();
+
+	public static final class Tokens {
+		public final String accessToken;
+		public final String refreshToken;
+
+		Tokens(String accessToken, String refreshToken) {
+			this.accessToken = accessToken;
+			this.refreshToken = refreshToken;
+		}
+	}
+
+	private static final class Token {
+		final String userId;
+		long expires;
+
+		Token(String userId, long expires) {
+			this.userId = userId;
+			this.expires = expires;
+		}
+	}
+
+	public static synchronized Backend start() {
+		if (running == null) {
+			try {
+				running = new Backend();
+			} catch (Exception e) {
+				throw new RuntimeException(e);
+			}
+		}
+		return running;
+	}
+
+	private Backend() throws Exception {
+		JSONArray seed = load("users.json");
+		for (int i = 0; i < seed.length(); i++) {
+			users.put(seed.getJSONObject(i).getString("userId"), seed.getJSONObject(i));
+		}
+		ActivityActions.register(this);
+		TokenActions.register(this);
+		AntiActions.register(this);
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", ex -> {
+			try {
+				serve(ex);
+			} catch (Exception e) {
+				e.printStackTrace();
+				ex.sendResponseHeaders(500, -1);
+			} finally {
+				ex.close();
+			}
+		});
+		server.start();
+	}
+
+	public int port() {
+		return server.getAddress().getPort();
+	}
+
+	static JSONArray load(String name) throws IOException, JSONException {
+		return new JSONArray(Files.readString(Path.of(DATA + name)));
+	}
+
+	/** One page of a list: body page (from 1) and pageSize (10 when absent). */
+	static JSONArray page(JSONArray all, JSONObject body) {
+		int size = body.optInt("pageSize", 10);
+		int from = (body.optInt("page", 1) - 1) * size;
+		JSONArray out = new JSONArray();
+		for (int i = from; i < all.length() && i < from + size; i++) {
+			out.put(all.opt(i));
+		}
+		return out;
+	}
+
+	// ---- 令牌 ----
+
+	/** Login: a new access token (2 hours) and refresh token (30 days); the user's old ones die. */
+	public synchronized Tokens issueTokens(String userId) {
+		refresh.values().removeIf(t -> t.userId.equals(userId));
+		String refreshToken = newToken();
+		refresh.put(refreshToken, new Token(userId, System.currentTimeMillis() + REFRESH_LIFE));
+		return new Tokens(newAccessToken(userId), refreshToken);
+	}
+
+	public synchronized void expireAccessToken(String userId) {
+		for (Token t : access.values()) {
+			if (t.userId.equals(userId)) {
+				t.expires = 0;
+			}
+		}
+	}
+
+	public synchronized void expireRefreshToken(String userId) {
+		for (Token t : refresh.values()) {
+			if (t.userId.equals(userId)) {
+				t.expires = 0;
+			}
+		}
+	}
+
+	synchronized String newAccessToken(String userId) {
+		access.values().removeIf(t -> t.userId.equals(userId));
+		String accessToken = newToken();
+		access.put(accessToken, new Token(userId, System.currentTimeMillis() + ACCESS_LIFE));
+		return accessToken;
+	}
+
+	/** The userId of a live access token. */
+	synchronized String checkToken(String accessToken) throws ApiError {
+		Token t = access.get(accessToken);
+		if (t == null) {
+			throw new ApiError("10689", "访问令牌错误");
+		}
+		if (t.expires <= System.currentTimeMillis()) {
+			throw new ApiError("10609", "访问令牌过期");
+		}
+		return t.userId;
+	}
+
+	/** The user of a live refresh token given with its userId. */
+	synchronized String checkRefreshToken(String refreshToken, String userId) throws ApiError {
+		Token t = refresh.get(refreshToken);
+		if (t == null || !t.userId.equals(userId) || t.expires <= System.currentTimeMillis()) {
+			throw new ApiError("10614", "刷新令牌过期");
+		}
+		return t.userId;
+	}
+
+	private String newToken() {
+		byte[] b = new byte[16];
+		random.nextBytes(b);
+		StringBuilder s = new StringBuilder();
+		for (byte x : b) {
+			s.append(String.format("%02x", x));
+		}
+		return s.toString();
+	}
+
+	// ---- 防刷报告 ----
+
+	synchronized void report(String path, JSONObject request) throws JSONException {
+		reports.add(new JSONObject().put("path", path).put("request", request));
+	}
+
+	/** Every anti-fraud report received, {path, request}, in order. */
+	public synchronized List<JSONObject> reports() {
+		return new ArrayList<JSONObject>(reports);
+	}
+
+	// ---- HTTP ----
+
+	private void serve(HttpExchange ex) throws Exception {
+		URI uri = ex.getRequestURI();
+		String host = uri.getHost() != null ? uri.getHost() : ex.getRequestHeaders().getFirst("Host").split(":")[0];
+		String service = host.split("\\.")[0].replaceFirst("^(dev|test|uat)-", "");
+		String path = uri.getPath();
+		if (service.equals(IMAGE_HOST) && (path.endsWith(".png") || path.endsWith(".jpg"))) {
+			byte[] png = png(path);
+			ex.getResponseHeaders().set("Content-Type", "image/png");
+			ex.sendResponseHeaders(200, png.length);
+			ex.getResponseBody().write(png);
+			System.out.println("backend: " + host + " " + path + " image -> 200");
+			return;
+		}
+		Map<String, String> form = form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+		String accessToken = ex.getRequestHeaders().getFirst("accessToken");
+		if (accessToken == null) {
+			accessToken = "";
+		}
+		String key;
+		JSONObject body;
+		Action action;
+		boolean isV1 = service.equals("cmweb");
+		if (isV1) {
+			key = path;
+			body = new JSONObject(form.getOrDefault("request", "{}"));
+			action = v1.get(key);
+		} else {
+			JSONObject code = new JSONObject(form.getOrDefault("code", "{}"));
+			key = code.optString("to") + "/" + code.optString("type");
+			body = code.opt("body") instanceof JSONObject ? code.getJSONObject("body") : new JSONObject();
+			action = service.equals("salon") || service.equals("order") || service.equals("user") ? index.get(key) : null;
+		}
+		JSONObject reply = answer(action, key, new Req(this, service, body, accessToken), isV1);
+		byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
+		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+		ex.sendResponseHeaders(200, out.length);
+		ex.getResponseBody().write(out);
+		System.out.println("backend: " + host + " " + path + " " + key + " -> " + reply.getString("code"));
+	}
+
+	private synchronized JSONObject answer(Action action, String key, Req req, boolean isV1) throws JSONException {
+		try {
+			if (action == null) {
+				throw new ApiError("10404", "请求的接口不存在");
+			}
+			if (!req.accessToken().isEmpty() && !key.equals(TokenActions.REFRESH)) {
+				checkToken(req.accessToken());
+			}
+			return new JSONObject().put("code", "0").put("msg", "").put(isV1 ? "response" : "data", action.handle(req));
+		} catch (ApiError e) {
+			return new JSONObject().put("code", e.code).put("msg", e.getMessage());
+		}
+	}
+
+	private static Map<String, String> form(String s) {
+		Map<String, String> m = new HashMap<String, String>();
+		for (String pair : s.split("&")) {
+			int i = pair.indexOf('=');
+			if (i > 0) {
+				m.put(URLDecoder.decode(pair.substring(0, i), StandardCharsets.UTF_8),
+						URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8));
+			}
+		}
+		return m;
+	}
+
+	/** 占位图：120x90, one colour taken from the path. */
+	static byte[] png(String path) throws IOException {
+		BufferedImage img = new BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB);
+		int rgb = path.hashCode() & 0xffffff;
+		for (int y = 0; y < 90; y++) {
+			for (int x = 0; x < 120; x++) {
+				img.setRGB(x, y, rgb);
+			}
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", out);
+		return out.toByteArray();
+	}
+}
