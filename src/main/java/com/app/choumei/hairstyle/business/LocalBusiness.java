@@ -42,6 +42,7 @@ public class LocalBusiness {
 	public static String MyLocation = "";//当前定位地址
 	public static String city="";//当前城市
 	public static String region="";//当前定位区域
+	public static double latitude, longitude;//当前定位经纬度
 	public static String shopIdInView="";//查看的门店id
 	public static String itemIdInView="";//查看的服务id
 	public static String bountySn="";//任务订单号

@@ -1,0 +1,59 @@
+// Stand-in for the Baidu location SDK's BDLocation: one fix as LocationClient reports it.
+package com.baidu.location;
+
+public class BDLocation {
+	/** 定位成功 */
+	public static final int TypeGpsLocation = 61;
+	/** 无法获取有效定位依据，定位失败 */
+	public static final int TypeCriteriaException = 62;
+
+	private int locType;
+	private double latitude = Double.MIN_VALUE;
+	private double longitude = Double.MIN_VALUE;
+	private String city;
+	private String district;
+	private String addrStr;
+
+	public int getLocType() {
+		return locType;
+	}
+
+	public void setLocType(int locType) {
+		this.locType = locType;
+	}
+
+	public double getLatitude() {
+		return latitude;
+	}
+
+	public void setLatitude(double latitude) {
+		this.latitude = latitude;
+	}
+
+	public double getLongitude() {
+		return longitude;
+	}
+
+	public void setLongitude(double longitude) {
+		this.longitude = longitude;
+	}
+
+	public String getCity() {
+		return city;
+	}
+
+	public String getDistrict() {
+		return district;
+	}
+
+	public String getAddrStr() {
+		return addrStr;
+	}
+
+	/** 设置地址信息 */
+	void setAddress(String city, String district, String addrStr) {
+		this.city = city;
+		this.district = district;
+		this.addrStr = addrStr;
+	}
+}
