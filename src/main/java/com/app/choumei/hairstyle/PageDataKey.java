@@ -1,0 +1,70 @@
+package com.app.choumei.hairstyle;
+
+/**
+ * 页面 key：每个页面 Activity 的类全名，PageManage 按它打开页面。
+ */
+public class PageDataKey {
+	public static final String activationGroup = "com.app.choumei.hairstyle.view.mychoumei.ActivationGroupActivity";
+	public static final String activationGroupSuccessd = "com.app.choumei.hairstyle.view.mychoumei.ActivationGroupSuccessdActivity";
+	public static final String activeInviteCode = "com.app.choumei.hairstyle.view.mychoumei.invite.InviteCodeActiveActivity";
+	public static final String activityGiftBag = "com.app.choumei.hairstyle.view.home.gift.ActivityGiftBagActivity";
+	public static final String alipay = "com.alipay.sdk.cashier.CashierActivity";
+	public static final String allappraise = "com.app.choumei.hairstyle.view.home.appraise.AllAppraiseActivity";
+	public static final String bet = "com.app.choumei.hairstyle.view.home.BetActivity";
+	public static final String bigImage = "com.app.choumei.hairstyle.view.BigImageActivity";
+	public static final String cancelTaskList = "com.app.choumei.hairstyle.view.mychoumei.rewardtask.CancelTaskListActivity";
+	public static final String changeEvaluate = "com.app.choumei.hairstyle.view.mychoumei.evaluate.ChangeEvaluateActivity";
+	public static final String changname = "com.app.choumei.hairstyle.view.mychoumei.hair.ChangeNameActivity";
+	public static final String choumeiTicket = "com.app.choumei.hairstyle.view.mychoumei.ticket.ChoumeiTicketActivity";
+	public static final String choumeiTicketDetails = "com.app.choumei.hairstyle.view.mychoumei.ticket.ChoumeiTicketDetailsActivity";
+	public static final String confirmReward = "com.app.choumei.hairstyle.view.mychoumei.rewardtask.ConfirmRewardActivity";
+	public static final String evaluate = "com.app.choumei.hairstyle.view.mychoumei.evaluate.EvaluateActivity";
+	public static final String evaluateDetails = "com.app.choumei.hairstyle.view.mychoumei.evaluate.EvaluateDetails";
+	public static final String evaluateList = "com.app.choumei.hairstyle.view.mychoumei.evaluate.EvaluateListActivity";
+	public static final String exceptional = "com.app.choumei.hairstyle.view.mychoumei.exceptionallist.ExceptionaActivity";
+	public static final String exceptionalrule = "com.app.choumei.hairstyle.view.reward.ExceptionalRuleActivity";
+	public static final String exstylisthome = "com.app.choumei.hairstyle.view.mychoumei.grapstlylist.ExStylistHomeActivity";
+	public static final String grapstlylist = "com.app.choumei.hairstyle.view.mychoumei.grapstlylist.GrapStylistListActivity";
+	public static final String guide = "com.app.choumei.hairstyle.view.GuideActivity";
+	public static final String hairstyle = "com.app.choumei.hairstyle.view.mychoumei.hair.HairStyleActivity";
+	public static final String idleOnSaleItem = "com.app.choumei.hairstyle.view.home.item.IdleOnSaleItemActivity";
+	public static final String itemDetail = "com.app.choumei.hairstyle.view.home.item.ItemDetailActivity";
+	public static final String itemService = "com.app.choumei.hairstyle.view.home.item.ItemServiceActivity";
+	public static final String itemlist = "com.app.choumei.hairstyle.view.home.item.ItemListActivity";
+	public static final String login = "com.app.choumei.hairstyle.view.mychoumei.LoginActivity";
+	public static final String messageBox = "com.app.choumei.hairstyle.view.mychoumei.msgbox.MessageBoxActicity";
+	public static final String missionDetail = "com.app.choumei.hairstyle.view.mychoumei.rewardtask.detail.MissionDetailActivity";
+	public static final String more = "com.app.choumei.hairstyle.view.mychoumei.MoreActivity";
+	public static final String myChoumei = "com.app.choumei.hairstyle.view.mychoumei.MyChoumeiActivity";
+	public static final String myHome = "com.app.choumei.hairstyle.view.home.HomeActivity";
+	public static final String myRefund = "com.app.choumei.hairstyle.view.mychoumei.refund.MyRefundActivity";
+	public static final String mycollect = "com.app.choumei.hairstyle.view.mychoumei.collect.MyCollectActivity";
+	public static final String notRewardList = "com.app.choumei.hairstyle.view.mychoumei.rewardtask.NotRewardListActivity";
+	public static final String notServiceList = "com.app.choumei.hairstyle.view.mychoumei.rewardtask.NotServiceListActivity";
+	public static final String orderPay = "com.app.choumei.hairstyle.view.pay.ConfirmOrderActivity";
+	public static final String paymentSuccessActivity = "com.app.choumei.hairstyle.view.pay.PaymentSuccessActivity";
+	public static final String personalData = "com.app.choumei.hairstyle.view.mychoumei.PersonalDataActivity";
+	public static final String quickCutSplash = "com.app.choumei.hairstyle.view.home.item.FastCutActivity";
+	public static final String refundDetails = "com.app.choumei.hairstyle.view.mychoumei.refund.RefundDetailsActivity";
+	public static final String releaseReward = "com.app.choumei.hairstyle.view.reward.ReleaseRewardActivity";
+	public static final String rewardActivity = "com.app.choumei.hairstyle.view.reward.RewardHomeActivity";
+	public static final String rewardEvaluate = "com.app.choumei.hairstyle.view.mychoumei.rewardtask.RewardEvaluateActivity";
+	public static final String rewardPaymentResult = "com.app.choumei.hairstyle.view.reward.RewardPaymentResultActivity";
+	public static final String rewardRecord = "com.app.choumei.hairstyle.view.mychoumei.rewardtask.RewardRecordActivity";
+	public static final String rewardTask = "com.app.choumei.hairstyle.view.mychoumei.rewardtask.RewardTaskActivity";
+	public static final String scareBuy = "com.app.choumei.hairstyle.view.home.ScareBuyActivity";
+	public static final String screeningShop = "com.app.choumei.hairstyle.view.home.shop.ScreeningShopActivity";
+	public static final String search = "com.app.choumei.hairstyle.view.home.shop.SearchActivity";
+	public static final String sexChoose = "com.app.choumei.hairstyle.view.SexChooseActivity";
+	public static final String shop = "com.app.choumei.hairstyle.view.home.shop.ShopActivity";
+	public static final String shopBranch = "com.app.choumei.hairstyle.view.home.shop.ShopBranchActivity";
+	public static final String shoppingCart = "com.app.choumei.hairstyle.view.shoppingCart.ShoppingcartActivity";
+	public static final String specialItemDetail = "com.app.choumei.hairstyle.view.home.item.SpecialItemDetailActivity";
+	public static final String stylist = "com.app.choumei.hairstyle.view.home.shop.StylistActivity";
+	public static final String submitOrder = "com.app.choumei.hairstyle.view.home.item.ItemDetailActivity";
+	public static final String testChange = "com.app.choumei.hairstyle.view.mychoumei.TestChangeActivity";
+	public static final String underwayTaks = "com.app.choumei.hairstyle.view.reward.RewardTaskUnderwhyActivity";
+	public static final String vouchers = "com.app.choumei.hairstyle.view.mychoumei.vouchers.VouchersActivity";
+	public static final String webview = "com.app.choumei.hairstyle.view.WebViewActivity";
+	public static final String wechatPay = "com.app.choumei.hairstyle.wxapi.WXPayEntryActivity";
+}

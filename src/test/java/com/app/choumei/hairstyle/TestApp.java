@@ -1,0 +1,129 @@
+package com.app.choumei.hairstyle;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import org.robolectric.RuntimeEnvironment;
+
+import backend.Backend;
+
+import com.app.choumei.hairstyle.business.LocalBusiness;
+import com.app.choumei.hairstyle.view.home.gift.provider.ActivitiesProvider;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Plays the system's part for the tests: the backend stand-in on this machine (reached through the
+ * JVM proxy setting), and every Activity the app starts created and resumed, every finished one
+ * destroyed, while the main looper runs.
+ */
+public final class TestApp {
+	/** Intents the app started for page classes that do not exist. */
+	public static final List<Intent> unknownPages = new ArrayList<Intent>();
+	private static final List<ActivityController<? extends Activity>> controllers = new ArrayList<ActivityController<? extends Activity>>();
+
+	private TestApp() {
+	}
+
+	public static Backend backend() {
+		Backend backend = Backend.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
+		System.setProperty("http.nonProxyHosts", "");
+		return backend;
+	}
+
+	public static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Starts an Activity the way the system would for this intent, and brings it to resumed. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T launch(Class<T> page, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(page, intent).setup();
+		controllers.add(controller);
+		return controller.get();
+	}
+
+	/** Creates the Activities the app started and destroys the finished ones. */
+	@SuppressWarnings("unchecked")
+	public static void pump() {
+		List<Intent> started = new ArrayList<Intent>();
+		Intent next;
+		while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+			started.add(0, next);// 最近启动的先取出
+		}
+		for (Intent intent : started) {
+			Class<? extends Activity> page;
+			try {
+				page = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			} catch (Exception e) {
+				unknownPages.add(intent);
+				continue;
+			}
+			launch(page, intent);
+		}
+		for (ActivityController<? extends Activity> controller : new ArrayList<ActivityController<? extends Activity>>(controllers)) {
+			if (controller.get().isFinishing()) {
+				controllers.remove(controller);
+				controller.pause().stop().destroy();
+			}
+		}
+	}
+
+	/** Runs the main looper (its clock 10 ms a step) until the condition holds; false past the bound. */
+	public static boolean waitUntil(BooleanSupplier condition, long boundMs) {
+		long end = System.currentTimeMillis() + boundMs;
+		while (System.currentTimeMillis() < end) {
+			ShadowLooper.idleMainLooper(10, java.util.concurrent.TimeUnit.MILLISECONDS);
+			pump();
+			if (condition.getAsBoolean()) {
+				return true;
+			}
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				return false;
+			}
+		}
+		return condition.getAsBoolean();
+	}
+
+	/** Ends every page and forgets the app's singletons, so the next test starts as a new process. */
+	public static void reset() {
+		for (ActivityController<? extends Activity> controller : controllers) {
+			controller.pause().stop().destroy();
+		}
+		controllers.clear();
+		unknownPages.clear();
+		LocalBusiness.getInstance().exit();
+		ImageLoader.getInstance().destroy();
+		try {
+			Field provider = ActivitiesProvider.class.getDeclaredField("mInstance");
+			provider.setAccessible(true);
+			provider.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The Activities alive now, oldest first. */
+	public static List<Activity> alive() {
+		List<Activity> list = new ArrayList<Activity>();
+		for (ActivityController<? extends Activity> controller : controllers) {
+			list.add(controller.get());
+		}
+		return list;
+	}
+}

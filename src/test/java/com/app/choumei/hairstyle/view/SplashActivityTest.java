@@ -1,0 +1,49 @@
+package com.app.choumei.hairstyle.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.app.choumei.hairstyle.PageDataKey;
+import com.app.choumei.hairstyle.TestApp;
+import com.app.choumei.hairstyle.db.service.ActivityGiftService;
+import com.app.choumei.hairstyle.util.UserPreference;
+import com.app.choumei.hairstyle.view.home.gift.provider.ActivitiesProvider;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+	@After
+	public void tearDown() {
+		TestApp.reset();
+	}
+
+	@Test
+	public void loggedInUserIsTakenHomeOnceAnimationAndActivitiesAreDone() {
+		TestApp.backend();
+		UserPreference.saveUser(TestApp.app(), "10001", "", "", "", "", "", 1, 0, "", "", "", "", "", "", "");
+		UserPreference.setChooseSex(TestApp.app(), 1);
+		SplashActivity splash = TestApp.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
+
+		assertTrue(TestApp.waitUntil(() -> splash.isDestroyed(), 10000));
+		Intent home = TestApp.unknownPages.get(0);
+		assertEquals(PageDataKey.myHome, home.getComponent().getClassName());
+		assertTrue(home.getBooleanExtra("isWomen", false));
+		// 引导页未显示过：盖在首页上
+		assertEquals(PageDataKey.guide, TestApp.unknownPages.get(1).getComponent().getClassName());
+
+		ActivitiesProvider provider = ActivitiesProvider.getInstance(TestApp.app());
+		assertEquals(3, provider.getActivitiesList().size());
+		String[] indexes = new String[3];
+		for (int i = 0; i < 3; i++) {
+			indexes[i] = provider.getActivitiesList().get(i).getIndex();
+		}
+		assertEquals(3, new ActivityGiftService(TestApp.app()).hasUnReadActivity(indexes).size());
+	}
+}

@@ -1,0 +1,11 @@
+// 框架替身：cn.com.anaf 的配置项（应用内自有框架，此处按调用方写成）
+package cn.com.anaf.control;
+
+public class ConfigKey {
+	/** true 时使用仿造数据；应用传 false，请求都走网络 */
+	private static boolean useAnologData;
+
+	public static void setUseAnologData(boolean use) {
+		useAnologData = use;
+	}
+}
