@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowLooper;
  * destroyed, while the main looper runs.
  */
 public final class TestApp {
+	/** Every intent the app started for an Activity, in order. */
+	public static final List<Intent> started = new ArrayList<Intent>();
 	/** Intents the app started for page classes that do not exist. */
 	public static final List<Intent> unknownPages = new ArrayList<Intent>();
 	private static final List<ActivityController<? extends Activity>> controllers = new ArrayList<ActivityController<? extends Activity>>();
@@ -59,12 +61,13 @@ public final class TestApp {
 	/** Creates the Activities the app started and destroys the finished ones. */
 	@SuppressWarnings("unchecked")
 	public static void pump() {
-		List<Intent> started = new ArrayList<Intent>();
+		List<Intent> intents = new ArrayList<Intent>();
 		Intent next;
 		while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
-			started.add(0, next);// 最近启动的先取出
+			intents.add(0, next);// 最近启动的先取出
 		}
-		for (Intent intent : started) {
+		started.addAll(intents);
+		for (Intent intent : intents) {
 			Class<? extends Activity> page;
 			try {
 				page = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
@@ -106,6 +109,7 @@ public final class TestApp {
 			controller.pause().stop().destroy();
 		}
 		controllers.clear();
+		started.clear();
 		unknownPages.clear();
 		LocalBusiness.getInstance().exit();
 		ImageLoader.getInstance().destroy();

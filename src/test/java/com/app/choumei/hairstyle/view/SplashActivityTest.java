@@ -32,11 +32,11 @@ public class SplashActivityTest {
 		SplashActivity splash = TestApp.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
 
 		assertTrue(TestApp.waitUntil(() -> splash.isDestroyed(), 10000));
-		Intent home = TestApp.unknownPages.get(0);
+		Intent home = TestApp.started.get(0);
 		assertEquals(PageDataKey.myHome, home.getComponent().getClassName());
 		assertTrue(home.getBooleanExtra("isWomen", false));
 		// 引导页未显示过：盖在首页上
-		assertEquals(PageDataKey.guide, TestApp.unknownPages.get(1).getComponent().getClassName());
+		assertEquals(PageDataKey.guide, TestApp.started.get(1).getComponent().getClassName());
 
 		ActivitiesProvider provider = ActivitiesProvider.getInstance(TestApp.app());
 		assertEquals(3, provider.getActivitiesList().size());
