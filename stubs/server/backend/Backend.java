@@ -16,7 +16,6 @@ import java.nio.file.Path;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.awt.image.BufferedImage;
@@ -39,7 +38,9 @@ public final class Backend {
 	private final Map<String, Token> access = new HashMap<String, Token>();
 	private final Map<String, Token> refresh = new HashMap<String, Token>();
 	private final List<JSONObject> reports = new ArrayList<JSONObject>();
-	final Map<String, JSONObject> users = new LinkedHashMap<String, JSONObject>();
+	/** 共享数据: seed and state every area's actions share */
+	public final Db db;
+	final Map<String, JSONObject> users;
 	/** Index actions by "to/type" */
 	final Map<String, Action> index = new HashMap<String, Action>();
 	/** v1 actions by path */
@@ -77,10 +78,8 @@ public final class Backend {
 	}
 
 	private Backend() throws Exception {
-		JSONArray seed = load("users.json");
-		for (int i = 0; i < seed.length(); i++) {
-			users.put(seed.getJSONObject(i).getString("userId"), seed.getJSONObject(i));
-		}
+		db = new Db();
+		users = db.users;
 		ActivityActions.register(this);
 		TokenActions.register(this);
 		AntiActions.register(this);
