@@ -64,7 +64,7 @@ public final class TestApp {
 		List<Intent> intents = new ArrayList<Intent>();
 		Intent next;
 		while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
-			intents.add(0, next);// 最近启动的先取出
+			intents.add(0, new Intent(next));// 最近启动的先取出；如系统一样，记下的与页面拿到的各是一份副本
 		}
 		started.addAll(intents);
 		for (Intent intent : intents) {
@@ -75,7 +75,7 @@ public final class TestApp {
 				unknownPages.add(intent);
 				continue;
 			}
-			launch(page, intent);
+			launch(page, new Intent(intent));
 		}
 		for (ActivityController<? extends Activity> controller : new ArrayList<ActivityController<? extends Activity>>(controllers)) {
 			if (controller.get().isFinishing()) {

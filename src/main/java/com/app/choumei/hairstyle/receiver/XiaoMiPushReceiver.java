@@ -87,7 +87,7 @@ public class XiaoMiPushReceiver extends PushMessageReceiver {
 		CharSequence tickerText = context.getString(R.string.app_name);
 		long when = System.currentTimeMillis();
 
-		Notification notification = new Notification(icon, tickerText, when);
+		Notification.Builder builder = new Notification.Builder(context).setSmallIcon(icon).setTicker(tickerText).setWhen(when);
 		Intent notificationIntent = new Intent();
 		notificationIntent.setAction(Intent.ACTION_MAIN);
 		notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -135,13 +135,11 @@ public class XiaoMiPushReceiver extends PushMessageReceiver {
 			PushPreference.setAppLoad(context, true);
 		}
 		PendingIntent contentIntent = PendingIntent.getActivity(context,
-				count++, notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+				count++, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
+		Notification notification = builder.setContentTitle(contentTitle).setContentText(contentText).setContentIntent(contentIntent).build();
 		notification.defaults = Notification.DEFAULT_SOUND;
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
-
-		notification.setLatestEventInfo(context, contentTitle, contentText,
-				contentIntent);
 
 		mNotificationManager.notify(count, notification);
 		vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
@@ -151,13 +149,13 @@ public class XiaoMiPushReceiver extends PushMessageReceiver {
 	}
 	/**
 	 * Returns the class name of the top activity in the most recent task, or null when the task
-	 * list is null.
+	 * list is null or empty.
 	 */
 	public static String getTopActivityName(Context context) {
 		ActivityManager activityManager = (ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);
 		String topActivityClassName=null;
-		if(runningTaskInfos != null){
+		if(runningTaskInfos != null && !runningTaskInfos.isEmpty()){
 			ComponentName f=runningTaskInfos.get(0).topActivity;
 			topActivityClassName=f.getClassName();
 		}

@@ -17,7 +17,6 @@ import com.app.choumei.hairstyle.business.LocalBusiness;
 import com.app.choumei.hairstyle.receiver.XiaoMiPushReceiver;
 import com.app.choumei.hairstyle.util.PushPreference;
 import com.app.choumei.hairstyle.util.UserPreference;
-import com.app.choumei.hairstyle.view.home.HomeActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -183,7 +182,7 @@ public class NotificationActivity extends Activity {
 			}
 			// 跳转到首页
 			Intent mIntent = new Intent();
-			mIntent.setClass(context, HomeActivity.class);
+			mIntent.setClassName(context, PageDataKey.myHome);
 			context.startActivity(mIntent);
 		}
 
