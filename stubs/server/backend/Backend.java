@@ -83,6 +83,7 @@ public final class Backend {
 		ActivityActions.register(this);
 		TokenActions.register(this);
 		AntiActions.register(this);
+		SharedActions.register(this);
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", ex -> {
 			try {
