@@ -401,7 +401,7 @@ public class ShoppingcartActivity extends BaseActivity {
                 if (jo_other != null) {
                     // Keeps the shared cart count in step with the server's totalNums whenever the
                     // list loads.
-                    LocalBusiness.shopcartNums = jo_other
+                    LocalBusiness.shopCartNum = jo_other
                             .optInt("totalNums");
                 }
                 JSONArray mainAr = jo.optJSONArray("main");
@@ -529,7 +529,7 @@ public class ShoppingcartActivity extends BaseActivity {
 				// keeps the list visible and shows the message.
 				ShoppingcartPreference.clearShopcart(this);
 				if (errorInfo.contains(getString(R.string.no_data))) {
-	                LocalBusiness.shopcartNums = 0 ;
+	                LocalBusiness.shopCartNum = 0 ;
 				    lv_shopping_cart.setVisibility(View.GONE);
 	                layout_empty.setVisibility(View.VISIBLE);
 	                tv_shopcart_empter_login.setVisibility(View.GONE);

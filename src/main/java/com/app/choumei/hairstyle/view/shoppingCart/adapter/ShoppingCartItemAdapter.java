@@ -278,10 +278,12 @@ public class ShoppingCartItemAdapter extends BaseAdapter implements IBusinessHan
 	 * 设置耗时限制
 	 */
 	private void setUseTimeLimitViasble(RelativeLayout layout_usetime_limit,TextView tv_spend_time_limit,String useLimit) {
-		// The row is shown only when a use-time limit is present.
+		// The row is shown only when a use-time limit is present; a reused row hides the previous item's.
 		if(!TextUtils.isEmpty(useLimit)){
 			layout_usetime_limit.setVisibility(View.VISIBLE);
 			tv_spend_time_limit.setText(useLimit);
+		}else{
+			layout_usetime_limit.setVisibility(View.GONE);
 		}
 	}
 
@@ -473,10 +475,10 @@ public class ShoppingCartItemAdapter extends BaseAdapter implements IBusinessHan
 			JSONObject item = (JSONObject) itemData.opt(currentPosition);
 			if(isPuls == 1){
 				item.put("nums", ++currentNum);
-				LocalBusiness.shopcartNums++;
+				LocalBusiness.shopCartNum++;
 			}else{
 				item.put("nums", --currentNum);
-				LocalBusiness.shopcartNums--;
+				LocalBusiness.shopCartNum--;
 			}
 			itemData.put(currentPosition, item);
 			adapter.notifyDataSetChanged();
@@ -491,7 +493,7 @@ public class ShoppingCartItemAdapter extends BaseAdapter implements IBusinessHan
 			e.printStackTrace();
 		}
 		if (pulsAndSubListener != null){
-			pulsAndSubListener.puls();
+			if (isPuls == 1) pulsAndSubListener.puls(); else pulsAndSubListener.subtract();
 		}
 		((ShoppingcartActivity)context).setTotalMoney();
 	}
