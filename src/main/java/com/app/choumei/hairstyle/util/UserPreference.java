@@ -206,6 +206,10 @@ public class UserPreference {
 		return getPreference(context).getBoolean(START_STATE, false);
 	}
 
+	public static void setStartState(Context context, boolean startState) {
+		putBoolean(context, START_STATE, startState);
+	}
+
 	/**
 	 * 是否已经加入公司
 	 */

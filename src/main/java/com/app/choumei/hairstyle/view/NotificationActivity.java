@@ -17,6 +17,7 @@ import com.app.choumei.hairstyle.business.LocalBusiness;
 import com.app.choumei.hairstyle.receiver.XiaoMiPushReceiver;
 import com.app.choumei.hairstyle.util.PushPreference;
 import com.app.choumei.hairstyle.util.UserPreference;
+import com.app.choumei.hairstyle.view.home.HomeActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -182,7 +183,7 @@ public class NotificationActivity extends Activity {
 			}
 			// 跳转到首页
 			Intent mIntent = new Intent();
-			mIntent.setClassName(context, PageDataKey.myHome);
+			mIntent.setClass(context, HomeActivity.class);
 			context.startActivity(mIntent);
 		}
 

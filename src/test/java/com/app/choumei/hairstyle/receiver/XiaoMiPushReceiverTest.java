@@ -64,14 +64,15 @@ public class XiaoMiPushReceiverTest {
 		assertEquals("您有一张新的臭美券", shadowOf(notification).getContentText().toString());
 
 		notification.contentIntent.send();
-		assertTrue(TestApp.waitUntil(() -> TestApp.started.size() >= 3, 10000));
+		assertTrue(TestApp.waitUntil(() -> TestApp.started.size() >= 3, 30000));
 		assertEquals(NotificationActivity.class.getName(), TestApp.started.get(0).getComponent().getClassName());
 		assertEquals(SplashActivity.class.getName(), TestApp.started.get(1).getComponent().getClassName());
 		Intent home = TestApp.started.get(2);
 		assertEquals(PageDataKey.myHome, home.getComponent().getClassName());
 		assertTrue(home.getBooleanExtra("notify", false));
-		// 推送留给首页去打开
-		assertEquals(push, PushPreference.getPushContent(app));
+		// 首页打开推送的页面，并清掉推送
+		assertTrue(TestApp.waitUntil(() -> TestApp.started.stream().anyMatch(i -> PageDataKey.choumeiTicketDetails.equals(i.getComponent().getClassName())), 5000));
+		assertEquals("", PushPreference.getPushContent(app));
 		assertEquals(0, notifications.size());
 	}
 

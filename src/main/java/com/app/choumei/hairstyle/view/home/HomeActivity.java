@@ -143,7 +143,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 				&& intent.getExtras().containsKey("isWomen")) {
 			isWomen = intent.getBooleanExtra("isWomen", true);
 		} else {
-			switch (UserPreference.getSex(this)) {
+			switch (UserPreference.getChooseSex(this)) {
 			case 1:
 				isWomen = true;
 				break;
@@ -158,7 +158,6 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		
 		PageManage.popTobPageList(PageDataKey.myHome);
 		MobclickAgent.setDebugMode(false);
-		MobclickAgent.updateOnlineConfig(this);
 		setSchemeData(intent);
 		return rootContent;
 	}
@@ -179,6 +178,8 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		handler.sendEmptyMessage(1);
 		// 请求购物车数量
 		requestShoppingCarNum();
+		// 请求限时抢购时间
+		requestTime(false);
 		// Safe to use sv_hairstyle_type here: a nonzero index implies the women view was inflated.
 		// The call restores the card that was centred before the activity left the screen.
 		if (mCurrentViewIndex!=0) {
@@ -509,7 +510,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 
 		iv_tag_wash.setVisibility(View.VISIBLE);
 
-		tv_tag_wash.setTextColor(R.color.shouye_nvsheng_huangse_wenzi);
+		tv_tag_wash.setTextColor(getResources().getColor(R.color.shouye_nvsheng_zise_wenzi));
 		tv_tag_wash.setTextSize(20);
 		tv_tag_wash.setOnClickListener(this);
 
