@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.awt.image.BufferedImage;
 import javax.imageio.ImageIO;
 
@@ -45,6 +46,8 @@ public final class Backend {
 	final Map<String, Action> index = new HashMap<String, Action>();
 	/** v1 actions by path */
 	final Map<String, Action> v1 = new HashMap<String, Action>();
+	/** 上传的文件: path → bytes, served from the image host */
+	final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
 
 	public static final class Tokens {
 		public final String accessToken;
@@ -84,6 +87,7 @@ public final class Backend {
 		TokenActions.register(this);
 		AntiActions.register(this);
 		SharedActions.register(this);
+		AccountActions.register(this);
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", ex -> {
 			try {
@@ -200,7 +204,7 @@ public final class Backend {
 		String service = host.split("\\.")[0].replaceFirst("^(dev|test|uat)-", "");
 		String path = uri.getPath();
 		if (service.equals(IMAGE_HOST) && (path.endsWith(".png") || path.endsWith(".jpg"))) {
-			byte[] png = png(path);
+			byte[] png = files.containsKey(path) ? files.get(path) : png(path);
 			ex.getResponseHeaders().set("Content-Type", "image/png");
 			ex.sendResponseHeaders(200, png.length);
 			ex.getResponseBody().write(png);
