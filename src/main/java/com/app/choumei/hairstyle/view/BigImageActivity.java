@@ -54,11 +54,11 @@ public class BigImageActivity extends BaseActivity {
 		// Bundle.getInt returns 0 when "imgIndex" is absent, so the pager then opens on the first
 		// image.
 		oldPosition = bundle.getInt("imgIndex");
-		if(((ArrayList<ImageBean>) bundle.getParcelableArrayList("userImg")) != null){
+		if(bundle.getParcelableArrayList("userImg") != null){
 			detailImageLists = bundle.getParcelableArrayList("userImg");
 		}	
 		// When both "userImg" and "hairImg" are present, "hairImg" wins because it is read last.
-		if(((ArrayList<ImageBean>) bundle.getParcelableArrayList("hairImg")) != null){
+		if(bundle.getParcelableArrayList("hairImg") != null){
 			detailImageLists = bundle.getParcelableArrayList("hairImg");
 		}	
 	}

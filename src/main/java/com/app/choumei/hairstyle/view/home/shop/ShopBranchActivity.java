@@ -173,7 +173,7 @@ public class ShopBranchActivity extends BaseActivity {
 
 			reSetListView();// 重置列表刷新状态
 
-			JSONObject other = branchData.optJSONObject("other");
+			JSONObject other = data.optJSONObject("other");
 
 			if (other != null) {// 获取总数量
 				// Updated after the rows are shown, so the new total only reaches the next

@@ -31,9 +31,13 @@ public class ShopTypeListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Redraws right away, so the old row loses its highlight and the new one gains it.
+	 * Redraws right away, so the old row loses its highlight and the new one gains it. An
+	 * unchanged position does not redraw: the item list calls this from every layout.
 	 */
 	public void setSelectPos(int selectPos) {
+		if (this.selectPos == selectPos) {
+			return;
+		}
 		this.selectPos = selectPos;
 		this.notifyDataSetChanged();
 	}
