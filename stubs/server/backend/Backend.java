@@ -90,6 +90,7 @@ public final class Backend {
 		PayActions.register(this);
 		HomeActions.register(this);
 		AccountActions.register(this);
+		ShopActions.register(this);
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", ex -> {
 			try {
