@@ -426,6 +426,7 @@ public class IdleOnSaleItemActivity extends BaseActivity implements AdapterView.
 
 	@Override
 	public void onErrorResult(EBusinessType business, String errorCode, String errorInfo, Object session) {
+		super.onErrorResult(business, errorCode, errorInfo, session);
 		DialogUtils.showToast(this, errorInfo);
 		reSetListView();
 		mListView.CloseRefreshOrLoading();

@@ -1483,7 +1483,7 @@ public class ItemDetailActivity extends BaseActivity {
 		if (TextUtils.equals((CharSequence) session, "infoItem")) {
 			LocalBusiness.getInstance().setErrorCodeFilter(this, errorCode,
 					errorInfo);
-		} else if (TextUtils.equals((CharSequence) session, "collectActItem")) {
+		} else if (TextUtils.equals((CharSequence) session, "collectItemUser")) {
 			LocalBusiness.getInstance().setErrorCodeFilter(this, errorCode,
 					errorInfo);
 		} else if (TextUtils.equals((CharSequence) session, "addShopcart")) {

@@ -448,9 +448,12 @@ public class ItemListActivity extends BaseActivity implements AdapterView.OnItem
 	}
 
 	/**
-	 * Runs after either zone response and handles every zone result received so far.
+	 * Runs after either zone response and builds both groups once both have arrived.
 	 */
 	private void getPriceOrCityZone() {
+		if (PriceZone == null || CityZone == null) {
+			return;
+		}
 
 		if (PriceZone != null) {
 			

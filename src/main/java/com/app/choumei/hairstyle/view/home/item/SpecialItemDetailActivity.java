@@ -652,8 +652,6 @@ public class SpecialItemDetailActivity extends BaseActivity {
 			if(dayInnage == 0){
 				setSaleEnd();
 				setCanBuy(false);
-			}else{
-				setCanBuy(true);
 			}
 		}
 	}

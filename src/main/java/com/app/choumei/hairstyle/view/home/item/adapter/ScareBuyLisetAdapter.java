@@ -186,10 +186,10 @@ public class ScareBuyLisetAdapter extends BaseAdapter {
 			JSONObject jsonObj = (JSONObject) v.getTag(R.id.adapter_data);
 			String itemId = jsonObj.optString("itemId");
 			
-			// The item id is stored in LocalBusiness and in the itemDetail page data before the
-			// page switch below.
+			// The item id is stored in LocalBusiness and in the specialItemDetail page data before
+			// the page switch below.
 			LocalBusiness.getInstance().itemIdInView = itemId; 	
-			DataManage.LookupPageData(PageDataKey.itemDetail).put("itemId",  itemId);
+			DataManage.LookupPageData(PageDataKey.specialItemDetail).put("itemId",  itemId);
 			
 			PageManage.toPageKeepOldPageState(PageDataKey.specialItemDetail);
 		}
