@@ -91,6 +91,7 @@ public final class Backend {
 		HomeActions.register(this);
 		AccountActions.register(this);
 		ShopActions.register(this);
+		ItemActions.register(this);
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", ex -> {
 			try {
