@@ -84,6 +84,8 @@ public final class Backend {
 		TokenActions.register(this);
 		AntiActions.register(this);
 		SharedActions.register(this);
+		Uploads.register(this);
+		EvaluateActions.register(this);
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", ex -> {
 			try {
@@ -199,6 +201,23 @@ public final class Backend {
 		String host = uri.getHost() != null ? uri.getHost() : ex.getRequestHeaders().getFirst("Host").split(":")[0];
 		String service = host.split("\\.")[0].replaceFirst("^(dev|test|uat)-", "");
 		String path = uri.getPath();
+		if (service.equals("upload")) {
+			byte[] out = Uploads.receive(ex.getRequestBody().readAllBytes(), ex.getRequestHeaders().getFirst("Content-Type"))
+					.toString().getBytes(StandardCharsets.UTF_8);
+			ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+			ex.sendResponseHeaders(200, out.length);
+			ex.getResponseBody().write(out);
+			System.out.println("backend: " + host + " " + path + " upload -> " + new String(out, StandardCharsets.UTF_8));
+			return;
+		}
+		if (service.equals(IMAGE_HOST) && Uploads.stored(path) != null) {
+			byte[] file = Uploads.stored(path);
+			ex.getResponseHeaders().set("Content-Type", "image/jpeg");
+			ex.sendResponseHeaders(200, file.length);
+			ex.getResponseBody().write(file);
+			System.out.println("backend: " + host + " " + path + " upload image -> 200");
+			return;
+		}
 		if (service.equals(IMAGE_HOST) && (path.endsWith(".png") || path.endsWith(".jpg"))) {
 			byte[] png = png(path);
 			ex.getResponseHeaders().set("Content-Type", "image/png");

@@ -74,6 +74,7 @@ public class EvaluateListActivity extends BaseActivity {
 		if (isFefresh) {
 			if (canRequest) {
 				isFefresh = false;
+				page = 1;
 				requestCommentList(true);
 			}
 		}

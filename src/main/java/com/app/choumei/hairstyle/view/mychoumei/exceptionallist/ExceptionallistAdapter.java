@@ -42,8 +42,8 @@ public class ExceptionallistAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// Rows are recycled: a reused convertView brings its Holder through the tag, so any
-		// property a branch sets may still be there when the row is reused.
+		// Rows are recycled: a reused convertView brings its Holder through the tag, so every
+		// branch sets the colours and visibilities it shows.
 		Holder holder = null;
 		if (convertView == null) {
 			holder = new Holder();
@@ -83,6 +83,8 @@ public class ExceptionallistAdapter extends BaseAdapter {
 			holder.excepiton_nostr.setVisibility(View.INVISIBLE);
 			holder.iv_exceptional.setVisibility(View.VISIBLE);
 		}else{
+			holder.exceptionallist_money.setTextColor(context.getResources().getColor(R.color.black));
+			holder.exceptionallist_user.setTextColor(context.getResources().getColor(R.color.black));
 			holder.excepiton_nostr.setVisibility(View.VISIBLE);
 			holder.excepiton_nostr.setText(data.optString("noStr"));
 			holder.iv_exceptional.setVisibility(View.GONE);

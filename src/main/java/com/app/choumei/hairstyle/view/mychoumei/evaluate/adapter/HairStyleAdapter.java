@@ -73,10 +73,12 @@ public class HairStyleAdapter extends BaseAdapter {
 		} else {
 			hodler = (ViewHodler) convertView.getTag();
 		}
-		// Only the chosen row's avatar frame gets the pressed background here.
+		// Only the chosen row's avatar frame gets the pressed background; every other row is cleared.
 		if (position == pos) {
 			hodler.layout_head_icon
 					.setBackgroundResource(R.drawable.pingjia_yuan_pressed);
+		} else {
+			hodler.layout_head_icon.setBackgroundResource(0);
 		}
 		// Each entry must be a JSON object. optJSONObject returns null for anything else, and the
 		// next line dereferences it.
