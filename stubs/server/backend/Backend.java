@@ -84,6 +84,7 @@ public final class Backend {
 		TokenActions.register(this);
 		AntiActions.register(this);
 		SharedActions.register(this);
+		MyListActions.register(this);
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", ex -> {
 			try {

@@ -200,8 +200,8 @@ public class MyHairStyleView implements View.OnClickListener{
 			ImageLoderUtils.dispalyImage(
 					"drawable://2130838081",
 					image1);
-			imagePath.add("drawable://2130838057");
-			MyHairInfo.put(R.id.image1, "drawable://2130838057");
+			imagePath.add("drawable://2130838080");
+			MyHairInfo.put(R.id.image1, "drawable://2130838080");
 		} else {
 			ImageLoderUtils.dispalyImage(MyHairInfo.get(R.id.image1), image1);
 			imagePath.add(MyHairInfo.get(R.id.image1));
@@ -245,7 +245,7 @@ public class MyHairStyleView implements View.OnClickListener{
 		}
 
 		if (MyHairInfo == null || MyHairInfo.get(TimeKey) == null
-				|| MyHairInfo.get(R.id.image4).equals("")) {
+				|| MyHairInfo.get(TimeKey).equals("")) {
 			InitTimeData();
 		} else {
 			tv_change_date.setText(MyHairInfo.get(TimeKey));

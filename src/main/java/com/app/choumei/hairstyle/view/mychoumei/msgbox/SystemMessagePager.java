@@ -64,6 +64,7 @@ public class SystemMessagePager implements IBusinessHandle {
 		if (!LocalBusiness.getInstance().isLogin(context)) {
 			tv_message_empty.setText(context.getString(R.string.empty_no_msg));
 			layout_message_empty.setVisibility(View.VISIBLE);
+			isRefresh = true;
 		} else {
 			layout_message_empty.setVisibility(View.GONE);
 		}

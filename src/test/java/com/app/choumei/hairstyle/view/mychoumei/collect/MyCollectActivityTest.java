@@ -1,0 +1,105 @@
+package com.app.choumei.hairstyle.view.mychoumei.collect;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import backend.Backend;
+
+import cn.com.anaf.manage.DataManage;
+
+import com.app.choumei.hairstyle.PageDataKey;
+import com.app.choumei.hairstyle.R;
+import com.app.choumei.hairstyle.TestApp;
+import com.app.choumei.hairstyle.util.UserPreference;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyCollectActivityTest {
+
+	@After
+	public void tearDown() {
+		TestApp.reset();
+	}
+
+	static void login(String userId) {
+		Backend.Tokens tokens = TestApp.backend().issueTokens(userId);
+		UserPreference.saveUser(TestApp.app(), userId, "", "", "", "", "", 1, 0, "", "", "", "0", "",
+				tokens.accessToken, tokens.refreshToken);
+	}
+
+	static List<String> texts(View view) {
+		List<String> out = new ArrayList<String>();
+		if (view instanceof TextView && view.isShown()) {
+			out.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return out;
+	}
+
+	private static MyCollectActivity open() {
+		return TestApp.launch(MyCollectActivity.class, new Intent());
+	}
+
+	private static ListView list(Activity page, int index) {
+		ViewPager pager = (ViewPager) page.findViewById(R.id.vp_mycollect);
+		// 两页按顺序加入ViewPager：0 店铺，1 项目
+		return (ListView) pager.getChildAt(index).findViewById(R.id.lv_mycollect);
+	}
+
+	@Test
+	public void favouriteSalonsAndItemsAreListedAndOpen() {
+		login("10001");
+		MyCollectActivity page = open();
+		TextView salonNum = (TextView) page.findViewById(R.id.tv_collect_salon_num);
+		assertTrue(TestApp.waitUntil(() -> salonNum.getText().toString().equals("(2)")
+				&& list(page, 0).getCount() == 4, 10000));
+		assertEquals("(2)", ((TextView) page.findViewById(R.id.tv_collect_item_num)).getText().toString());
+		ListView salons = list(page, 0);
+		TestApp.waitUntil(() -> salons.getChildCount() > 2, 1000);
+		assertTrue(texts(salons).contains("名剪沙龙(王府井店)"));
+
+		salons.performItemClick(salons.getChildAt(1), 1, 0);
+		TestApp.waitUntil(() -> false, 100);
+		assertEquals(PageDataKey.shop, TestApp.unknownPages.get(0).getComponent().getClassName());
+		assertEquals("101", DataManage.LookupPageData(PageDataKey.shop).getString("shopId"));
+
+		page.findViewById(R.id.rl_selector_item).performClick();
+		assertEquals(1, ((ViewPager) page.findViewById(R.id.vp_mycollect)).getCurrentItem());
+		ListView items = list(page, 1);
+		TestApp.waitUntil(() -> items.getChildCount() > 2, 1000);
+		assertTrue(texts(items).contains("时尚烫发"));
+		items.performItemClick(items.getChildAt(2), 2, 0);
+		TestApp.waitUntil(() -> false, 100);
+		assertEquals(PageDataKey.itemDetail, TestApp.unknownPages.get(1).getComponent().getClassName());
+		assertEquals("1012", DataManage.LookupPageData(PageDataKey.itemDetail).getString("itemId"));
+	}
+
+	@Test
+	public void newUserSeesNoFavouritesAndZeroCounts() {
+		login("10003");
+		MyCollectActivity page = open();
+		assertTrue(TestApp.waitUntil(() -> texts(page.getWindow().getDecorView()).contains("还没有收藏的项目")
+				&& texts(page.getWindow().getDecorView()).contains("还没有收藏的店铺"), 10000));
+		assertEquals("(0)", ((TextView) page.findViewById(R.id.tv_collect_salon_num)).getText().toString());
+		assertEquals("(0)", ((TextView) page.findViewById(R.id.tv_collect_item_num)).getText().toString());
+	}
+}
