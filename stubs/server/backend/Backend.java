@@ -94,6 +94,7 @@ public final class Backend {
 		ItemActions.register(this);
 		Uploads.register(this);
 		EvaluateActions.register(this);
+		MyListActions.register(this);
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", ex -> {
 			try {
