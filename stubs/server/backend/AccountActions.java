@@ -203,7 +203,7 @@ public final class AccountActions {
 				throw new ApiError("10107", "头像上传失败");
 			}
 			String path = "/user/head/" + user.getString("userId") + "_" + (++heads) + ".png";
-			b.files.put(path, file);
+			Uploads.store(path, file);
 			user.put("img", "http://" + Backend.IMAGE_HOST + ".hairapp.example" + path);
 			return new JSONObject().put("main", new JSONObject().put("img", user.getString("img")));
 		});

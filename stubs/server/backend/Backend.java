@@ -18,7 +18,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
 import java.awt.image.BufferedImage;
 import javax.imageio.ImageIO;
 
@@ -46,8 +45,6 @@ public final class Backend {
 	final Map<String, Action> index = new HashMap<String, Action>();
 	/** v1 actions by path */
 	final Map<String, Action> v1 = new HashMap<String, Action>();
-	/** 上传的文件: path → bytes, served from the image host */
-	final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
 
 	public static final class Tokens {
 		public final String accessToken;
@@ -228,7 +225,7 @@ public final class Backend {
 			return;
 		}
 		if (service.equals(IMAGE_HOST) && (path.endsWith(".png") || path.endsWith(".jpg"))) {
-			byte[] png = files.containsKey(path) ? files.get(path) : png(path);
+			byte[] png = png(path);
 			ex.getResponseHeaders().set("Content-Type", "image/png");
 			ex.sendResponseHeaders(200, png.length);
 			ex.getResponseBody().write(png);

@@ -68,6 +68,13 @@ class Uploads {
 				.put("response", new JSONObject().put("img", url + ".jpg").put("thumbimg", url + "-thumb.jpg"));
 	}
 
+	/** Keeps a file the image host then serves at path. */
+	static void store(String path, byte[] file) {
+		synchronized (files) {
+			files.put(path, file);
+		}
+	}
+
 	/** A stored upload (or its thumbnail) by image-host path, or null. */
 	static byte[] stored(String path) {
 		synchronized (files) {

@@ -8,6 +8,7 @@ import cn.com.anaf.manage.PageManage;
 
 import com.app.choumei.hairstyle.R;
 import com.app.choumei.hairstyle.view.BaseActivity;
+import com.app.choumei.hairstyle.view.home.item.ScareBuyListActivity;
 
 /**
  * 
@@ -48,8 +49,7 @@ public class ScareBuyActivity extends BaseActivity {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.btn_scarebuy:
-            Intent intent=new Intent();
-            intent.setClassName(this, "com.app.choumei.hairstyle.view.home.item.ScareBuyListActivity");
+            Intent intent=new Intent(this,ScareBuyListActivity.class);
 			startActivity(intent);
 			// The list screen is started first and this screen then closes, so going back from the
 			// list skips this reminder.
