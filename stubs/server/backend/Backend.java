@@ -85,6 +85,7 @@ public final class Backend {
 		AntiActions.register(this);
 		SharedActions.register(this);
 		PayActions.register(this);
+		RewardActions.register(this);
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", ex -> {
 			try {

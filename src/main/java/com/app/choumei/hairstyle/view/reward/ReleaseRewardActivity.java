@@ -908,6 +908,7 @@ public class ReleaseRewardActivity extends BaseActivity {
 				@Override
 				public void onClick(View v) {
 					UmengCountUtils.onEvent(ReleaseRewardActivity.this, "5-3_SJ-1-1-1");
+					MissionConfirmDialog.getInstance().closeDialog();
 					commit();
 				}
 			}, orderInfo);

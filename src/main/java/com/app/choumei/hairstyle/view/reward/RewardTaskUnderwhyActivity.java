@@ -189,10 +189,7 @@ public class RewardTaskUnderwhyActivity extends BaseActivity {
 			JSONObject jsonObj = new JSONObject();
 			try {
 				jsonObj.put("userId", LocalBusiness.getInstance().getUserId(this));
-				// Here the serial number is sent as a number parsed from the displayed text, while
-				// the anti-fraud call sends the same text as a string. The text must be numeric
-				// for Double.valueOf to succeed.
-				jsonObj.put("bountySn", Double.valueOf(tv_reward_sn.getText().toString()));
+				jsonObj.put("bountySn", tv_reward_sn.getText().toString());
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
