@@ -92,6 +92,7 @@ public final class Backend {
 		Uploads.register(this);
 		EvaluateActions.register(this);
 		MyListActions.register(this);
+		RewardActions.register(this);
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", ex -> {
 			try {
