@@ -93,6 +93,7 @@ public final class Backend {
 		EvaluateActions.register(this);
 		MyListActions.register(this);
 		RewardActions.register(this);
+		RewardTaskActions.register(this);
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", ex -> {
 			try {

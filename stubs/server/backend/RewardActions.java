@@ -312,7 +312,7 @@ public class RewardActions {
 		return out;
 	}
 
-	private static String area(Db db, JSONObject task) {
+	static String area(Db db, JSONObject task) {
 		JSONObject town = db.town(task.optString("district"));
 		if (town == null) {
 			return "全城";
@@ -326,7 +326,7 @@ public class RewardActions {
 		return town.optString("tName");
 	}
 
-	private static String selectText(String selectType) {
+	static String selectText(String selectType) {
 		return selectType.equals("1") ? "自己选择" : selectType.equals("2") ? "臭美指派" : "指定老发型师";
 	}
 

@@ -322,7 +322,7 @@ public class RewardEvaluateActivity extends BaseActivity {
             // 相册图片
                 case RESULT_LOCAL:
                     String AbsolutePath = MyStringUtils.getLocalImag(intent, this);
-                    if ("".equals(AbsolutePath) || AbsolutePath != null) {
+                    if (!"".equals(AbsolutePath) && AbsolutePath != null) {
                         updateGridView(AbsolutePath);
                     } else {
                         Toast.makeText(this, "\u65e0\u6548\u8def\u5f84\uff01", 500).show();
