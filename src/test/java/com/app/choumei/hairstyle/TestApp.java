@@ -10,6 +10,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
 
+import cn.com.anaf.model.bean.MyBean;
+import cn.com.anaf.view.BasePage;
+
 import com.app.choumei.hairstyle.business.LocalBusiness;
 import com.app.choumei.hairstyle.view.home.gift.provider.ActivitiesProvider;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -117,6 +120,27 @@ public final class TestApp {
 			Field provider = ActivitiesProvider.class.getDeclaredField("mInstance");
 			provider.setAccessible(true);
 			provider.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The newest intent started for this page class, or null. */
+	public static Intent lastStarted(String page) {
+		for (int i = started.size() - 1; i >= 0; i--) {
+			if (started.get(i).getComponent() != null && page.equals(started.get(i).getComponent().getClassName())) {
+				return started.get(i);
+			}
+		}
+		return null;
+	}
+
+	/** The page data a page took when it was created (its selfData). */
+	public static MyBean selfData(Activity page) {
+		try {
+			Field field = BasePage.class.getDeclaredField("selfData");
+			field.setAccessible(true);
+			return (MyBean) field.get(page);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}

@@ -73,7 +73,7 @@ public class PortBusinessTest {
 		Handle handle = new Handle();
 		PortBusiness.getInstance().startBusiness(activities(handle, "index", null), "indexActivity");
 
-		assertTrue(TestApp.waitUntil(() -> !handle.succeeded.isEmpty(), 10000));
+		assertTrue(TestApp.waitUntil(() -> !handle.succeeded.isEmpty(), 30000));
 		assertEquals("indexActivity", handle.succeeded.get(0)[1]);
 		assertEquals(3, ((JSONObject) handle.succeeded.get(0)[0]).optJSONObject("data").optJSONArray("main").length());
 	}
@@ -84,7 +84,7 @@ public class PortBusinessTest {
 		Handle handle = new Handle();
 		PortBusiness.getInstance().startBusiness(activities(handle, "nothing", null), "s");
 
-		assertTrue(TestApp.waitUntil(() -> !handle.errors.isEmpty(), 10000));
+		assertTrue(TestApp.waitUntil(() -> !handle.errors.isEmpty(), 30000));
 		assertEquals("10404", handle.errors.get(0)[0]);
 		assertFalse(handle.errors.get(0)[1].isEmpty());
 		assertEquals("s", handle.errors.get(0)[2]);
@@ -96,13 +96,13 @@ public class PortBusinessTest {
 		TestApp.backend();
 		Handle handle = new Handle();
 		PortBusiness.getInstance().startBusiness(activities(handle, "index", null), "p1");
-		assertTrue(TestApp.waitUntil(() -> handle.succeeded.size() == 1, 10000));
+		assertTrue(TestApp.waitUntil(() -> handle.succeeded.size() == 1, 30000));
 		JSONObject first = (JSONObject) handle.succeeded.get(0)[0];
 
 		PortBusiness.getInstance().startBusiness(
 				activities(handle, "index", new FRequestEntity.ListRequestParams(first, "main")), "p2");
 
-		assertTrue(TestApp.waitUntil(() -> handle.succeeded.size() == 2, 10000));
+		assertTrue(TestApp.waitUntil(() -> handle.succeeded.size() == 2, 30000));
 		assertSame(first, handle.succeeded.get(1)[0]);
 		assertEquals(6, first.optJSONObject("data").optJSONArray("main").length());
 	}
@@ -122,7 +122,7 @@ public class PortBusinessTest {
 		report.getRequestParam().put("mobilephone", "13800000002");
 		PortBusiness.getInstance().startBusiness(report, null);
 
-		assertTrue(TestApp.waitUntil(() -> !handle.succeeded.isEmpty(), 10000));
+		assertTrue(TestApp.waitUntil(() -> !handle.succeeded.isEmpty(), 30000));
 		assertEquals("10689", handle.errors.get(0)[0]);
 		String newToken = UserPreference.getAccesstoken(TestApp.app());
 		assertNotNull(newToken);

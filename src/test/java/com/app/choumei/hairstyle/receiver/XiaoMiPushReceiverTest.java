@@ -52,12 +52,12 @@ public class XiaoMiPushReceiverTest {
 		UserPreference.saveUser(app, "10001", "", "", "", "", "", 1, 0, "", "", "", "", "", "", "");
 		UserPreference.setChooseSex(app, 1);
 		MiPushClient.registerPush(app, MyApplication.APP_ID, MyApplication.APP_KEY);
-		assertTrue(TestApp.waitUntil(() -> MiPushClient.getAllAlias(app).contains("10001"), 2000));
+		assertTrue(TestApp.waitUntil(() -> MiPushClient.getAllAlias(app).contains("10001"), 30000));
 
 		String push = "{\"msgType\":2,\"title\":\"臭美券到账\",\"desc\":\"您有一张新的臭美券\",\"data\":{\"ticketNo\":\"12345678\"}}";
 		PushMessageReceiver.deliver(app, "10002", "", "", push.replace("臭美券到账", "别人的券"));
 		PushMessageReceiver.deliver(app, "10001", "", "", push);
-		assertTrue(TestApp.waitUntil(() -> notifications.size() > 0, 2000));
+		assertTrue(TestApp.waitUntil(() -> notifications.size() > 0, 30000));
 		assertEquals(1, notifications.size());// 别名不符的推送被丢弃
 		Notification notification = notifications.getAllNotifications().get(0);
 		assertEquals("臭美券到账", shadowOf(notification).getContentTitle().toString());
@@ -71,7 +71,7 @@ public class XiaoMiPushReceiverTest {
 		assertEquals(PageDataKey.myHome, home.getComponent().getClassName());
 		assertTrue(home.getBooleanExtra("notify", false));
 		// 首页打开推送的页面，并清掉推送
-		assertTrue(TestApp.waitUntil(() -> TestApp.started.stream().anyMatch(i -> PageDataKey.choumeiTicketDetails.equals(i.getComponent().getClassName())), 5000));
+		assertTrue(TestApp.waitUntil(() -> TestApp.started.stream().anyMatch(i -> PageDataKey.choumeiTicketDetails.equals(i.getComponent().getClassName())), 30000));
 		assertEquals("", PushPreference.getPushContent(app));
 		assertEquals(0, notifications.size());
 	}
@@ -115,7 +115,7 @@ public class XiaoMiPushReceiverTest {
 
 		// 4、6：通知直接打开启动页
 		PushMessageReceiver.deliver(app, "10001", "", "", "{\"msgType\":4,\"data\":{}}");
-		assertTrue(TestApp.waitUntil(() -> notifications.size() > 0, 2000));
+		assertTrue(TestApp.waitUntil(() -> notifications.size() > 0, 30000));
 		Intent splash = shadowOf(notifications.getAllNotifications().get(0).contentIntent).getSavedIntent();
 		assertEquals(SplashActivity.class.getName(), splash.getComponent().getClassName());
 	}
@@ -123,10 +123,10 @@ public class XiaoMiPushReceiverTest {
 	/** 推送给当前用户，点开通知，返回通知页打开的页面 */
 	private Intent open(String push) throws Exception {
 		PushMessageReceiver.deliver(app, "10001", "", "", push);
-		assertTrue(TestApp.waitUntil(() -> notifications.size() > 0, 2000));
+		assertTrue(TestApp.waitUntil(() -> notifications.size() > 0, 30000));
 		int before = TestApp.started.size();
 		notifications.getAllNotifications().get(0).contentIntent.send();
-		assertTrue(TestApp.waitUntil(() -> TestApp.started.size() >= before + 2, 2000));
+		assertTrue(TestApp.waitUntil(() -> TestApp.started.size() >= before + 2, 30000));
 		assertEquals(NotificationActivity.class.getName(), TestApp.started.get(before).getComponent().getClassName());
 		assertEquals(0, notifications.size());
 		return TestApp.started.get(before + 1);

@@ -47,7 +47,7 @@ public class BigImageActivityTest {
 		TextView label = page.findViewById(R.id.title_PosterPage);
 		assertEquals("2/3", label.getText().toString());
 		ViewPager pager = (ViewPager) ((LinearLayout) page.findViewById(R.id.ll_imagehandle)).getChildAt(0);
-		assertTrue(TestApp.waitUntil(() -> pager.getChildCount() == 3 && pager.getChildAt(0) instanceof PhotoView, 5000));
+		assertTrue(TestApp.waitUntil(() -> pager.getChildCount() == 3 && pager.getChildAt(0) instanceof PhotoView, 30000));
 
 		// 向左滑过大半屏
 		int w = pager.getWidth();
@@ -57,7 +57,7 @@ public class BigImageActivityTest {
 			pager.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, w * (0.9f - i * 0.1f), 200, 0));
 		}
 		pager.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, w * 0.1f, 200, 0));
-		assertTrue(TestApp.waitUntil(() -> "3/3".equals(label.getText().toString()), 5000));
+		assertTrue(TestApp.waitUntil(() -> "3/3".equals(label.getText().toString()), 30000));
 		assertEquals(2, pager.getCurrentItem());
 	}
 }

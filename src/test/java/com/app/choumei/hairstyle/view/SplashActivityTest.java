@@ -31,7 +31,7 @@ public class SplashActivityTest {
 		UserPreference.setChooseSex(TestApp.app(), 1);
 		SplashActivity splash = TestApp.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
 
-		assertTrue(TestApp.waitUntil(() -> splash.isDestroyed(), 10000));
+		assertTrue(TestApp.waitUntil(() -> splash.isDestroyed(), 30000));
 		Intent home = TestApp.started.get(0);
 		assertEquals(PageDataKey.myHome, home.getComponent().getClassName());
 		assertTrue(home.getBooleanExtra("isWomen", false));

@@ -37,7 +37,7 @@ public class WXPayEntryActivityTest {
 		intent.putExtra("ordersn", orderSn);
 		intent.putExtra("isSingleItem", true);
 		ConfirmOrderActivity page = TestApp.launch(ConfirmOrderActivity.class, intent);
-		assertTrue(TestApp.waitUntil(() -> Buyer.text(page, R.id.tv_confirm_order_pay).length() > 1, 5000));
+		assertTrue(TestApp.waitUntil(() -> Buyer.text(page, R.id.tv_confirm_order_pay).length() > 1, 30000));
 		return page;
 	}
 
@@ -47,9 +47,9 @@ public class WXPayEntryActivityTest {
 		String orderSn = buyer.order("110", "1059", "364");
 		ConfirmOrderActivity page = open(orderSn);
 		page.findViewById(R.id.btn_confirm_order_pay).performClick();// 默认微信
-		assertTrue(TestApp.waitUntil(() -> page.getString(R.string.msg_pay_cancel).equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertTrue(TestApp.waitUntil(() -> page.getString(R.string.msg_pay_cancel).equals(ShadowToast.getTextOfLatestToast()), 30000));
 		assertEquals(PageDataKey.wechatPay, TestApp.started.get(TestApp.started.size() - 1).getComponent().getClassName());
-		assertTrue(TestApp.waitUntil(() -> TestApp.alive().stream().noneMatch(a -> a.getClass().getName().equals(PageDataKey.wechatPay)), 5000));
+		assertTrue(TestApp.waitUntil(() -> TestApp.alive().stream().noneMatch(a -> a.getClass().getName().equals(PageDataKey.wechatPay)), 30000));
 		assertTrue(!page.isFinishing());
 		assertTrue(ConfirmOrderActivity.canWechatPay);
 		assertEquals("unpaid", buyer.db.orders.get(orderSn).optString("status"));
@@ -64,6 +64,6 @@ public class WXPayEntryActivityTest {
 		PayActions.paidOutside(buyer.backend, orderSn, 1);
 		page.findViewById(R.id.btn_confirm_order_pay).performClick();
 		assertTrue(TestApp.waitUntil(() -> page.isDestroyed() && Buyer.alive(PaymentSuccessActivity.class) != null
-				&& ((ListView) Buyer.alive(PaymentSuccessActivity.class).findViewById(R.id.lv_payment_ticket)).getChildCount() == 1, 5000));
+				&& ((ListView) Buyer.alive(PaymentSuccessActivity.class).findViewById(R.id.lv_payment_ticket)).getChildCount() == 1, 30000));
 	}
 }

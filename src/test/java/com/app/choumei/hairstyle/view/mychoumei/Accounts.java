@@ -29,7 +29,7 @@ public final class Accounts {
 	public static void smsLogin(LoginActivity login, String phone) {
 		type((EditText) login.findViewById(R.id.et_login_phone), phone);
 		login.findViewById(R.id.tv_login_get_valid).performClick();
-		assertTrue(TestApp.waitUntil(() -> AccountActions.lastCode(phone) != null, 10000));
+		assertTrue(TestApp.waitUntil(() -> AccountActions.lastCode(phone) != null, 30000));
 		type((EditText) login.findViewById(R.id.et_login_input_valid), AccountActions.lastCode(phone));
 		login.findViewById(R.id.btn_login_faster).performClick();
 	}

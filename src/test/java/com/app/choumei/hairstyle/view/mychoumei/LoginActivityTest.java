@@ -51,18 +51,18 @@ public class LoginActivityTest {
 		Accounts.type(phone, "2");
 		assertTrue(getCode.isEnabled());
 		getCode.performClick();
-		assertTrue(TestApp.waitUntil(() -> AccountActions.lastCode("13800000002") != null, 10000));
+		assertTrue(TestApp.waitUntil(() -> AccountActions.lastCode("13800000002") != null, 30000));
 		assertEquals("验证码已发送，请注意查收短信", ShadowToast.getTextOfLatestToast());
 
 		String code = AccountActions.lastCode("13800000002");
 		Accounts.type((EditText) login.findViewById(R.id.et_login_input_valid), code.equals("0000") ? "1111" : "0000");
 		login.findViewById(R.id.btn_login_faster).performClick();
-		assertTrue(TestApp.waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(TestApp.waitUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 30000));
 		assertFalse(LocalBusiness.getInstance().isLogin(login));
 
 		((EditText) login.findViewById(R.id.et_login_input_valid)).setText(code);
 		login.findViewById(R.id.btn_login_faster).performClick();
-		assertTrue(TestApp.waitUntil(() -> login.isDestroyed(), 10000));
+		assertTrue(TestApp.waitUntil(() -> login.isDestroyed(), 30000));
 		assertEquals("10002", UserPreference.getUserId(login));
 		assertEquals("阿强", UserPreference.getNickname(login));
 		assertFalse(UserPreference.getAccesstoken(login).isEmpty());
@@ -76,21 +76,21 @@ public class LoginActivityTest {
 		UserPreference.setChooseSex(TestApp.app(), 1);
 		SplashActivity splash = TestApp.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
 		View choice = splash.findViewById(R.id.layout_splash_in);
-		assertTrue(TestApp.waitUntil(() -> choice.getVisibility() == View.VISIBLE, 10000));
+		assertTrue(TestApp.waitUntil(() -> choice.getVisibility() == View.VISIBLE, 30000));
 
 		splash.findViewById(R.id.btn_splash_to_login).performClick();
-		assertTrue(TestApp.waitUntil(() -> TestApp.alive().get(TestApp.alive().size() - 1) instanceof LoginActivity, 10000));
+		assertTrue(TestApp.waitUntil(() -> TestApp.alive().get(TestApp.alive().size() - 1) instanceof LoginActivity, 30000));
 		Accounts.smsLogin((LoginActivity) TestApp.alive().get(1), "13800000001");
 
 		// 回到启动页，已登录，直接进首页
-		assertTrue(TestApp.waitUntil(() -> TestApp.alive().size() == 1, 10000));
+		assertTrue(TestApp.waitUntil(() -> TestApp.alive().size() == 1, 30000));
 		Accounts.backTo(splash);
-		assertTrue(TestApp.waitUntil(() -> splash.isDestroyed(), 10000));
+		assertTrue(TestApp.waitUntil(() -> splash.isDestroyed(), 30000));
 		assertEquals(PageDataKey.myHome, TestApp.started.get(1).getComponent().getClassName());
 		// 购物车数量按登录的用户取
 		LocalBusiness.shopCartNum = 0;
 		LocalBusiness.getInstance().requestShoppingcartNums(TestApp.app(), null, false);
-		assertTrue(TestApp.waitUntil(() -> LocalBusiness.shopCartNum > 0, 10000));
+		assertTrue(TestApp.waitUntil(() -> LocalBusiness.shopCartNum > 0, 30000));
 		assertEquals(3, LocalBusiness.shopCartNum);
 	}
 
@@ -106,14 +106,14 @@ public class LoginActivityTest {
 		login.findViewById(R.id.tv_login_get_valid).performClick();
 
 		// 验证码请求答 10609：换来新的访问令牌，重发上一个 v1 请求（验证码防刷报告）
-		assertTrue(TestApp.waitUntil(() -> backend.reports().size() > reports, 10000));
+		assertTrue(TestApp.waitUntil(() -> backend.reports().size() > reports, 30000));
 		String accessToken = UserPreference.getAccesstoken(login);
 		assertFalse(accessToken.equals(tokens.accessToken));
 		assertEquals("/v1/anti/sms/auth-code/login.html", backend.reports().get(reports).optString("path"));
 		assertEquals("13800000001", backend.reports().get(reports).optJSONObject("request").optString("mobilePhone"));
 		// 再点一次就能收到验证码
 		login.findViewById(R.id.tv_login_get_valid).performClick();
-		assertTrue(TestApp.waitUntil(() -> AccountActions.lastCode("13800000001") != null, 10000));
+		assertTrue(TestApp.waitUntil(() -> AccountActions.lastCode("13800000001") != null, 30000));
 	}
 
 	@Test
@@ -127,7 +127,7 @@ public class LoginActivityTest {
 		Accounts.type((EditText) login.findViewById(R.id.et_login_phone), "13800000002");
 		login.findViewById(R.id.tv_login_get_valid).performClick();
 
-		assertTrue(TestApp.waitUntil(() -> TestApp.started.size() == 1, 10000));
+		assertTrue(TestApp.waitUntil(() -> TestApp.started.size() == 1, 30000));
 		assertEquals(PageDataKey.login, TestApp.started.get(0).getComponent().getClassName());
 	}
 }

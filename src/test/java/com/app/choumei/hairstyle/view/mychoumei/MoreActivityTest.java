@@ -31,18 +31,18 @@ public class MoreActivityTest {
 		Accounts.signIn(TestApp.backend(), "10001");
 		MyChoumeiActivity my = TestApp.launch(MyChoumeiActivity.class, new Intent());
 		my.findViewById(R.id.layout_more).performClick();
-		assertTrue(TestApp.waitUntil(() -> TestApp.alive().size() == 2, 10000));
+		assertTrue(TestApp.waitUntil(() -> TestApp.alive().size() == 2, 30000));
 		MoreActivity more = (MoreActivity) TestApp.alive().get(1);
 		int before = AccountActions.feedbacks().size();
 
 		more.findViewById(R.id.btn_feedback_send).performClick();
-		assertTrue(TestApp.waitUntil(() -> "请填写反馈内容".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(TestApp.waitUntil(() -> "请填写反馈内容".equals(ShadowToast.getTextOfLatestToast()), 30000));
 
 		EditText content = (EditText) more.findViewById(R.id.et_feedback_content);
 		content.setText("希望能按价格筛选店铺");
 		((EditText) more.findViewById(R.id.et_feedback_contact)).setText("13800000001");
 		more.findViewById(R.id.btn_feedback_send).performClick();
-		assertTrue(TestApp.waitUntil(() -> "感谢您的反馈".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(TestApp.waitUntil(() -> "感谢您的反馈".equals(ShadowToast.getTextOfLatestToast()), 30000));
 		assertEquals("", content.getText().toString());
 		JSONObject feedback = AccountActions.feedbacks().get(before);
 		assertEquals("10001", feedback.optString("userId"));

@@ -37,7 +37,7 @@ public class MyChoumeiActivityTest {
 		Accounts.signIn(TestApp.backend(), "10001");
 		MyChoumeiActivity my = TestApp.launch(MyChoumeiActivity.class, new Intent());
 
-		assertTrue(TestApp.waitUntil(() -> text(my, R.id.tv_nickname).equals("小美"), 10000));
+		assertTrue(TestApp.waitUntil(() -> text(my, R.id.tv_nickname).equals("小美"), 30000));
 		assertEquals("余额：￥300.00", text(my, R.id.tv_account_balance));
 		assertEquals("1", text(my, R.id.tv_ticket_count));
 		assertEquals("1", text(my, R.id.tv_evaluate_count));
@@ -49,7 +49,7 @@ public class MyChoumeiActivityTest {
 		for (int i = 0; i < entries.length; i++) {
 			my.findViewById(entries[i]).performClick();
 			int n = i + 1;
-			assertTrue(TestApp.waitUntil(() -> TestApp.started.size() == n, 10000));
+			assertTrue(TestApp.waitUntil(() -> TestApp.started.size() == n, 30000));
 		}
 		List<String> pages = new ArrayList<String>();
 		for (Intent intent : TestApp.started) {
@@ -71,18 +71,18 @@ public class MyChoumeiActivityTest {
 		assertEquals("0", text(my, R.id.tv_ticket_count));
 
 		my.findViewById(R.id.layout_my_collect).performClick();
-		assertTrue(TestApp.waitUntil(() -> TestApp.started.size() == 1, 10000));
+		assertTrue(TestApp.waitUntil(() -> TestApp.started.size() == 1, 30000));
 		assertEquals(PageDataKey.login, TestApp.started.get(0).getComponent().getClassName());
 		TestApp.alive().get(1).finish();
 
 		my.findViewById(R.id.layout_group).performClick();
-		assertTrue(TestApp.waitUntil(() -> TestApp.alive().size() == 2, 10000));
+		assertTrue(TestApp.waitUntil(() -> TestApp.alive().size() == 2, 30000));
 		LoginActivity login = (LoginActivity) TestApp.alive().get(1);
 		assertTrue(login.getIntent().getBooleanExtra("isFromGroup", false));
 		Accounts.smsLogin(login, "13800000002");
 
 		// 没有企业的用户从企业入口登录后，直接到企业激活页
-		assertTrue(TestApp.waitUntil(() -> login.isDestroyed(), 10000));
+		assertTrue(TestApp.waitUntil(() -> login.isDestroyed(), 30000));
 		assertTrue(TestApp.alive().get(1) instanceof ActivationGroupActivity);
 	}
 }

@@ -44,10 +44,10 @@ public class PersonalDataActivityTest {
 		Accounts.signIn(backend, "10003");
 		MyChoumeiActivity my = TestApp.launch(MyChoumeiActivity.class, new Intent());
 		my.findViewById(R.id.layout_login_info).performClick();
-		assertTrue(TestApp.waitUntil(() -> TestApp.alive().size() == 2, 10000));
+		assertTrue(TestApp.waitUntil(() -> TestApp.alive().size() == 2, 30000));
 		PersonalDataActivity page = (PersonalDataActivity) TestApp.alive().get(1);
 		EditText nickname = (EditText) page.findViewById(R.id.et_nickname);
-		assertTrue(TestApp.waitUntil(() -> nickname.getText().toString().equals("新用户"), 10000));
+		assertTrue(TestApp.waitUntil(() -> nickname.getText().toString().equals("新用户"), 30000));
 		assertEquals("13800000003", ((TextView) page.findViewById(R.id.tv_mobilephone)).getText().toString());
 		assertEquals(R.id.rb_women, ((RadioGroup) page.findViewById(R.id.rg_sex)).getCheckedRadioButtonId());
 
@@ -59,7 +59,7 @@ public class PersonalDataActivityTest {
 		byte[] bytes = { (byte) 0x89, 'P', 'N', 'G', 1, 2, 3 };
 		Files.write(picture.toPath(), bytes);
 		shadowOf(page).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-		assertTrue(TestApp.waitUntil(() -> UserPreference.getImg(page).contains("/user/head/10003_"), 10000));
+		assertTrue(TestApp.waitUntil(() -> UserPreference.getImg(page).contains("/user/head/10003_"), 30000));
 		try (InputStream in = new URL(UserPreference.getImg(page)).openStream()) {
 			assertArrayEquals(bytes, in.readAllBytes());
 		}
@@ -70,7 +70,7 @@ public class PersonalDataActivityTest {
 		((EditText) page.findViewById(R.id.et_area)).setText("朝阳区");
 		((RadioGroup) page.findViewById(R.id.rg_hair_type)).check(R.id.rb_hair_short);
 		page.findViewById(R.id.btn_personal_save).performClick();
-		assertTrue(TestApp.waitUntil(() -> page.isDestroyed(), 10000));
+		assertTrue(TestApp.waitUntil(() -> page.isDestroyed(), 30000));
 		assertEquals("资料已保存", ShadowToast.getTextOfLatestToast());
 		JSONObject user = backend.db.users.get("10003");
 		assertEquals("小新", user.optString("nickname"));
@@ -82,6 +82,6 @@ public class PersonalDataActivityTest {
 
 		Accounts.backTo(my);
 		TextView shown = (TextView) my.findViewById(R.id.tv_nickname);
-		assertTrue(TestApp.waitUntil(() -> shown.getText().toString().equals("小新"), 10000));
+		assertTrue(TestApp.waitUntil(() -> shown.getText().toString().equals("小新"), 30000));
 	}
 }

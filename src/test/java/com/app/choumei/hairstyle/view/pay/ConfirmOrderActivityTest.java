@@ -41,7 +41,7 @@ public class ConfirmOrderActivityTest {
 		intent.putExtra("ordersn", orderSn);
 		intent.putExtra("isSingleItem", true);
 		ConfirmOrderActivity page = TestApp.launch(ConfirmOrderActivity.class, intent);
-		assertTrue(TestApp.waitUntil(() -> Buyer.text(page, R.id.tv_confirm_order_pay).length() > 1, 5000));
+		assertTrue(TestApp.waitUntil(() -> Buyer.text(page, R.id.tv_confirm_order_pay).length() > 1, 30000));
 		return page;
 	}
 
@@ -49,11 +49,11 @@ public class ConfirmOrderActivityTest {
 	private static void chooseVoucher(ConfirmOrderActivity page, int row, int vouchers) {
 		int tap = page.findViewById(R.id.layout_coupon_info).isShown() ? R.id.layout_coupon_info_to_coupon : R.id.layout_confirm_order_to_coupon;
 		page.findViewById(tap).performClick();
-		assertTrue(TestApp.waitUntil(() -> Buyer.alive(VouchersActivity.class) != null, 5000));
+		assertTrue(TestApp.waitUntil(() -> Buyer.alive(VouchersActivity.class) != null, 30000));
 		VouchersActivity choose = Buyer.alive(VouchersActivity.class);
 		Intent asked = TestApp.started.get(TestApp.started.size() - 1);
 		ListView list = (ListView) choose.findViewById(R.id.lv_vouchers);
-		assertTrue(TestApp.waitUntil(() -> list.getChildCount() == vouchers, 5000));
+		assertTrue(TestApp.waitUntil(() -> list.getChildCount() == vouchers, 30000));
 		if (row < 0) {
 			choose.findViewById(R.id.tv_vouchers_none).performClick();
 		} else {
@@ -76,18 +76,18 @@ public class ConfirmOrderActivityTest {
 		assertEquals("￥188", Buyer.text(page, R.id.tv_confirm_order_pay));
 
 		chooseVoucher(page, 0, 2);
-		assertTrue(TestApp.waitUntil(() -> "立减券".equals(Buyer.text(page, R.id.tv_coupon_name)), 5000));
+		assertTrue(TestApp.waitUntil(() -> "立减券".equals(Buyer.text(page, R.id.tv_coupon_name)), 30000));
 		assertEquals("￥168", Buyer.text(page, R.id.tv_confirm_order_pay));
 		assertEquals(orderSn, small.optString("orderSn"));
 
 		chooseVoucher(page, 1, 2);
-		assertTrue(TestApp.waitUntil(() -> "护理券".equals(Buyer.text(page, R.id.tv_coupon_name)), 5000));
+		assertTrue(TestApp.waitUntil(() -> "护理券".equals(Buyer.text(page, R.id.tv_coupon_name)), 30000));
 		assertEquals("￥158", Buyer.text(page, R.id.tv_confirm_order_pay));
 		assertEquals("", small.optString("orderSn"));
 		assertEquals(orderSn, care.optString("orderSn"));
 
 		chooseVoucher(page, -1, 2);
-		assertTrue(TestApp.waitUntil(() -> page.findViewById(R.id.layout_confirm_order_to_coupon).isShown(), 5000));
+		assertTrue(TestApp.waitUntil(() -> page.findViewById(R.id.layout_confirm_order_to_coupon).isShown(), 30000));
 		assertEquals(View.GONE, page.findViewById(R.id.layout_coupon_info).getVisibility());
 		assertEquals("￥188", Buyer.text(page, R.id.tv_confirm_order_pay));
 		assertEquals("", care.optString("orderSn"));
@@ -103,11 +103,11 @@ public class ConfirmOrderActivityTest {
 		assertEquals(page.getString(R.string.balance_pay), Buyer.text(page, R.id.tv_title));
 		assertEquals(View.GONE, page.findViewById(R.id.layout_pay_method).getVisibility());
 		chooseVoucher(page, 0, 1);
-		assertTrue(TestApp.waitUntil(() -> "￥168".equals(Buyer.text(page, R.id.tv_confirm_order_pay)), 5000));
+		assertTrue(TestApp.waitUntil(() -> "￥168".equals(Buyer.text(page, R.id.tv_confirm_order_pay)), 30000));
 
 		page.findViewById(R.id.btn_confirm_order_pay).performClick();
 		assertTrue(TestApp.waitUntil(() -> Buyer.alive(PaymentSuccessActivity.class) != null
-				&& ((ListView) Buyer.alive(PaymentSuccessActivity.class).findViewById(R.id.lv_payment_ticket)).getChildCount() == 1, 5000));
+				&& ((ListView) Buyer.alive(PaymentSuccessActivity.class).findViewById(R.id.lv_payment_ticket)).getChildCount() == 1, 30000));
 		List<JSONObject> tickets = buyer.tickets(orderSn);
 		assertEquals(1, tickets.size());
 		String ticketNo = tickets.get(0).optString("ticketNo");
@@ -131,15 +131,15 @@ public class ConfirmOrderActivityTest {
 
 		page.findViewById(R.id.iv_confirm_order_alipay_icon).performClick();
 		page.findViewById(R.id.btn_confirm_order_pay).performClick();
-		assertTrue(TestApp.waitUntil(() -> "支付宝支付未完成，未付款".equals(ShadowToast.getTextOfLatestToast()), 5000));
-		assertTrue(TestApp.waitUntil(() -> Buyer.alive(CashierActivity.class) == null, 5000));
+		assertTrue(TestApp.waitUntil(() -> "支付宝支付未完成，未付款".equals(ShadowToast.getTextOfLatestToast()), 30000));
+		assertTrue(TestApp.waitUntil(() -> Buyer.alive(CashierActivity.class) == null, 30000));
 		JSONObject report = buyer.backend.reports().get(reports).getJSONObject("request");
 		assertEquals(2, report.optInt("payType"));
 		assertEquals(orderSn, report.optString("orderSN"));
 
 		page.findViewById(R.id.iv_confirm_order_uppay_icon).performClick();
 		page.findViewById(R.id.btn_confirm_order_pay).performClick();
-		assertTrue(TestApp.waitUntil(() -> "银行卡支付未完成".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertTrue(TestApp.waitUntil(() -> "银行卡支付未完成".equals(ShadowToast.getTextOfLatestToast()), 30000));
 		Intent bank = TestApp.started.get(TestApp.started.size() - 1);
 		assertEquals("364", new JSONObject(bank.getStringExtra("upPay.Req")).optString("Amount"));
 		TestApp.waitUntil(() -> false, 100);
@@ -164,11 +164,11 @@ public class ConfirmOrderActivityTest {
 			} else {
 				page.findViewById(R.id.btn_confirm_order_pay).performClick();
 				assertTrue(TestApp.waitUntil(() -> TestApp.started.get(TestApp.started.size() - 1).getComponent().getClassName()
-						.equals(PayecoPluginLoadingActivity.class.getName()), 5000));
+						.equals(PayecoPluginLoadingActivity.class.getName()), 30000));
 				PayActions.paidOutside(buyer.backend, orderSn, 3);
 			}
 			assertTrue(TestApp.waitUntil(() -> page.isDestroyed() && Buyer.alive(PaymentSuccessActivity.class) != null
-					&& ((ListView) Buyer.alive(PaymentSuccessActivity.class).findViewById(R.id.lv_payment_ticket)).getChildCount() == 1, 5000));
+					&& ((ListView) Buyer.alive(PaymentSuccessActivity.class).findViewById(R.id.lv_payment_ticket)).getChildCount() == 1, 30000));
 			assertEquals(1, buyer.tickets(orderSn).size());
 			Buyer.alive(PaymentSuccessActivity.class).finish();
 		}

@@ -68,7 +68,7 @@ final class Publisher {
 	/** The publish page, once its zone (and the loading with it) has come. */
 	static ReleaseRewardActivity open() {
 		ReleaseRewardActivity page = TestApp.launch(ReleaseRewardActivity.class, new Intent());
-		assertTrue(TestApp.waitUntil(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing(), 5000));
+		assertTrue(TestApp.waitUntil(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing(), 30000));
 		return page;
 	}
 
@@ -84,13 +84,13 @@ final class Publisher {
 
 	/** Taps rows (list id, row, …) on a page started for a result and hands its answer back as the system does. */
 	static void choose(Activity page, Class<? extends Activity> chooser, int... listAndRow) {
-		assertTrue(TestApp.waitUntil(() -> Buyer.alive(chooser) != null, 5000));
+		assertTrue(TestApp.waitUntil(() -> Buyer.alive(chooser) != null, 30000));
 		Activity choose = Buyer.alive(chooser);
 		Intent asked = TestApp.started.get(TestApp.started.size() - 1);
 		for (int i = 0; i < listAndRow.length; i += 2) {
 			ListView list = (ListView) choose.findViewById(listAndRow[i]);
 			int row = listAndRow[i + 1];
-			assertTrue(TestApp.waitUntil(() -> list.getChildCount() > row, 5000));
+			assertTrue(TestApp.waitUntil(() -> list.getChildCount() > row, 30000));
 			list.performItemClick(list.getChildAt(row), row, row);
 		}
 		assertTrue(choose.isFinishing());

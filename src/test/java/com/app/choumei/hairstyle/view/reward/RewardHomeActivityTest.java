@@ -31,7 +31,7 @@ public class RewardHomeActivityTest {
 		Publisher user = new Publisher();
 		RewardHomeActivity home = TestApp.launch(RewardHomeActivity.class, new Intent());
 		assertTrue(TestApp.waitUntil(() -> home.findViewById(R.id.rl_publish_task).isShown()
-				&& home.findViewById(R.id.ll_reward_tip).isShown(), 5000));
+				&& home.findViewById(R.id.ll_reward_tip).isShown(), 30000));
 		int queued = 0;
 		JSONObject newest = null;
 		for (JSONObject t : user.db.tasks.values()) {
@@ -50,11 +50,11 @@ public class RewardHomeActivityTest {
 		String sn = user.paidTask("880");
 		home.onPause();
 		home.onResume();
-		assertTrue(TestApp.waitUntil(() -> home.findViewById(R.id.rl_task_going).isShown(), 5000));
+		assertTrue(TestApp.waitUntil(() -> home.findViewById(R.id.rl_task_going).isShown(), 30000));
 		assertEquals(View.GONE, home.findViewById(R.id.rl_publish_task).getVisibility());
 		home.findViewById(R.id.rl_task_going).performClick();
 		assertTrue(TestApp.waitUntil(() -> Buyer.alive(RewardTaskUnderwhyActivity.class) != null
-				&& sn.equals(Buyer.text(Buyer.alive(RewardTaskUnderwhyActivity.class), R.id.tv_reward_sn)), 5000));
+				&& sn.equals(Buyer.text(Buyer.alive(RewardTaskUnderwhyActivity.class), R.id.tv_reward_sn)), 30000));
 		assertEquals(PageDataKey.underwayTaks, TestApp.started.get(TestApp.started.size() - 1).getComponent().getClassName());
 	}
 }

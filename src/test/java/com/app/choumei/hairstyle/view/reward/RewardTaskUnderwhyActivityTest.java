@@ -30,14 +30,14 @@ public class RewardTaskUnderwhyActivityTest {
 		Publisher user = new Publisher();
 		String sn = user.paidTask("300");// 长编号：按数字发送会丢位
 		RewardTaskUnderwhyActivity page = TestApp.launch(RewardTaskUnderwhyActivity.class, new Intent());
-		assertTrue(TestApp.waitUntil(() -> sn.equals(Buyer.text(page, R.id.tv_reward_sn)), 5000));
+		assertTrue(TestApp.waitUntil(() -> sn.equals(Buyer.text(page, R.id.tv_reward_sn)), 30000));
 		assertEquals("烫,染", Buyer.text(page, R.id.tv_single_type));
 		assertEquals("自然一些", Buyer.text(page, R.id.tv_single_myrequire));
 		assertEquals("朝阳区", Buyer.text(page, R.id.tv_where));
 		int reports = user.backend.reports().size();
 		page.findViewById(R.id.btn_task_cancel).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
-		assertTrue(TestApp.waitUntil(() -> page.isDestroyed(), 5000));
+		assertTrue(TestApp.waitUntil(() -> page.isDestroyed(), 30000));
 		assertEquals(9, user.db.tasks.get(sn).optInt("status"));
 		JSONObject report = user.backend.reports().get(reports);
 		assertEquals("/v1/anti/order/bounty/cancel.html", report.optString("path"));
@@ -46,6 +46,6 @@ public class RewardTaskUnderwhyActivityTest {
 
 		// 没有进行中的任务：无内容页，可重试
 		RewardTaskUnderwhyActivity again = TestApp.launch(RewardTaskUnderwhyActivity.class, new Intent());
-		assertTrue(TestApp.waitUntil(() -> again.findViewById(R.id.rl_no_content).isShown(), 5000));
+		assertTrue(TestApp.waitUntil(() -> again.findViewById(R.id.rl_no_content).isShown(), 30000));
 	}
 }

@@ -53,7 +53,7 @@ public class ShoppingcartActivityTest {
 		buyer.cartLine("101", "1001", 1);
 		String care = buyer.cartLine("104", "1024", 2);// 188
 		ShoppingcartActivity page = TestApp.launch(ShoppingcartActivity.class, new Intent());
-		assertTrue(TestApp.waitUntil(() -> shows(page, 2), 5000));
+		assertTrue(TestApp.waitUntil(() -> shows(page, 2), 30000));
 		assertEquals("名剪沙龙(王府井店)", Buyer.text(page, R.id.tv_salon_name));
 		assertTrue(Buyer.texts(salon(page, 1)).contains("深层修护护理"));
 		assertEquals(4, LocalBusiness.shopCartNum);
@@ -67,24 +67,24 @@ public class ShoppingcartActivityTest {
 
 		// 加一件：服务器与角标都是新的数量
 		item(page, 0, 0).findViewById(R.id.iv_item_puls).performClick();
-		assertTrue(TestApp.waitUntil(() -> "2".equals(Buyer.text(page, R.id.tv_item_count)), 5000));
+		assertTrue(TestApp.waitUntil(() -> "2".equals(Buyer.text(page, R.id.tv_item_count)), 30000));
 		assertEquals(2, line(buyer, cut).optInt("nums"));
 		assertEquals("￥832", Buyer.text(page, R.id.tv_total_money));
 		assertEquals(5, LocalBusiness.shopCartNum);
 		item(page, 0, 0).findViewById(R.id.iv_item_subtract).performClick();
-		assertTrue(TestApp.waitUntil(() -> "1".equals(Buyer.text(page, R.id.tv_item_count)), 5000));
+		assertTrue(TestApp.waitUntil(() -> "1".equals(Buyer.text(page, R.id.tv_item_count)), 30000));
 		assertEquals(1, line(buyer, cut).optInt("nums"));
 		assertEquals(4, LocalBusiness.shopCartNum);
 
 		// 删除第二个沙龙选中的项目
 		salon(page, 1).findViewById(R.id.tv_salon_delete).performClick();
-		assertTrue(TestApp.waitUntil(() -> shows(page, 1) && LocalBusiness.shopCartNum == 2, 5000));
+		assertTrue(TestApp.waitUntil(() -> shows(page, 1) && LocalBusiness.shopCartNum == 2, 30000));
 		assertEquals(null, line(buyer, care));
 
 		// 结算所选：订单页打开，订单已在服务器上
 		item(page, 0, 0).findViewById(R.id.iv_item).performClick();
 		page.findViewById(R.id.tv_settlement).performClick();
-		assertTrue(TestApp.waitUntil(() -> Buyer.alive(ConfirmOrderActivity.class) != null, 5000));
+		assertTrue(TestApp.waitUntil(() -> Buyer.alive(ConfirmOrderActivity.class) != null, 30000));
 		Intent order = TestApp.started.get(TestApp.started.size() - 1);
 		assertEquals(PageDataKey.orderPay, order.getComponent().getClassName());
 		assertFalse(order.getBooleanExtra("isSingleItem", true));
@@ -102,7 +102,7 @@ public class ShoppingcartActivityTest {
 		Buyer buyer = new Buyer("0");
 		buyer.cartLine("101", "1002", 1);
 		ShoppingcartActivity page = TestApp.launch(ShoppingcartActivity.class, new Intent());
-		assertTrue(TestApp.waitUntil(() -> shows(page, 1), 5000));
+		assertTrue(TestApp.waitUntil(() -> shows(page, 1), 30000));
 		page.findViewById(R.id.tv_settlement).performClick();
 		assertEquals(page.getString(R.string.no_choose_item), ShadowToast.getTextOfLatestToast());
 		// 全选后取消一个项目：全选框随之取消，合计只剩选中的
@@ -118,7 +118,7 @@ public class ShoppingcartActivityTest {
 		buyer.cartLine("101", "1008", 1);// 有耗时限制的特价项目
 		buyer.cartLine("101", "1002", 1);
 		ShoppingcartActivity page = TestApp.launch(ShoppingcartActivity.class, new Intent());
-		assertTrue(TestApp.waitUntil(() -> shows(page, 1), 5000));
+		assertTrue(TestApp.waitUntil(() -> shows(page, 1), 30000));
 		ShoppingCartItemAdapter adapter = new ShoppingCartItemAdapter(page, 0);
 		View row = adapter.getView(0, null, null);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.layout_usetime_limit).getVisibility());

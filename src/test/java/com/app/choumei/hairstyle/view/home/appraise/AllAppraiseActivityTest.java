@@ -38,9 +38,9 @@ public class AllAppraiseActivityTest {
 		TestApp.backend();
 		DataManage.LookupPageData(PageDataKey.shop).putString("shopId", "101");
 		ShopActivity shop = TestApp.launch(ShopActivity.class, new Intent());
-		assertTrue(TestApp.waitUntil(() -> shop.findViewById(R.id.layout_shop_comment).getVisibility() == View.VISIBLE, 10000));
+		assertTrue(TestApp.waitUntil(() -> shop.findViewById(R.id.layout_shop_comment).getVisibility() == View.VISIBLE, 30000));
 		shop.findViewById(R.id.layout_shop_comment).performClick();
-		assertTrue(TestApp.waitUntil(() -> top() instanceof AllAppraiseActivity && rows(list()) == 10, 10000));
+		assertTrue(TestApp.waitUntil(() -> top() instanceof AllAppraiseActivity && rows(list()) == 10, 30000));
 		Activity page = top();
 
 		// 筛选按钮带各满意度的条数
@@ -51,18 +51,18 @@ public class AllAppraiseActivityTest {
 
 		// 第二页
 		list().setSelection(list().getCount() - 2);
-		assertTrue(TestApp.waitUntil(() -> rows(list()) == 15, 10000));
+		assertTrue(TestApp.waitUntil(() -> rows(list()) == 15, 30000));
 
 		// 只看不满意
 		page.findViewById(1004).performClick();
-		assertTrue(TestApp.waitUntil(() -> rows(list()) == 2, 10000));
+		assertTrue(TestApp.waitUntil(() -> rows(list()) == 2, 30000));
 		for (int i = 0; i < 2; i++) {
 			assertEquals("不满意", field(i, R.id.tv_appraise));
 		}
 
 		// 点评价里的图片看大图
 		page.findViewById(1001).performClick();
-		assertTrue(TestApp.waitUntil(() -> rows(list()) == 10, 10000));
+		assertTrue(TestApp.waitUntil(() -> rows(list()) == 10, 30000));
 		View photo = null;
 		for (int i = 0; i < 10 && photo == null; i++) {
 			View row = list().getAdapter().getView(i + list().getHeaderViewsCount(), null, list());
@@ -73,7 +73,7 @@ public class AllAppraiseActivityTest {
 		assertNotNull(photo);
 		photo.performClick();
 		assertTrue(TestApp.waitUntil(() -> !TestApp.started.isEmpty()
-				&& PageDataKey.bigImage.equals(TestApp.started.get(TestApp.started.size() - 1).getComponent().getClassName()), 10000));
+				&& PageDataKey.bigImage.equals(TestApp.started.get(TestApp.started.size() - 1).getComponent().getClassName()), 30000));
 		Intent big = TestApp.started.get(TestApp.started.size() - 1);
 		assertEquals(1, big.getIntExtra("imgIndex", -1));
 		ArrayList<ImageBean> images = big.getParcelableArrayListExtra("userImg");

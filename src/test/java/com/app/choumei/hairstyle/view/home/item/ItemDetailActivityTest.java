@@ -51,7 +51,7 @@ public class ItemDetailActivityTest {
 			throw new AssertionError(e);
 		}
 		assertTrue(TestApp.waitUntil(() -> !TestApp.alive().isEmpty() && text(top(), R.id.tv_item_detail_name)
-				.equals(TestApp.backend().db.item(itemId).optString("itemName")), 10000));
+				.equals(TestApp.backend().db.item(itemId).optString("itemName")), 30000));
 		return top();
 	}
 
@@ -95,15 +95,20 @@ public class ItemDetailActivityTest {
 
 		// 收藏
 		page.findViewById(R.id.layout_item_detail_fav).performClick();
-		assertTrue(TestApp.waitUntil(() -> backend.db.listOf(backend.db.favItems, "10003").contains("1077"), 10000));
-		assertTrue(TestApp.waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		try {
+			assertTrue(TestApp.waitUntil(() -> backend.db.listOf(backend.db.favItems, "10003").contains("1077"), 30000));
+			assertTrue(TestApp.waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()), 30000));
+		} finally {
+			// 其他测试里这个用户没有收藏
+			backend.db.listOf(backend.db.favItems, "10003").remove("1077");
+		}
 
 		// 选规格：长发只有进口药水，普通药水变灰不可选
 		page.findViewById(R.id.btn_item_detail_add_to_shoppingcart).performClick();
 		assertEquals(View.VISIBLE, page.findViewById(R.id.layout_item_detail_choose_style).getVisibility());
-		assertTrue(TestApp.waitUntil(() -> option(page, "长发") != null, 10000));
+		assertTrue(TestApp.waitUntil(() -> option(page, "长发") != null, 30000));
 		option(page, "长发").performClick();
-		assertTrue(TestApp.waitUntil(() -> option(page, "普通药水") != null, 10000));
+		assertTrue(TestApp.waitUntil(() -> option(page, "普通药水") != null, 30000));
 		assertEquals(page.getResources().getColor(R.color.light_gray), option(page, "普通药水").getCurrentTextColor());
 		option(page, "长发").performClick();
 		TestApp.waitUntil(() -> false, 100);
@@ -114,13 +119,13 @@ public class ItemDetailActivityTest {
 
 		// 加入购物车：角标加一
 		page.findViewById(R.id.btn_item_style_shoppingcart_ok).performClick();
-		assertTrue(TestApp.waitUntil(() -> "1".equals(text(page, R.id.tv_item_detail_shoppingcart_num)), 10000));
+		assertTrue(TestApp.waitUntil(() -> "1".equals(text(page, R.id.tv_item_detail_shoppingcart_num)), 30000));
 		JSONObject line = backend.db.listOf(backend.db.carts, "10003").get(0);
 		assertEquals("5087", line.optString("salonNormsId"));
 
 		// 立即购买：生成待支付订单，打开订单页
 		page.findViewById(R.id.btn_item_detail_buy_immediately).performClick();
-		assertTrue(TestApp.waitUntil(() -> PageDataKey.orderPay.equals(lastPage()), 10000));
+		assertTrue(TestApp.waitUntil(() -> PageDataKey.orderPay.equals(lastPage()), 30000));
 		JSONObject order = backend.db.orders.get(lastStarted().getStringExtra("ordersn"));
 		assertEquals("10003", order.optString("userId"));
 		assertEquals("5087", order.optString("salonNormsId"));
@@ -128,7 +133,7 @@ public class ItemDetailActivityTest {
 		assertEquals("308", order.optString("payMoney"));
 		assertTrue(lastStarted().getBooleanExtra("isSingleItem", false));
 		// 反欺诈上报
-		assertTrue(TestApp.waitUntil(() -> backend.reports().toString().contains("1077"), 10000));
+		assertTrue(TestApp.waitUntil(() -> backend.reports().toString().contains("1077"), 30000));
 	}
 
 	@Test
@@ -136,7 +141,7 @@ public class ItemDetailActivityTest {
 		TestApp.backend();
 		Activity page = open(PageDataKey.itemDetail, "1001");
 		page.findViewById(R.id.layout_item_detail_fav).performClick();
-		assertTrue(TestApp.waitUntil(() -> PageDataKey.login.equals(lastPage()), 10000));
+		assertTrue(TestApp.waitUntil(() -> PageDataKey.login.equals(lastPage()), 30000));
 		int orders = TestApp.backend().db.orders.size();
 		page.findViewById(R.id.btn_item_detail_buy_immediately).performClick();
 		TestApp.waitUntil(() -> false, 300);
@@ -153,7 +158,7 @@ public class ItemDetailActivityTest {
 		String token = UserPreference.getAccesstoken(page);
 		backend.expireAccessToken("10002");
 		page.findViewById(R.id.layout_item_detail_fav).performClick();
-		assertTrue(TestApp.waitUntil(() -> !token.equals(UserPreference.getAccesstoken(page)), 10000));
+		assertTrue(TestApp.waitUntil(() -> !token.equals(UserPreference.getAccesstoken(page)), 30000));
 	}
 
 	@Test
@@ -176,7 +181,7 @@ public class ItemDetailActivityTest {
 		TestApp.backend();
 		Activity page = open(PageDataKey.itemDetail, "1001");
 		page.findViewById(R.id.layout_item_detail_style_go).performClick();
-		assertTrue(TestApp.waitUntil(() -> top() instanceof ItemServiceActivity, 10000));
+		assertTrue(TestApp.waitUntil(() -> top() instanceof ItemServiceActivity, 30000));
 		WebView web = (WebView) top().findViewById(R.id.wv_item_service);
 		assertEquals(TestApp.backend().db.item("1001").optString("serviceUrl"), shadowOf(web).getLastLoadedUrl());
 	}

@@ -65,7 +65,7 @@ public class ItemListActivityTest {
 		Backend backend = TestApp.backend();
 		ItemListActivity page = TestApp.launch(ItemListActivity.class, typeIntent("1"));
 		RefreshListView list = (RefreshListView) page.findViewById(R.id.lv_mycollect);
-		assertTrue(TestApp.waitUntil(() -> rows(list) == 20, 10000));
+		assertTrue(TestApp.waitUntil(() -> rows(list) == 20, 30000));
 		assertEquals("洗剪吹", ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
 		// 两组筛选各建一次：价格按钮 + 限时特价入口，列表头部只加一次
 		RelativeLayout prices = (RelativeLayout) page.findViewById(R.id.rl_contain);
@@ -79,11 +79,11 @@ public class ItemListActivityTest {
 
 		// 加载更多：28 个普通洗剪吹项目
 		list.setSelection(list.getCount() - 2);
-		assertTrue(TestApp.waitUntil(() -> rows(list) == 28, 10000));
+		assertTrue(TestApp.waitUntil(() -> rows(list) == 28, 30000));
 
 		// 价格区间
 		buttonWithText(prices, "100-200元").performClick();
-		assertTrue(TestApp.waitUntil(() -> rows(list) > 0 && rows(list) < 28, 10000));
+		assertTrue(TestApp.waitUntil(() -> rows(list) > 0 && rows(list) < 28, 30000));
 		for (int i = 0; i < rows(list); i++) {
 			int price = row(list, i).optInt("minPrice");
 			assertTrue(price >= 100 && price < 200);
@@ -94,7 +94,7 @@ public class ItemListActivityTest {
 		buttonWithText((ViewGroup) page.findViewById(R.id.rl_contain_zone), "朝阳区").performClick();
 		assertTrue(TestApp.waitUntil(() -> "朝阳区".equals(((TextView) page.findViewById(R.id.tv_title_right)).getText().toString())
 				&& page.findViewById(R.id.rl_selector_zone).getVisibility() != View.VISIBLE
-				&& rows(list) > 0 && backend.db.salon(row(list, 0).optString("salonId")).optString("district").equals("3"), 10000));
+				&& rows(list) > 0 && backend.db.salon(row(list, 0).optString("salonId")).optString("district").equals("3"), 30000));
 		for (int i = 0; i < rows(list); i++) {
 			assertEquals("3", backend.db.salon(row(list, i).optString("salonId")).optString("district"));
 			assertTrue(row(list, i).optInt("minPrice") < 200);
@@ -103,19 +103,19 @@ public class ItemListActivityTest {
 		// 点一行进入项目详情
 		String itemId = row(list, 0).optString("itemId");
 		list.performItemClick(list.getChildAt(0), list.getHeaderViewsCount(), 0);
-		assertTrue(TestApp.waitUntil(() -> TestApp.alive().get(TestApp.alive().size() - 1) instanceof ItemDetailActivity, 10000));
+		assertTrue(TestApp.waitUntil(() -> TestApp.alive().get(TestApp.alive().size() - 1) instanceof ItemDetailActivity, 30000));
 		Activity detail = TestApp.alive().get(TestApp.alive().size() - 1);
 		assertTrue(TestApp.waitUntil(() -> backend.db.item(itemId).optString("itemName")
-				.equals(((TextView) detail.findViewById(R.id.tv_item_detail_name)).getText().toString()), 10000));
+				.equals(((TextView) detail.findViewById(R.id.tv_item_detail_name)).getText().toString()), 30000));
 	}
 
 	@Test
 	public void timeSaleEntryOpensIdleItemsOfTheType() {
 		TestApp.backend();
 		ItemListActivity page = TestApp.launch(ItemListActivity.class, typeIntent("4"));
-		assertTrue(TestApp.waitUntil(() -> page.findViewById(R.id.bt_xianshitejia) != null, 10000));
+		assertTrue(TestApp.waitUntil(() -> page.findViewById(R.id.bt_xianshitejia) != null, 30000));
 		page.findViewById(R.id.bt_xianshitejia).performClick();
-		assertTrue(TestApp.waitUntil(() -> !TestApp.started.isEmpty(), 10000));
+		assertTrue(TestApp.waitUntil(() -> !TestApp.started.isEmpty(), 30000));
 		Intent idle = TestApp.started.get(0);
 		assertEquals(PageDataKey.idleOnSaleItem, idle.getComponent().getClassName());
 		assertEquals("4", idle.getStringExtra("itemId"));

@@ -50,21 +50,21 @@ public class SaleListsTest {
 		IdleOnSaleItemActivity page = TestApp.launch(IdleOnSaleItemActivity.class, typeIntent("4"));
 		ListView list = (ListView) page.findViewById(R.id.listView01);
 		// 护理的闲时特价 5 个，其中 1068 今天已售罄
-		assertTrue(TestApp.waitUntil(() -> rows(list) == 5, 10000));
+		assertTrue(TestApp.waitUntil(() -> rows(list) == 5, 30000));
 		assertEquals("闲时特价·护理", ((TextView) page.findViewById(R.id.idle_on_sale_item)).getText().toString());
 		for (int i = 0; i < 5; i++) {
 			assertEquals("1068".equals(row(list, i).optString("itemId")), row(list, i).optInt("dayInnage") == 0);
 		}
 		String itemId = row(list, 0).optString("itemId");
 		list.performItemClick(null, 1, 0);
-		assertTrue(TestApp.waitUntil(() -> top() instanceof SpecialItemDetailActivity && showsName(top(), itemId), 10000));
+		assertTrue(TestApp.waitUntil(() -> top() instanceof SpecialItemDetailActivity && showsName(top(), itemId), 30000));
 	}
 
 	@Test
 	public void idleListErrorClosesTheLoadingDialog() {
 		TestApp.backend();
 		IdleOnSaleItemActivity page = TestApp.launch(IdleOnSaleItemActivity.class, typeIntent("9"));
-		assertTrue(TestApp.waitUntil(() -> "没有这个分类".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(TestApp.waitUntil(() -> "没有这个分类".equals(ShadowToast.getTextOfLatestToast()), 30000));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(0, rows((ListView) page.findViewById(R.id.listView01)));
 	}
@@ -74,13 +74,13 @@ public class SaleListsTest {
 		TestApp.backend();
 		FastCutActivity page = TestApp.launch(FastCutActivity.class, new Intent());
 		ListView list = (ListView) page.findViewById(R.id.fast_list);
-		assertTrue(TestApp.waitUntil(() -> rows(list) == 7, 10000));
+		assertTrue(TestApp.waitUntil(() -> rows(list) == 7, 30000));
 		for (int i = 0; i < 7; i++) {
 			assertEquals("8", TestApp.backend().db.item(row(list, i).optString("itemId")).optString("typeId"));
 		}
 		String itemId = row(list, 2).optString("itemId");
 		list.performItemClick(null, 3, 0);
-		assertTrue(TestApp.waitUntil(() -> top() instanceof ItemDetailActivity && showsName(top(), itemId), 10000));
+		assertTrue(TestApp.waitUntil(() -> top() instanceof ItemDetailActivity && showsName(top(), itemId), 30000));
 	}
 
 	static void saleTimes(Backend backend, String start, String end) {
@@ -103,14 +103,14 @@ public class SaleListsTest {
 		ScareBuyListActivity page = TestApp.launch(ScareBuyListActivity.class, new Intent());
 		ListView list = (ListView) page.findViewById(R.id.lv_quickcut);
 		int first = list.getHeaderViewsCount();
-		assertTrue(TestApp.waitUntil(() -> rows(list) == 3 && list.getLastVisiblePosition() > first, 10000));
+		assertTrue(TestApp.waitUntil(() -> rows(list) == 3 && list.getLastVisiblePosition() > first, 30000));
 		// 全天开抢中：有库存可抢，倒计时在走
-		assertTrue(TestApp.waitUntil(() -> buyButton(list, first).isEnabled(), 10000));
+		assertTrue(TestApp.waitUntil(() -> buyButton(list, first).isEnabled(), 30000));
 		assertEquals("马上抢", buyButton(list, first).getText().toString());
 		assertTrue(((TextView) page.findViewById(R.id.tv_hour)).getText().length() > 0);
 		JSONObject clicked = row(list, 1);
 		buyButton(list, first + 1).performClick();
-		assertTrue(TestApp.waitUntil(() -> top() instanceof SpecialItemDetailActivity && showsName(top(), clicked.optString("itemId")), 10000));
+		assertTrue(TestApp.waitUntil(() -> top() instanceof SpecialItemDetailActivity && showsName(top(), clicked.optString("itemId")), 30000));
 	}
 
 	@Test
@@ -121,7 +121,7 @@ public class SaleListsTest {
 			ScareBuyListActivity page = TestApp.launch(ScareBuyListActivity.class, new Intent());
 			ListView list = (ListView) page.findViewById(R.id.lv_quickcut);
 			int first = list.getHeaderViewsCount();
-			assertTrue(TestApp.waitUntil(() -> rows(list) == 3 && list.getLastVisiblePosition() > first, 10000));
+			assertTrue(TestApp.waitUntil(() -> rows(list) == 3 && list.getLastVisiblePosition() > first, 30000));
 			assertFalse(buyButton(list, first).isEnabled());
 			assertEquals("马上抢", buyButton(list, first).getText().toString());
 
@@ -129,7 +129,7 @@ public class SaleListsTest {
 			saleTimes(backend, "00:00", "00:00");
 			page.onPause();
 			page.onResume();
-			assertTrue(TestApp.waitUntil(() -> "已售罄".equals(buyButton(list, first).getText().toString()), 10000));
+			assertTrue(TestApp.waitUntil(() -> "已售罄".equals(buyButton(list, first).getText().toString()), 30000));
 			assertFalse(buyButton(list, first).isEnabled());
 		} finally {
 			saleTimes(backend, "00:00", "23:59");

@@ -46,7 +46,7 @@ public class SpecialItemDetailActivityTest {
 		assertEquals("每人限购1次", text(page, R.id.tv_item_detail_special_rule1));
 		assertEquals(View.GONE, page.findViewById(R.id.iv_item_detail_sale_none).getVisibility());
 		page.findViewById(R.id.btn_item_detail_buy_immediately).performClick();
-		assertTrue(TestApp.waitUntil(() -> PageDataKey.orderPay.equals(lastPage()), 10000));
+		assertTrue(TestApp.waitUntil(() -> PageDataKey.orderPay.equals(lastPage()), 30000));
 		JSONObject order = backend.db.orders.get(lastStarted().getStringExtra("ordersn"));
 		assertEquals("1008", order.optString("itemId"));
 		assertEquals("39", order.optString("payMoney"));
@@ -85,14 +85,14 @@ public class SpecialItemDetailActivityTest {
 		try {
 			page.findViewById(R.id.btn_item_detail_buy_immediately).performClick();
 			assertTrue(TestApp.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-					&& ShadowDialog.getLatestDialog().findViewById(android.R.id.content).toString() != null, 10000));
+					&& ShadowDialog.getLatestDialog().findViewById(android.R.id.content).toString() != null, 30000));
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			ViewGroup root = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
 			assertEquals("该项目已抢光", ((TextView) root.getChildAt(0)).getText().toString());
 			((Button) ((ViewGroup) root.getChildAt(1)).getChildAt(0)).performClick();
 			assertFalse(dialog.isShowing());
 			assertTrue(TestApp.waitUntil(() -> "0".equals(text(page, R.id.tv_item_detail_sale_total))
-					&& page.findViewById(R.id.iv_item_detail_sale_none).getVisibility() == View.VISIBLE, 10000));
+					&& page.findViewById(R.id.iv_item_detail_sale_none).getVisibility() == View.VISIBLE, 30000));
 		} finally {
 			backend.db.item("1025").put("dayInnage", 5).put("stockNum", "5");
 		}

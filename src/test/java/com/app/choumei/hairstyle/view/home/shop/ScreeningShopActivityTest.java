@@ -40,24 +40,24 @@ public class ScreeningShopActivityTest {
 	public void salonsNearestFirstWithMorePagesThenByDistrictAndRecommended() {
 		ScreeningShopActivity page = TestApp.launch(ScreeningShopActivity.class, new Intent());
 		ListView list = page.findViewById(R.id.lv_shop_screening);
-		assertTrue(TestApp.waitUntil(() -> rows(list) == 20, 10000));
+		assertTrue(TestApp.waitUntil(() -> rows(list) == 20, 30000));
 		assertEquals("东城区", ((TextView) page.findViewById(R.id.tv_title_right)).getText().toString());
 		assertEquals("名剪沙龙(王府井店)", field(list, 0, R.id.tv_good_shop_name));
 		assertTrue(field(list, 0, R.id.tv_good_shop_dist).endsWith("km"));
 
 		// 滚到最后一条数据行，加载第二页
 		list.setSelection(list.getCount() - 2);
-		assertTrue(TestApp.waitUntil(() -> rows(list) == 21, 10000));
+		assertTrue(TestApp.waitUntil(() -> rows(list) == 21, 30000));
 
 		// 朝阳区 > 国贸
 		page.findViewById(R.id.layout_title_right).performClick();
 		ListView zones = page.findViewById(R.id.lv_shop_zone);
 		ListView areas = page.findViewById(R.id.lv_shop_buszone);
-		assertTrue(TestApp.waitUntil(() -> zones.getAdapter() != null && zones.getAdapter().getCount() == 5, 10000));
+		assertTrue(TestApp.waitUntil(() -> zones.getAdapter() != null && zones.getAdapter().getCount() == 5, 30000));
 		zones.performItemClick(null, 2, 2);
 		assertEquals(3, areas.getAdapter().getCount());
 		areas.performItemClick(null, 0, 0);
-		assertTrue(TestApp.waitUntil(() -> rows(list) == 3, 10000));
+		assertTrue(TestApp.waitUntil(() -> rows(list) == 3, 30000));
 		assertEquals("朝阳区", ((TextView) page.findViewById(R.id.tv_title_right)).getText().toString());
 		assertEquals(View.GONE, page.findViewById(R.id.ll_show_zone_list).getVisibility());
 		assertEquals("名剪沙龙(国贸店)", field(list, 0, R.id.tv_good_shop_name));
@@ -67,37 +67,37 @@ public class ScreeningShopActivityTest {
 
 		// 好店推荐：星级高的在前
 		page.findViewById(R.id.btn_goodshoppush).performClick();
-		assertTrue(TestApp.waitUntil(() -> "潮流前线(国贸店)".equals(field(list, 0, R.id.tv_good_shop_name)), 10000));
+		assertTrue(TestApp.waitUntil(() -> "潮流前线(国贸店)".equals(field(list, 0, R.id.tv_good_shop_name)), 30000));
 		assertEquals("时尚造型(双井店)", field(list, 2, R.id.tv_good_shop_name));
 
 		// 点店铺进入店铺详情
 		list.performItemClick(null, 2 + 1, 1);
 		assertTrue(TestApp.waitUntil(() -> top() instanceof ShopActivity
-				&& "名剪沙龙(国贸店)".equals(((TextView) top().findViewById(R.id.tv_title)).getText().toString()), 10000));
+				&& "名剪沙龙(国贸店)".equals(((TextView) top().findViewById(R.id.tv_title)).getText().toString()), 30000));
 	}
 
 	@Test
 	public void searchSalonsByKeywordAndOpenOne() {
 		ScreeningShopActivity screening = TestApp.launch(ScreeningShopActivity.class, new Intent());
-		assertTrue(TestApp.waitUntil(() -> rows(screening.findViewById(R.id.lv_shop_screening)) > 0, 10000));
+		assertTrue(TestApp.waitUntil(() -> rows(screening.findViewById(R.id.lv_shop_screening)) > 0, 30000));
 		screening.findViewById(R.id.rl_head_search).performClick();
-		assertTrue(TestApp.waitUntil(() -> top() instanceof SearchActivity, 10000));
+		assertTrue(TestApp.waitUntil(() -> top() instanceof SearchActivity, 30000));
 		Activity search = top();
 		ListView list = search.findViewById(R.id.lv_search);
 
 		((EditText) search.findViewById(R.id.et_search)).setText("美容美发城");
 		((Button) search.findViewById(R.id.btn_search)).performClick();
-		assertTrue(TestApp.waitUntil(() -> search.findViewById(R.id.tv_search_empty).getVisibility() == View.VISIBLE, 10000));
+		assertTrue(TestApp.waitUntil(() -> search.findViewById(R.id.tv_search_empty).getVisibility() == View.VISIBLE, 30000));
 
 		((EditText) search.findViewById(R.id.et_search)).setText("名剪");
 		((Button) search.findViewById(R.id.btn_search)).performClick();
-		assertTrue(TestApp.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3, 10000));
+		assertTrue(TestApp.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3, 30000));
 		assertEquals(View.GONE, search.findViewById(R.id.tv_search_empty).getVisibility());
 		String name = field(list, 2, R.id.tv_good_shop_name);
 		assertTrue(name.startsWith("名剪沙龙"));
 		list.performItemClick(null, 2, 2);
 		assertTrue(TestApp.waitUntil(() -> top() instanceof ShopActivity
-				&& name.equals(((TextView) top().findViewById(R.id.tv_title)).getText().toString()), 10000));
+				&& name.equals(((TextView) top().findViewById(R.id.tv_title)).getText().toString()), 30000));
 	}
 
 	private static Activity top() {

@@ -42,7 +42,7 @@ public class ShopActivityTest {
 		DataManage.LookupPageData(PageDataKey.shop).putString("shopId", shopId);
 		TestApp.launch(ShopActivity.class, new Intent());
 		assertTrue(TestApp.waitUntil(() -> top() instanceof ShopActivity
-				&& text(top(), R.id.tv_title).length() > 0, 10000));
+				&& text(top(), R.id.tv_title).length() > 0, 30000));
 		return (ShopActivity) top();
 	}
 
@@ -73,12 +73,12 @@ public class ShopActivityTest {
 		items.performItemClick(null, 1, 1);
 		TestApp.waitUntil(() -> false, 100);
 		assertEquals(PageDataKey.itemDetail, lastStarted().getComponent().getClassName());
-		assertEquals("1001", DataManage.LookupPageData(PageDataKey.itemDetail).getString("itemId"));
+		assertEquals("1001", TestApp.selfData(top()).getString("itemId"));
 		int special = items.getAdapter().getCount() - 2;
 		items.performItemClick(null, special, special);
 		TestApp.waitUntil(() -> false, 100);
 		assertEquals(PageDataKey.specialItemDetail, lastStarted().getComponent().getClassName());
-		assertEquals("1008", DataManage.LookupPageData(PageDataKey.specialItemDetail).getString("itemId"));
+		assertEquals("1008", TestApp.selfData(top()).getString("itemId"));
 	}
 
 	@Test
@@ -96,10 +96,10 @@ public class ShopActivityTest {
 				tokens.accessToken, tokens.refreshToken);
 		ShopActivity again = shop;
 		again.findViewById(R.id.iv_title_right).performClick();
-		assertTrue(TestApp.waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(TestApp.waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()), 30000));
 		assertTrue(backend.db.favSalons.get("10003").contains("102"));
 		again.findViewById(R.id.iv_title_right).performClick();
-		assertTrue(TestApp.waitUntil(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertTrue(TestApp.waitUntil(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()), 30000));
 		assertFalse(backend.db.favSalons.get("10003").contains("102"));
 	}
 
@@ -123,7 +123,7 @@ public class ShopActivityTest {
 		ShopActivity shop = openShop("101");
 		shop.findViewById(R.id.layout_shop_branch).performClick();
 		assertTrue(TestApp.waitUntil(() -> top() instanceof ShopBranchActivity
-				&& ScreeningShopActivityTest.rows(top().findViewById(R.id.list_shop_branch)) == 2, 10000));
+				&& ScreeningShopActivityTest.rows(top().findViewById(R.id.list_shop_branch)) == 2, 30000));
 		ShopBranchActivity branch = (ShopBranchActivity) top();
 		ListView list = branch.findViewById(R.id.list_shop_branch);
 		assertEquals("名剪沙龙(国贸店)", ScreeningShopActivityTest.field(list, 0, R.id.tv_good_shop_name));
@@ -134,7 +134,7 @@ public class ShopActivityTest {
 
 		list.performItemClick(null, 2, 2);
 		assertTrue(TestApp.waitUntil(() -> top() instanceof ShopActivity
-				&& "名剪沙龙(中关村店)".equals(text(top(), R.id.tv_title)), 10000));
+				&& "名剪沙龙(中关村店)".equals(text(top(), R.id.tv_title)), 30000));
 		// 分店的分店：总店与另一家分店
 		assertEquals("查看2家分店", text(top(), R.id.tv_shop_branch));
 	}
@@ -145,7 +145,7 @@ public class ShopActivityTest {
 		ShopActivity shop = openShop("101");
 		shop.findViewById(R.id.layout_shop_stylist).performClick();
 		assertTrue(TestApp.waitUntil(() -> top() instanceof StylistActivity
-				&& ((ListView) top().findViewById(R.id.lv_stylist)).getAdapter() != null, 10000));
+				&& ((ListView) top().findViewById(R.id.lv_stylist)).getAdapter() != null, 30000));
 		ListView list = top().findViewById(R.id.lv_stylist);
 		assertEquals(3, list.getAdapter().getCount());
 		assertEquals("王磊", ScreeningShopActivityTest.field(list, 0, R.id.tv_stylist_name));

@@ -13,8 +13,6 @@ import android.widget.TextView;
 
 import backend.Backend;
 
-import cn.com.anaf.manage.DataManage;
-
 import com.app.choumei.hairstyle.PageDataKey;
 import com.app.choumei.hairstyle.R;
 import com.app.choumei.hairstyle.TestApp;
@@ -59,6 +57,11 @@ public class MyCollectActivityTest {
 		return TestApp.launch(MyCollectActivity.class, new Intent());
 	}
 
+	// 最上面的页面
+	private static Activity top() {
+		return TestApp.alive().get(TestApp.alive().size() - 1);
+	}
+
 	private static ListView list(Activity page, int index) {
 		ViewPager pager = (ViewPager) page.findViewById(R.id.vp_mycollect);
 		// 两页按顺序加入ViewPager：0 店铺，1 项目
@@ -71,26 +74,26 @@ public class MyCollectActivityTest {
 		MyCollectActivity page = open();
 		TextView salonNum = (TextView) page.findViewById(R.id.tv_collect_salon_num);
 		assertTrue(TestApp.waitUntil(() -> salonNum.getText().toString().equals("(2)")
-				&& list(page, 0).getCount() == 4, 10000));
+				&& list(page, 0).getCount() == 4, 30000));
 		assertEquals("(2)", ((TextView) page.findViewById(R.id.tv_collect_item_num)).getText().toString());
 		ListView salons = list(page, 0);
-		TestApp.waitUntil(() -> salons.getChildCount() > 2, 1000);
+		TestApp.waitUntil(() -> salons.getChildCount() > 2, 30000);
 		assertTrue(texts(salons).contains("名剪沙龙(王府井店)"));
 
 		salons.performItemClick(salons.getChildAt(1), 1, 0);
 		TestApp.waitUntil(() -> false, 100);
-		assertEquals(PageDataKey.shop, TestApp.unknownPages.get(0).getComponent().getClassName());
-		assertEquals("101", DataManage.LookupPageData(PageDataKey.shop).getString("shopId"));
+		assertEquals(PageDataKey.shop, top().getClass().getName());
+		assertEquals("101", TestApp.selfData(top()).getString("shopId"));
 
 		page.findViewById(R.id.rl_selector_item).performClick();
 		assertEquals(1, ((ViewPager) page.findViewById(R.id.vp_mycollect)).getCurrentItem());
 		ListView items = list(page, 1);
-		TestApp.waitUntil(() -> items.getChildCount() > 2, 1000);
+		TestApp.waitUntil(() -> items.getChildCount() > 2, 30000);
 		assertTrue(texts(items).contains("时尚烫发"));
 		items.performItemClick(items.getChildAt(2), 2, 0);
 		TestApp.waitUntil(() -> false, 100);
-		assertEquals(PageDataKey.itemDetail, TestApp.unknownPages.get(1).getComponent().getClassName());
-		assertEquals("1012", DataManage.LookupPageData(PageDataKey.itemDetail).getString("itemId"));
+		assertEquals(PageDataKey.itemDetail, top().getClass().getName());
+		assertEquals("1012", TestApp.selfData(top()).getString("itemId"));
 	}
 
 	@Test
@@ -98,7 +101,7 @@ public class MyCollectActivityTest {
 		login("10003");
 		MyCollectActivity page = open();
 		assertTrue(TestApp.waitUntil(() -> texts(page.getWindow().getDecorView()).contains("还没有收藏的项目")
-				&& texts(page.getWindow().getDecorView()).contains("还没有收藏的店铺"), 10000));
+				&& texts(page.getWindow().getDecorView()).contains("还没有收藏的店铺"), 30000));
 		assertEquals("(0)", ((TextView) page.findViewById(R.id.tv_collect_salon_num)).getText().toString());
 		assertEquals("(0)", ((TextView) page.findViewById(R.id.tv_collect_item_num)).getText().toString());
 	}

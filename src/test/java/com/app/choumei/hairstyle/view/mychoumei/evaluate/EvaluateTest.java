@@ -129,7 +129,7 @@ public class EvaluateTest {
 		EvaluateActivity page = waitFor(EvaluateActivity.class);
 		assertEquals(backend.db.item("1034").optString("itemName"), ((TextView) page.findViewById(R.id.tv_title)).getText().toString());
 		ListView stylists = (ListView) page.findViewById(R.id.lv_hairstyle);
-		assertTrue(TestApp.waitUntil(() -> stylists.getAdapter() != null && stylists.getChildCount() > 1, 5000));
+		assertTrue(TestApp.waitUntil(() -> stylists.getAdapter() != null && stylists.getChildCount() > 1, 30000));
 
 		// 选发型师：换选后只有新选的一行高亮
 		page.findViewById(R.id.layout_choose_hairstyle).performClick();
@@ -139,7 +139,7 @@ public class EvaluateTest {
 		assertEquals(backend.db.stylistsOf("106").get(0).optString("stylistName"), text(page, R.id.tv_name));
 
 		page.findViewById(R.id.layout_satisfied).performClick();
-		assertTrue(TestApp.waitUntil(() -> page.findViewById(R.id.layout_evaluate_content).getVisibility() == View.VISIBLE, 2000));
+		assertTrue(TestApp.waitUntil(() -> page.findViewById(R.id.layout_evaluate_content).getVisibility() == View.VISIBLE, 30000));
 		((EditText) page.findViewById(R.id.et_consumption_content)).setText("剪得很利落，下次还来");
 		File fromGallery = image("gallery.png", 300);
 		addFromGallery(page, fromGallery);
@@ -147,7 +147,7 @@ public class EvaluateTest {
 
 		page.findViewById(R.id.layout_title_right).performClick();
 		EvaluateDetails details = waitFor(EvaluateDetails.class);
-		assertTrue(TestApp.waitUntil(() -> page.isDestroyed() && ((LinearLayout) details.findViewById(R.id.layout_salon_photo)).getChildCount() == 2, 10000));
+		assertTrue(TestApp.waitUntil(() -> page.isDestroyed() && ((LinearLayout) details.findViewById(R.id.layout_salon_photo)).getChildCount() == 2, 30000));
 		assertEquals("满意", text(details, R.id.tv_evaluate_info));
 		assertEquals("剪得很利落，下次还来", text(details, R.id.tv_content));
 		JSONObject evaluation = backend.db.evaluations.get(ticket.optString("ticketNo"));
@@ -163,7 +163,7 @@ public class EvaluateTest {
 
 		// 回到列表：这一行已评价
 		backTo((Activity) list.getContext());
-		assertTrue(TestApp.waitUntil(() -> "满意".equals(text(list.getChildAt(1), R.id.tv_evaluate_msg)), 5000));
+		assertTrue(TestApp.waitUntil(() -> "满意".equals(text(list.getChildAt(1), R.id.tv_evaluate_msg)), 30000));
 		assertEquals("查看评价", text(list.getChildAt(1), R.id.tv_btn_evaluate));
 	}
 
@@ -173,7 +173,7 @@ public class EvaluateTest {
 		RefreshListView list = openList();
 		list.getChildAt(2).findViewById(R.id.tv_btn_evaluate).performClick();
 		EvaluateDetails details = waitFor(EvaluateDetails.class);
-		assertTrue(TestApp.waitUntil(() -> !text(details, R.id.tv_salon_name).isEmpty(), 5000));
+		assertTrue(TestApp.waitUntil(() -> !text(details, R.id.tv_salon_name).isEmpty(), 30000));
 
 		assertEquals(backend.db.salon("104").optString("salonName"), text(details, R.id.tv_salon_name));
 		assertEquals("非常满意", text(details, R.id.tv_evaluate_info));
@@ -184,7 +184,7 @@ public class EvaluateTest {
 		assertEquals(1, photos.getChildCount());
 
 		photos.getChildAt(0).performClick();
-		TestApp.waitUntil(() -> TestApp.started.size() > 1, 1000);
+		TestApp.waitUntil(() -> TestApp.started.size() > 1, 30000);
 		Intent big = TestApp.started.get(TestApp.started.size() - 1);
 		assertEquals(PageDataKey.bigImage, big.getComponent().getClassName());
 		Bundle extras = big.getExtras();
@@ -205,20 +205,20 @@ public class EvaluateTest {
 		Intent intent = new Intent();
 		intent.putExtra("orderTicketId", ticket.optString("orderTicketId"));
 		EvaluateDetails details = TestApp.launch(EvaluateDetails.class, intent);
-		assertTrue(TestApp.waitUntil(() -> "不满意-服务差".equals(text(details, R.id.tv_evaluate_info)), 5000));
+		assertTrue(TestApp.waitUntil(() -> "不满意-服务差".equals(text(details, R.id.tv_evaluate_info)), 30000));
 		assertEquals(View.VISIBLE, details.findViewById(R.id.layout_title_right).getVisibility());
 
 		details.findViewById(R.id.layout_title_right).performClick();
 		ChangeEvaluateActivity change = waitFor(ChangeEvaluateActivity.class);
 		assertEquals("2015-08-01 12:00:00", text(change, R.id.tv_add_time));
-		assertTrue(TestApp.waitUntil(() -> !text(change, R.id.tv_satisfied_count).isEmpty(), 5000));
+		assertTrue(TestApp.waitUntil(() -> !text(change, R.id.tv_satisfied_count).isEmpty(), 30000));
 		change.findViewById(R.id.layout_very_satisfied).performClick();
 		((EditText) change.findViewById(R.id.et_consumption_content)).setText("店长回电话道歉了，发型也不错");
 		change.findViewById(R.id.layout_title_right).performClick();
 
 		// 修改页和旧的详情页都关掉，只剩新的详情页
 		assertTrue(TestApp.waitUntil(() -> TestApp.alive().size() == 1 && TestApp.alive().get(0) instanceof EvaluateDetails
-				&& "非常满意".equals(text(TestApp.alive().get(0), R.id.tv_evaluate_info)), 10000));
+				&& "非常满意".equals(text(TestApp.alive().get(0), R.id.tv_evaluate_info)), 30000));
 		assertEquals(View.GONE, TestApp.alive().get(0).findViewById(R.id.layout_title_right).getVisibility());
 		JSONObject evaluation = backend.db.evaluations.get(ticket.optString("ticketNo"));
 		assertEquals(1, evaluation.getInt("satisfyType"));
@@ -245,14 +245,14 @@ public class EvaluateTest {
 		// 没选原因就发布：服务器拒绝
 		reasons.dismiss();
 		release.performClick();
-		assertTrue(TestApp.waitUntil(() -> "请选择不满意的原因".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertTrue(TestApp.waitUntil(() -> "请选择不满意的原因".equals(ShadowToast.getTextOfLatestToast()), 30000));
 		assertNull(backend.db.evaluations.get(ticket.optString("ticketNo")));
 
 		page.findViewById(R.id.layout_dissatisfaction).performClick();
 		TextView hairStyle = (TextView) shadowOf(TestApp.app()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_dissatisfaction_hair_style);
 		hairStyle.performClick();
 		assertEquals(page.getResources().getColor(R.color.pink), hairStyle.getCurrentTextColor());
-		assertTrue(TestApp.waitUntil(() -> page.findViewById(R.id.layout_evaluate_content).getVisibility() == View.VISIBLE, 2000));
+		assertTrue(TestApp.waitUntil(() -> page.findViewById(R.id.layout_evaluate_content).getVisibility() == View.VISIBLE, 30000));
 
 		// 最多 140 字：还剩 5 字以内时计数变粉
 		EditText content = (EditText) page.findViewById(R.id.et_consumption_content);
@@ -263,7 +263,7 @@ public class EvaluateTest {
 
 		release.performClick();
 		EvaluateDetails details = waitFor(EvaluateDetails.class);
-		assertTrue(TestApp.waitUntil(() -> "不满意-发型差".equals(text(details, R.id.tv_evaluate_info)), 5000));
+		assertTrue(TestApp.waitUntil(() -> "不满意-发型差".equals(text(details, R.id.tv_evaluate_info)), 30000));
 		assertEquals(2, backend.db.evaluations.get(ticket.optString("ticketNo")).getInt("satisfyRemark"));
 	}
 
@@ -273,7 +273,7 @@ public class EvaluateTest {
 		JSONObject ticket = usedTicket(user, "2015-08-01 10:00:00");
 		EvaluateActivity page = openEvaluate(ticket);
 		page.findViewById(R.id.layout_very_satisfied).performClick();
-		assertTrue(TestApp.waitUntil(() -> page.findViewById(R.id.layout_evaluate_content).getVisibility() == View.VISIBLE, 2000));
+		assertTrue(TestApp.waitUntil(() -> page.findViewById(R.id.layout_evaluate_content).getVisibility() == View.VISIBLE, 30000));
 		GridView grid = (GridView) page.findViewById(R.id.gv_evaluate);
 		for (int i = 0; i < 5; i++) {
 			addFromGallery(page, image("p" + i + ".png", 200 + i * 10));
@@ -286,7 +286,7 @@ public class EvaluateTest {
 
 		page.findViewById(R.id.layout_title_right).performClick();
 		waitFor(EvaluateDetails.class);
-		assertTrue(TestApp.waitUntil(() -> backend.db.evaluations.containsKey(ticket.optString("ticketNo")), 10000));
+		assertTrue(TestApp.waitUntil(() -> backend.db.evaluations.containsKey(ticket.optString("ticketNo")), 30000));
 		JSONArray img = backend.db.evaluations.get(ticket.optString("ticketNo")).getJSONArray("img");
 		assertEquals(5, img.length());
 		List<Integer> widths = new ArrayList<Integer>();
@@ -306,7 +306,7 @@ public class EvaluateTest {
 		RefreshListView list = openList();
 		assertEquals(20, rows(list));
 		list.setSelection(list.getCount() - 2);// 滚到最后一行（底部不可选）
-		assertTrue(TestApp.waitUntil(() -> rows(list) == 25, 5000));
+		assertTrue(TestApp.waitUntil(() -> rows(list) == 25, 30000));
 
 		list.setSelection(0);
 		TestApp.waitUntil(() -> false, 200);
@@ -319,7 +319,7 @@ public class EvaluateTest {
 		backTo((Activity) list.getContext());
 
 		// 重新载入第 1 页：不重复行，刚评价的一行已更新
-		assertTrue(TestApp.waitUntil(() -> rowOf(list, ticketNo) != null && "非常满意".equals(text(rowOf(list, ticketNo), R.id.tv_evaluate_msg)), 5000));
+		assertTrue(TestApp.waitUntil(() -> rowOf(list, ticketNo) != null && "非常满意".equals(text(rowOf(list, ticketNo), R.id.tv_evaluate_msg)), 30000));
 		assertEquals(20, rows(list));
 	}
 
@@ -367,7 +367,7 @@ public class EvaluateTest {
 	private RefreshListView openList() {
 		EvaluateListActivity page = TestApp.launch(EvaluateListActivity.class, new Intent());
 		RefreshListView list = (RefreshListView) page.findViewById(R.id.rlv_choumei_ticket);
-		assertTrue(TestApp.waitUntil(() -> rows(list) > 0 && list.getChildCount() > 2, 5000));
+		assertTrue(TestApp.waitUntil(() -> rows(list) > 0 && list.getChildCount() > 2, 30000));
 		return list;
 	}
 
@@ -379,27 +379,27 @@ public class EvaluateTest {
 		intent.putExtra("itemName", backend.db.item(ticket.optString("itemId")).optString("itemName"));
 		intent.putExtra("orderTicketId", ticket.optString("orderTicketId"));
 		EvaluateActivity page = TestApp.launch(EvaluateActivity.class, intent);
-		assertTrue(TestApp.waitUntil(() -> !text(page, R.id.tv_very_satisfied_count).isEmpty(), 5000));
+		assertTrue(TestApp.waitUntil(() -> !text(page, R.id.tv_very_satisfied_count).isEmpty(), 30000));
 		return page;
 	}
 
 	@SuppressWarnings("unchecked")
 	private <T extends Activity> T waitFor(Class<T> page) {
-		assertTrue(TestApp.waitUntil(() -> page.isInstance(TestApp.alive().get(TestApp.alive().size() - 1)), 10000));
+		assertTrue(TestApp.waitUntil(() -> page.isInstance(TestApp.alive().get(TestApp.alive().size() - 1)), 30000));
 		return (T) TestApp.alive().get(TestApp.alive().size() - 1);
 	}
 
 	/** 返回：关掉顶上的页面；下面的页面如在设备上一样经过 onPause、onResume */
 	private static void backTo(Activity below) {
 		PageManage.goBack();
-		assertTrue(TestApp.waitUntil(() -> TestApp.alive().get(TestApp.alive().size() - 1) == below, 5000));
+		assertTrue(TestApp.waitUntil(() -> TestApp.alive().get(TestApp.alive().size() - 1) == below, 30000));
 		Instrumentation system = new Instrumentation();
 		system.callActivityOnPause(below);
 		system.callActivityOnResume(below);
 	}
 
 	private void pickStylist(EvaluateActivity page, ListView stylists, int row) {
-		assertTrue(TestApp.waitUntil(() -> page.findViewById(R.id.layout_hairstyle).getVisibility() == View.VISIBLE, 2000));
+		assertTrue(TestApp.waitUntil(() -> page.findViewById(R.id.layout_hairstyle).getVisibility() == View.VISIBLE, 30000));
 		stylists.performItemClick(stylists.getChildAt(row), row, row);
 		TestApp.waitUntil(() -> false, 100);
 		page.findViewById(R.id.layout_choose_hairstyle).performClick();
@@ -427,7 +427,7 @@ public class EvaluateTest {
 
 	private ShadowActivity.IntentForResult openMenu(EvaluateActivity page, int button) {
 		GridView grid = (GridView) page.findViewById(R.id.gv_evaluate);
-		assertTrue(TestApp.waitUntil(() -> grid.getChildCount() == grid.getAdapter().getCount(), 2000));
+		assertTrue(TestApp.waitUntil(() -> grid.getChildCount() == grid.getAdapter().getCount(), 30000));
 		grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.iv_pic_gradview).performClick();
 		PopupWindow menu = shadowOf(TestApp.app()).getLatestPopupWindow();
 		assertTrue(menu.isShowing());

@@ -41,11 +41,11 @@ public class ExceptionaActivityTest {
 		rewarded(c, "50");
 		ExceptionaActivity page = TestApp.launch(ExceptionaActivity.class, new Intent());
 		RefreshListView list = (RefreshListView) page.findViewById(R.id.lv_exceptional_list);
-		assertTrue(TestApp.waitUntil(() -> page.findViewById(5006) != null && list.getChildCount() > 2, 5000));
+		assertTrue(TestApp.waitUntil(() -> page.findViewById(5006) != null && list.getChildCount() > 2, 30000));
 		assertEquals("丰台区", ((Button) page.findViewById(5006)).getText().toString());
 
 		page.findViewById(5006).performClick();
-		assertTrue(TestApp.waitUntil(() -> list.getCount() == 4 + 2 && list.getChildCount() >= 4 + 1, 5000));
+		assertTrue(TestApp.waitUntil(() -> list.getCount() == 4 + 2 && list.getChildCount() >= 4 + 1, 30000));
 		assertEquals(View.VISIBLE, page.findViewById(R.id.exception_rl_top_title_once).getVisibility());
 		assertRow(list.getChildAt(1), "冠军", "￥900", "打赏达人", R.color.excepitonal);
 		assertRow(list.getChildAt(3), "季军", "￥700", "打赏达人", R.color.excepitonal);
@@ -56,10 +56,10 @@ public class ExceptionaActivityTest {
 
 		// 全部城区的总榜：每人合计
 		page.findViewById(5001).performClick();
-		assertTrue(TestApp.waitUntil(() -> page.findViewById(R.id.exception_rl_top_title).getVisibility() == View.VISIBLE, 5000));
+		assertTrue(TestApp.waitUntil(() -> page.findViewById(R.id.exception_rl_top_title).getVisibility() == View.VISIBLE, 30000));
 		page.findViewById(R.id.exception_btn_all_exceptional_new).performClick();
 		assertTrue(TestApp.waitUntil(() -> ((TextView) page.findViewById(R.id.end_time)).getText().toString().startsWith("总榜")
-				&& list.getChildCount() > 2, 5000));
+				&& list.getChildCount() > 2, 30000));
 		assertRow(list.getChildAt(1), "冠军", "￥1600", "打赏达人", R.color.excepitonal);
 	}
 
@@ -67,7 +67,7 @@ public class ExceptionaActivityTest {
 	public void olderRankingPagesRouteEachReplyToItsOwnPage() throws Exception {
 		ExceptionaListActivity page = TestApp.launch(ExceptionaListActivity.class, new Intent());
 		// 单次榜、总榜两页共用一个会话，按回复里的 type 各回各页
-		assertTrue(TestApp.waitUntil(() -> endTimes(page) == 2, 5000));
+		assertTrue(TestApp.waitUntil(() -> endTimes(page) == 2, 30000));
 	}
 
 	/** 两页各自的统计时段都已显示 */

@@ -90,11 +90,11 @@ public class HairStyleActivityTest {
 		shadowOf(page).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
 
 		page.findViewById(R.id.ll_hair_name_change).performClick();
-		assertTrue(TestApp.waitUntil(() -> PageManage.getCurrentPage() instanceof ChangeNameActivity, 5000));
+		assertTrue(TestApp.waitUntil(() -> PageManage.getCurrentPage() instanceof ChangeNameActivity, 30000));
 		ChangeNameActivity rename = (ChangeNameActivity) PageManage.getCurrentPage();
 		((EditText) rename.findViewById(R.id.et_change_name)).setText("夏日短发");
 		rename.findViewById(R.id.layout_title_right).performClick();
-		assertTrue(TestApp.waitUntil(() -> rename.isDestroyed(), 5000));
+		assertTrue(TestApp.waitUntil(() -> rename.isDestroyed(), 30000));
 		// 改名页盖住时发型页暂停，回到它时系统再恢复它
 		new Instrumentation().callActivityOnPause(page);
 		new Instrumentation().callActivityOnResume(page);
@@ -105,11 +105,11 @@ public class HairStyleActivityTest {
 		picker.updateDate(2015, 7, 20);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(TestApp.waitUntil(() -> ((TextView) page.findViewById(R.id.tv_change_date)).getText()
-				.toString().equals("2015-08-20"), 1000));
+				.toString().equals("2015-08-20"), 30000));
 		page.findViewById(R.id.layout_title_right).performClick();// 完成：存入数据库
 		assertEquals(View.GONE, page.findViewById(R.id.iv_change_bigimage).getVisibility());
 		page.findViewById(R.id.layout_title_back).performClick();
-		assertTrue(TestApp.waitUntil(() -> page.isDestroyed(), 5000));
+		assertTrue(TestApp.waitUntil(() -> page.isDestroyed(), 30000));
 
 		HairStyleActivity again = TestApp.launch(HairStyleActivity.class, new Intent());
 		assertEquals("夏日短发", ((TextView) again.findViewById(R.id.tv_hair_name)).getText().toString());

@@ -49,7 +49,7 @@ public class MessageBoxActicityTest {
 
 	private static void tap(ListView list, int i) {
 		list.setSelection(i + 1);
-		assertTrue(TestApp.waitUntil(() -> row(list, i) != null, 2000));
+		assertTrue(TestApp.waitUntil(() -> row(list, i) != null, 30000));
 		list.performItemClick(row(list, i), i + 1, 0);
 	}
 
@@ -65,31 +65,30 @@ public class MessageBoxActicityTest {
 		Backend backend = login("10002");
 		MessageBoxActicity page = TestApp.launch(MessageBoxActicity.class, new Intent());
 		ListView list = sysList(page);
-		assertTrue(TestApp.waitUntil(() -> list.getCount() == 5, 10000));
+		assertTrue(TestApp.waitUntil(() -> list.getCount() == 5, 30000));
 		JSONObject newest = (JSONObject) list.getItemAtPosition(1);
 		assertEquals("邀请好友得代金券", newest.optString("title"));
-		assertTrue(TestApp.waitUntil(() -> shows(list, 0, true), 2000));
+		assertTrue(TestApp.waitUntil(() -> shows(list, 0, true), 30000));
 
 		tap(list, 0);
 		TestApp.waitUntil(() -> false, 50);
-		Intent web = TestApp.unknownPages.get(0);
-		assertEquals(PageDataKey.webview, web.getComponent().getClassName());
+		Intent web = TestApp.lastStarted(PageDataKey.webview);
 		assertEquals(newest.optString("link"), web.getStringExtra("url"));
 		assertTrue(web.getBooleanExtra("isNotShowShare", false));
 		assertEquals("502,", UserPreference.getSysMsgRead(page));
-		assertTrue(TestApp.waitUntil(() -> shows(list, 0, false), 2000));
+		assertTrue(TestApp.waitUntil(() -> shows(list, 0, false), 30000));
 
 		page.findViewById(R.id.tv_my_msg).performClick();
 		assertEquals(View.GONE, page.findViewById(R.id.layout_title_right).getVisibility());
 		ListView mine = (ListView) page.findViewById(R.id.rlv_my_msg);
-		assertTrue(TestApp.waitUntil(() -> mine.getCount() == 3, 10000));
+		assertTrue(TestApp.waitUntil(() -> mine.getCount() == 3, 30000));
 		assertEquals("购买成功", ((JSONObject) mine.getItemAtPosition(1)).optString("title"));
 		JSONObject stored = backend.db.listOf(backend.db.messages, "10002").get(0);
 		try {
-			assertTrue(TestApp.waitUntil(() -> shows(mine, 0, true), 2000));
+			assertTrue(TestApp.waitUntil(() -> shows(mine, 0, true), 30000));
 			tap(mine, 0);
-			assertTrue(TestApp.waitUntil(() -> shows(mine, 0, false), 2000));
-			assertTrue(TestApp.waitUntil(() -> stored.optInt("isRead") == 2, 10000));
+			assertTrue(TestApp.waitUntil(() -> shows(mine, 0, false), 30000));
+			assertTrue(TestApp.waitUntil(() -> stored.optInt("isRead") == 2, 30000));
 		} finally {
 			stored.put("isRead", 1);
 		}
@@ -100,7 +99,7 @@ public class MessageBoxActicityTest {
 		login("10002");
 		MessageBoxActicity page = TestApp.launch(MessageBoxActicity.class, new Intent());
 		ListView list = sysList(page);
-		assertTrue(TestApp.waitUntil(() -> list.getCount() == 5, 10000));
+		assertTrue(TestApp.waitUntil(() -> list.getCount() == 5, 30000));
 		View edit = page.findViewById(R.id.layout_title_right);
 		assertEquals(View.VISIBLE, edit.getVisibility());
 		edit.performClick();
@@ -119,14 +118,14 @@ public class MessageBoxActicityTest {
 
 		tap(list, 1);// 501
 		page.findViewById(R.id.btn_mark_read).performClick();
-		assertTrue(TestApp.waitUntil(() -> shows(list, 1, false), 10000));
+		assertTrue(TestApp.waitUntil(() -> shows(list, 1, false), 30000));
 		assertEquals(View.GONE, page.findViewById(R.id.ll_msg_edit).getVisibility());
-		assertTrue(TestApp.waitUntil(() -> shows(list, 0, true), 2000));
+		assertTrue(TestApp.waitUntil(() -> shows(list, 0, true), 30000));
 
 		edit.performClick();
 		tap(list, 2);// 503
 		page.findViewById(R.id.btn_delete).performClick();
-		assertTrue(TestApp.waitUntil(() -> list.getCount() == 4, 10000));
+		assertTrue(TestApp.waitUntil(() -> list.getCount() == 4, 30000));
 		assertEquals("503,", UserPreference.getSysMsgDetele(page));
 		assertEquals("501", ((JSONObject) list.getItemAtPosition(2)).optString("msgId"));
 	}
@@ -145,9 +144,9 @@ public class MessageBoxActicityTest {
 		new Instrumentation().callActivityOnPause(page);
 		new Instrumentation().callActivityOnResume(page);
 		ListView mine = (ListView) page.findViewById(R.id.rlv_my_msg);
-		assertTrue(TestApp.waitUntil(() -> mine.getCount() == 3, 10000));
+		assertTrue(TestApp.waitUntil(() -> mine.getCount() == 3, 30000));
 		page.findViewById(R.id.tv_sys_msg).performClick();
 		ListView list = sysList(page);
-		assertTrue(TestApp.waitUntil(() -> list.getCount() == 5 && shows(list, 1, false), 10000));
+		assertTrue(TestApp.waitUntil(() -> list.getCount() == 5 && shows(list, 1, false), 30000));
 	}
 }

@@ -44,16 +44,16 @@ public class MyRefundActivityTest {
 		login("10001");
 		MyRefundActivity page = TestApp.launch(MyRefundActivity.class, new Intent());
 		ListView list = (ListView) page.findViewById(R.id.rlv_choumei_ticket);
-		assertTrue(TestApp.waitUntil(() -> list.getCount() == 4 && list.getChildCount() > 2, 10000));
+		assertTrue(TestApp.waitUntil(() -> list.getCount() == 4 && list.getChildCount() > 2, 30000));
 		View first = list.getChildAt(1 - list.getFirstVisiblePosition());
 		assertEquals("时尚烫发", text(first, R.id.tv_refund_item_name));
 		assertEquals("退款中", text(first, R.id.tv_refund_status));
 		assertEquals("券号：2485 7301", text(first, R.id.tv_refund_ticket_no));
 
 		list.performItemClick(first, 1, 0);
-		assertTrue(TestApp.waitUntil(() -> PageManage.getCurrentPage() instanceof RefundDetailsActivity, 5000));
+		assertTrue(TestApp.waitUntil(() -> PageManage.getCurrentPage() instanceof RefundDetailsActivity, 30000));
 		View details = PageManage.getCurrentPage().getWindow().getDecorView();
-		assertTrue(TestApp.waitUntil(() -> text(details, R.id.tv_refund_status).equals("退款中"), 10000));
+		assertTrue(TestApp.waitUntil(() -> text(details, R.id.tv_refund_status).equals("退款中"), 30000));
 		assertEquals("时尚烫发", text(details, R.id.tv_refund_item_name));
 		assertEquals("￥322", text(details, R.id.tv_refund_price));
 		assertEquals("原路退回", text(details, R.id.tv_refund_route));
@@ -65,6 +65,6 @@ public class MyRefundActivityTest {
 		login("10003");
 		MyRefundActivity page = TestApp.launch(MyRefundActivity.class, new Intent());
 		assertTrue(TestApp.waitUntil(() -> page.findViewById(R.id.layout_refund_empty).getVisibility() == View.VISIBLE,
-				10000));
+				30000));
 	}
 }

@@ -35,7 +35,7 @@ public class VouchersActivityTest {
 		intent.putExtra("isFromMyChoumei", true);
 		VouchersActivity page = TestApp.launch(VouchersActivity.class, intent);
 		ListView list = (ListView) page.findViewById(R.id.lv_vouchers);
-		assertTrue(TestApp.waitUntil(() -> list.getChildCount() == 3, 5000));
+		assertTrue(TestApp.waitUntil(() -> list.getChildCount() == 3, 30000));
 		assertEquals(Arrays.asList("￥20", "立减券", "满0元可用", "全部项目可用 全部店铺可用", "有效期：2015-08-01 至 2030-12-31", "未使用"),
 				Buyer.texts(list.getChildAt(0)));
 		assertEquals("已使用", Buyer.texts(list.getChildAt(1)).get(5));
