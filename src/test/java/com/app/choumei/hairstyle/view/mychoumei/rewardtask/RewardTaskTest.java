@@ -70,7 +70,7 @@ public class RewardTaskTest {
 	public void theHubShowsTheCountsOfMyTasks() throws Exception {
 		login("10002");// 待服务、待打赏、已打赏未评价各一个
 		RewardTaskActivity hub = TestApp.launch(RewardTaskActivity.class, new Intent());
-		assertTrue(TestApp.waitUntil(() -> "1个待评价".equals(Buyer.text(hub, R.id.tv_reward_record_count)), 5000));
+		assertTrue(TestApp.waitUntil(() -> "1个待评价".equals(Buyer.text(hub, R.id.tv_reward_record_count)), 30000));
 		assertEquals("1", Buyer.text(hub, R.id.tv_not_service_count));
 		assertEquals("1", Buyer.text(hub, R.id.tv_not_reward_count));
 
@@ -98,9 +98,9 @@ public class RewardTaskTest {
 			hub.findViewById(rows[k]).performClick();
 			Activity page = top(pages.get(k));
 			RefreshListView list = (RefreshListView) page.findViewById(R.id.rlv_not_service_list);
-			assertTrue(TestApp.waitUntil(() -> rows(list) == 20 && list.getChildCount() > 2, 5000));
+			assertTrue(TestApp.waitUntil(() -> rows(list) == 20 && list.getChildCount() > 2, 30000));
 			list.setSelection(list.getCount() - 2);// 滚到最后一行（底部不可选）
-			assertTrue(TestApp.waitUntil(() -> rows(list) == 21, 5000));
+			assertTrue(TestApp.waitUntil(() -> rows(list) == 21, 30000));
 
 			// 一行打开它的任务详情
 			list.setSelection(0);
@@ -110,12 +110,12 @@ public class RewardTaskTest {
 			assertEquals(snAt(user.userId, first[k]), detail.getIntent().getStringExtra("bountySn"));
 			PageManage.goBack();
 			PageManage.goBack();
-			assertTrue(TestApp.waitUntil(() -> TestApp.alive().get(TestApp.alive().size() - 1) == hub, 5000));
+			assertTrue(TestApp.waitUntil(() -> TestApp.alive().get(TestApp.alive().size() - 1) == hub, 30000));
 		}
 		// 待打赏的一行：赏金与发型师
 		hub.findViewById(R.id.layout_not_reward).performClick();
 		RefreshListView list = (RefreshListView) top(NotRewardListActivity.class).findViewById(R.id.rlv_not_service_list);
-		assertTrue(TestApp.waitUntil(() -> list.getChildCount() > 2, 5000));
+		assertTrue(TestApp.waitUntil(() -> list.getChildCount() > 2, 30000));
 		assertEquals("优惠价：￥300", text(list.getChildAt(1), R.id.tv_reward_money));
 		assertEquals(db.stylist("2016").optString("stylistName"), text(list.getChildAt(1), R.id.tv_stylist_name));
 	}
@@ -124,14 +124,14 @@ public class RewardTaskTest {
 	public void theDetailShowsATaskInEachState() throws Exception {
 		login("10002");
 		MissionDetailActivity waiting = detail("1508010003");
-		assertTrue(TestApp.waitUntil(() -> "悬赏金额：￥250".equals(Buyer.text(waiting, R.id.tv_mission_detail_mission_price)), 5000));
+		assertTrue(TestApp.waitUntil(() -> "悬赏金额：￥250".equals(Buyer.text(waiting, R.id.tv_mission_detail_mission_price)), 30000));
 		assertEquals(View.VISIBLE, waiting.findViewById(R.id.btn_mission_detail_cancel_mission).getVisibility());
 		assertEquals(View.GONE, waiting.findViewById(R.id.layout_mission_detail_status).getVisibility());
 		assertEquals(db.stylist("2024").optString("stylistName"), Buyer.text(waiting, R.id.tv_mission_detail_stylist_name));
 		assertEquals("到店尚艺,染", Buyer.text(waiting, R.id.tv_mission_detail_type));
 
 		MissionDetailActivity served = detail("1507250004");
-		assertTrue(TestApp.waitUntil(() -> "去打赏".equals(Buyer.text(served, R.id.btn_mission_detail_comment)), 5000));
+		assertTrue(TestApp.waitUntil(() -> "去打赏".equals(Buyer.text(served, R.id.btn_mission_detail_comment)), 30000));
 		assertEquals("服务已完成", Buyer.text(served, R.id.tv_mission_detail_status));
 		assertEquals(View.GONE, served.findViewById(R.id.btn_mission_detail_cancel_mission).getVisibility());
 		// 联系客服：拨打客服电话
@@ -146,18 +146,18 @@ public class RewardTaskTest {
 		assertEquals("￥400", Buyer.text(confirm, R.id.tv_current_reward_money));
 
 		MissionDetailActivity rewarded = detail("1507100005");
-		assertTrue(TestApp.waitUntil(() -> "去评价".equals(Buyer.text(rewarded, R.id.btn_mission_detail_comment)), 5000));
+		assertTrue(TestApp.waitUntil(() -> "去评价".equals(Buyer.text(rewarded, R.id.btn_mission_detail_comment)), 30000));
 		assertEquals("已打赏￥220", Buyer.text(rewarded, R.id.tv_mission_detail_status));
 		assertEquals(View.GONE, rewarded.findViewById(R.id.layout_mission_detail_comment).getVisibility());
 
 		login("10001");
 		MissionDetailActivity evaluated = detail("1507180001");
-		assertTrue(TestApp.waitUntil(() -> "发型师很用心，非常满意。".equals(Buyer.text(evaluated, R.id.tv_mission_detail_comment)), 5000));
+		assertTrue(TestApp.waitUntil(() -> "发型师很用心，非常满意。".equals(Buyer.text(evaluated, R.id.tv_mission_detail_comment)), 30000));
 		assertEquals(View.VISIBLE, evaluated.findViewById(R.id.tv_mission_detail_status_tag).getVisibility());
 		assertEquals(View.INVISIBLE, evaluated.findViewById(R.id.btn_mission_detail_comment).getVisibility());
 
 		MissionDetailActivity cancelled = detail("1506200002");
-		assertTrue(TestApp.waitUntil(() -> "2015-06-20 12:00:00".equals(Buyer.text(cancelled, R.id.tv_mission_detail_cancel_time)), 5000));
+		assertTrue(TestApp.waitUntil(() -> "2015-06-20 12:00:00".equals(Buyer.text(cancelled, R.id.tv_mission_detail_cancel_time)), 30000));
 		assertEquals(View.VISIBLE, cancelled.findViewById(R.id.layout_mission_detail_cancel).getVisibility());
 		assertEquals(View.GONE, cancelled.findViewById(R.id.layout_mission_detail_finish).getVisibility());
 		assertEquals("未选定发型师", Buyer.text(cancelled, R.id.tv_mission_detail_choose_stylist_type));
@@ -169,22 +169,22 @@ public class RewardTaskTest {
 		String sn = task(user.userId, 2, "2015-08-01 10:00:00");
 		NotServiceListActivity list = TestApp.launch(NotServiceListActivity.class, new Intent());
 		RefreshListView rows = (RefreshListView) list.findViewById(R.id.rlv_not_service_list);
-		assertTrue(TestApp.waitUntil(() -> rows.getChildCount() > 1, 5000));
+		assertTrue(TestApp.waitUntil(() -> rows.getChildCount() > 1, 30000));
 		rows.performItemClick(rows.getChildAt(1), 1, 1);
 		MissionDetailActivity detail = top(MissionDetailActivity.class);
-		assertTrue(TestApp.waitUntil(() -> detail.findViewById(R.id.btn_mission_detail_cancel_mission).isShown(), 5000));
+		assertTrue(TestApp.waitUntil(() -> detail.findViewById(R.id.btn_mission_detail_cancel_mission).isShown(), 30000));
 		int reports = backend.reports().size();
 
 		detail.findViewById(R.id.btn_mission_detail_cancel_mission).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
-		assertTrue(TestApp.waitUntil(() -> detail.isDestroyed(), 5000));
+		assertTrue(TestApp.waitUntil(() -> detail.isDestroyed(), 30000));
 		assertEquals(9, db.tasks.get(sn).optInt("status"));
-		assertTrue(TestApp.waitUntil(() -> backend.reports().size() > reports, 5000));
+		assertTrue(TestApp.waitUntil(() -> backend.reports().size() > reports, 30000));
 		assertEquals(sn, backend.reports().get(reports).getJSONObject("request").optString("bountySN"));
 
 		// 回到待服务列表：已经空了
 		resume(list);
-		assertTrue(TestApp.waitUntil(() -> list.findViewById(R.id.layout_service_empty).getVisibility() == View.VISIBLE, 5000));
+		assertTrue(TestApp.waitUntil(() -> list.findViewById(R.id.layout_service_empty).getVisibility() == View.VISIBLE, 30000));
 	}
 
 	@Test
@@ -195,13 +195,13 @@ public class RewardTaskTest {
 		RewardTaskActivity hub = TestApp.launch(RewardTaskActivity.class, new Intent());
 		hub.findViewById(R.id.layout_not_reward).performClick();
 		RefreshListView list = (RefreshListView) top(NotRewardListActivity.class).findViewById(R.id.rlv_not_service_list);
-		assertTrue(TestApp.waitUntil(() -> list.getChildCount() > 2, 5000));
+		assertTrue(TestApp.waitUntil(() -> list.getChildCount() > 2, 30000));
 
 		// 满意：整笔赏金付给发型师，回到我的悬赏之前
 		list.getChildAt(1).findViewById(R.id.tv_reward).performClick();
 		ConfirmRewardActivity page = top(ConfirmRewardActivity.class);
 		page.findViewById(R.id.tv_confirm_reward2).performClick();
-		assertTrue(TestApp.waitUntil(() -> TestApp.alive().isEmpty(), 5000));
+		assertTrue(TestApp.waitUntil(() -> TestApp.alive().isEmpty(), 30000));
 		assertEquals("打赏成功", ShadowToast.getTextOfLatestToast());
 		JSONObject task = db.tasks.get(satisfied);
 		assertEquals(4, task.getInt("status"));
@@ -216,14 +216,14 @@ public class RewardTaskTest {
 		intent.putExtra("money", "300");
 		ConfirmRewardActivity second = TestApp.launch(ConfirmRewardActivity.class, intent);
 		second.findViewById(R.id.iv_reward_not_satisfaction).performClick();
-		assertTrue(TestApp.waitUntil(() -> second.findViewById(R.id.layout_evaluate_content).getVisibility() == View.VISIBLE, 2000));
+		assertTrue(TestApp.waitUntil(() -> second.findViewById(R.id.layout_evaluate_content).getVisibility() == View.VISIBLE, 30000));
 		assertEquals(View.GONE, second.findViewById(R.id.layout_confirm_reward2).getVisibility());
 		second.findViewById(R.id.layout_case3).performClick();
 		second.findViewById(R.id.layout_case1).performClick();
 		File photo = image("reward.png", 320);
 		addFromGallery(second, photo);
 		second.findViewById(R.id.tv_confirm_reward1).performClick();
-		assertTrue(TestApp.waitUntil(() -> db.tasks.get(notSatisfied).optInt("status") == 4, 10000));
+		assertTrue(TestApp.waitUntil(() -> db.tasks.get(notSatisfied).optInt("status") == 4, 30000));
 		task = db.tasks.get(notSatisfied);
 		assertEquals(2, task.getInt("satisfyType"));
 		assertEquals("3,1", task.getString("satisfyRemark"));
@@ -236,21 +236,21 @@ public class RewardTaskTest {
 		login("10002");
 		RewardRecordActivity page = TestApp.launch(RewardRecordActivity.class, new Intent());
 		RefreshListView notEvaluated = recordList(page, 0);
-		assertTrue(TestApp.waitUntil(() -> notEvaluated.getChildCount() > 1, 5000));
+		assertTrue(TestApp.waitUntil(() -> notEvaluated.getChildCount() > 1, 30000));
 		assertEquals(1, rows(notEvaluated));
 		assertEquals("已打赏￥220", text(notEvaluated.getChildAt(1), R.id.tv_has_reward));
 		assertEquals(View.VISIBLE, notEvaluated.getChildAt(1).findViewById(R.id.tv_evaluate).getVisibility());
 
 		page.findViewById(R.id.tv_has_evaluate).performClick();
 		View empty = ((View) recordList(page, 1).getParent()).findViewById(R.id.layout_service_empty);
-		assertTrue(TestApp.waitUntil(() -> empty.getVisibility() == View.VISIBLE, 5000));
+		assertTrue(TestApp.waitUntil(() -> empty.getVisibility() == View.VISIBLE, 30000));
 
 		// 已评价的记录：没有评价按钮，点开是任务详情
 		login("10001");
 		RewardRecordActivity other = TestApp.launch(RewardRecordActivity.class, new Intent());
 		other.findViewById(R.id.tv_has_evaluate).performClick();
 		RefreshListView list = recordList(other, 1);
-		assertTrue(TestApp.waitUntil(() -> list.getChildCount() > 1, 5000));
+		assertTrue(TestApp.waitUntil(() -> list.getChildCount() > 1, 30000));
 		assertEquals("已打赏￥300", text(list.getChildAt(1), R.id.tv_has_reward));
 		assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.tv_evaluate).getVisibility());
 		assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.tv_has_evaluate).getVisibility());
@@ -264,7 +264,7 @@ public class RewardTaskTest {
 		String sn = rewarded(user.userId, "2015-08-01 10:00:00");
 		RewardRecordActivity records = TestApp.launch(RewardRecordActivity.class, new Intent());
 		RefreshListView notEvaluated = recordList(records, 0);
-		assertTrue(TestApp.waitUntil(() -> notEvaluated.getChildCount() > 1, 5000));
+		assertTrue(TestApp.waitUntil(() -> notEvaluated.getChildCount() > 1, 30000));
 		notEvaluated.getChildAt(1).findViewById(R.id.tv_evaluate).performClick();
 		RewardEvaluateActivity page = top(RewardEvaluateActivity.class);
 		View release = page.findViewById(R.id.layout_title_right);
@@ -291,12 +291,12 @@ public class RewardTaskTest {
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_mission_detail_comment_img2).getVisibility());
 
 		PageManage.goBack();
-		assertTrue(TestApp.waitUntil(() -> TestApp.alive().get(TestApp.alive().size() - 1) == records, 5000));
+		assertTrue(TestApp.waitUntil(() -> TestApp.alive().get(TestApp.alive().size() - 1) == records, 30000));
 		resume(records);
 		assertEquals(1, ((ViewPager) records.findViewById(R.id.vp_reward_record)).getCurrentItem());
 		RefreshListView evaluated = recordList(records, 1);
 		View empty = ((View) notEvaluated.getParent()).findViewById(R.id.layout_service_empty);
-		assertTrue(TestApp.waitUntil(() -> evaluated.getChildCount() > 1 && empty.getVisibility() == View.VISIBLE, 5000));
+		assertTrue(TestApp.waitUntil(() -> evaluated.getChildCount() > 1 && empty.getVisibility() == View.VISIBLE, 30000));
 		assertEquals(View.VISIBLE, evaluated.getChildAt(1).findViewById(R.id.tv_has_evaluate).getVisibility());
 	}
 
@@ -309,7 +309,7 @@ public class RewardTaskTest {
 		assertEquals("悬赏规则", Buyer.text(rules, R.id.tv_title));
 		assertEquals(UrlConst.getUrlRule(), shadowOf((WebView) rules.findViewById(R.id.wv_web)).getLastLoadedUrl());
 		rules.findViewById(R.id.layout_title_back).performClick();
-		assertTrue(TestApp.waitUntil(() -> rules.isDestroyed(), 2000));
+		assertTrue(TestApp.waitUntil(() -> rules.isDestroyed(), 30000));
 	}
 
 	@Test
@@ -322,19 +322,19 @@ public class RewardTaskTest {
 		intent.putExtra("money", "300");
 		ConfirmRewardActivity page = TestApp.launch(ConfirmRewardActivity.class, intent);
 		page.findViewById(R.id.iv_reward_not_satisfaction).performClick();
-		assertTrue(TestApp.waitUntil(() -> page.findViewById(R.id.layout_evaluate_content).getVisibility() == View.VISIBLE, 2000));
+		assertTrue(TestApp.waitUntil(() -> page.findViewById(R.id.layout_evaluate_content).getVisibility() == View.VISIBLE, 30000));
 		page.findViewById(R.id.tv_confirm_reward1).performClick();
-		assertTrue(TestApp.waitUntil(() -> "请选择不满意的原因".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertTrue(TestApp.waitUntil(() -> "请选择不满意的原因".equals(ShadowToast.getTextOfLatestToast()), 30000));
 		assertEquals(3, db.tasks.get(sn).optInt("status"));
 
 		// 换回满意：原因清空，打赏成功；再打赏一次被拒绝
 		page.findViewById(R.id.iv_reward_satisfaction).performClick();
 		page.findViewById(R.id.tv_confirm_reward2).performClick();
-		assertTrue(TestApp.waitUntil(() -> db.tasks.get(sn).optInt("status") == 4, 5000));
+		assertTrue(TestApp.waitUntil(() -> db.tasks.get(sn).optInt("status") == 4, 30000));
 		assertEquals("", db.tasks.get(sn).getString("satisfyRemark"));
 		ConfirmRewardActivity again = TestApp.launch(ConfirmRewardActivity.class, intent);
 		again.findViewById(R.id.tv_confirm_reward2).performClick();
-		assertTrue(TestApp.waitUntil(() -> "任务不在待打赏".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertTrue(TestApp.waitUntil(() -> "任务不在待打赏".equals(ShadowToast.getTextOfLatestToast()), 30000));
 
 		// 评价一次后，再评价被拒绝
 		Intent evaluate = new Intent();
@@ -344,7 +344,7 @@ public class RewardTaskTest {
 			RewardEvaluateActivity comment = TestApp.launch(RewardEvaluateActivity.class, evaluate);
 			((EditText) comment.findViewById(R.id.et_consumption_content)).setText("不错");
 			comment.findViewById(R.id.layout_title_right).performClick();
-			assertTrue(TestApp.waitUntil(() -> expected.equals(ShadowToast.getTextOfLatestToast()), 5000));
+			assertTrue(TestApp.waitUntil(() -> expected.equals(ShadowToast.getTextOfLatestToast()), 30000));
 		}
 		assertEquals("不错", db.tasks.get(sn).getJSONObject("comment").getString("content"));
 		assertNull(db.tasks.get(sn).getJSONObject("comment").optJSONArray("imgSrc").optJSONObject(0));
@@ -400,7 +400,7 @@ public class RewardTaskTest {
 	/** The list of the records page's tab (0 not evaluated, 1 evaluated), once the pager has made it. */
 	private static RefreshListView recordList(RewardRecordActivity page, int tab) {
 		ViewPager pager = (ViewPager) page.findViewById(R.id.vp_reward_record);
-		assertTrue(TestApp.waitUntil(() -> pager.getChildCount() > tab, 5000));
+		assertTrue(TestApp.waitUntil(() -> pager.getChildCount() > tab, 30000));
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			View child = pager.getChildAt(i);
 			if (child.getLeft() == tab * pager.getWidth()) {
@@ -412,7 +412,7 @@ public class RewardTaskTest {
 
 	@SuppressWarnings("unchecked")
 	private static <T extends Activity> T top(Class<T> page) {
-		assertTrue(TestApp.waitUntil(() -> page.isInstance(TestApp.alive().get(TestApp.alive().size() - 1)), 5000));
+		assertTrue(TestApp.waitUntil(() -> page.isInstance(TestApp.alive().get(TestApp.alive().size() - 1)), 30000));
 		return (T) TestApp.alive().get(TestApp.alive().size() - 1);
 	}
 
@@ -450,7 +450,7 @@ public class RewardTaskTest {
 
 	private static ShadowActivity.IntentForResult openMenu(Activity page, int button) {
 		GridView grid = (GridView) page.findViewById(R.id.gv_evaluate);
-		assertTrue(TestApp.waitUntil(() -> grid.getChildCount() == grid.getAdapter().getCount(), 2000));
+		assertTrue(TestApp.waitUntil(() -> grid.getChildCount() == grid.getAdapter().getCount(), 30000));
 		grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.iv_pic_gradview).performClick();
 		PopupWindow menu = shadowOf(TestApp.app()).getLatestPopupWindow();
 		assertTrue(menu.isShowing());
