@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Instrumentation;
 import android.widget.EditText;
 
+import org.robolectric.shadows.ShadowToast;
+
 import backend.AccountActions;
 import backend.Backend;
 
@@ -29,7 +31,8 @@ public final class Accounts {
 	public static void smsLogin(LoginActivity login, String phone) {
 		type((EditText) login.findViewById(R.id.et_login_phone), phone);
 		login.findViewById(R.id.tv_login_get_valid).performClick();
-		assertTrue(TestApp.waitUntil(() -> AccountActions.lastCode(phone) != null, 30000));
+		// 等到验证码的回复到了页面（提示已发送），而不只是服务器发出了验证码
+		assertTrue(TestApp.waitUntil(() -> "验证码已发送，请注意查收短信".equals(ShadowToast.getTextOfLatestToast()), 30000));
 		type((EditText) login.findViewById(R.id.et_login_input_valid), AccountActions.lastCode(phone));
 		login.findViewById(R.id.btn_login_faster).performClick();
 	}

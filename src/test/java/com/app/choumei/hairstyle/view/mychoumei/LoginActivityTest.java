@@ -51,8 +51,7 @@ public class LoginActivityTest {
 		Accounts.type(phone, "2");
 		assertTrue(getCode.isEnabled());
 		getCode.performClick();
-		assertTrue(TestApp.waitUntil(() -> AccountActions.lastCode("13800000002") != null, 30000));
-		assertEquals("验证码已发送，请注意查收短信", ShadowToast.getTextOfLatestToast());
+		assertTrue(TestApp.waitUntil(() -> "验证码已发送，请注意查收短信".equals(ShadowToast.getTextOfLatestToast()), 30000));
 
 		String code = AccountActions.lastCode("13800000002");
 		Accounts.type((EditText) login.findViewById(R.id.et_login_input_valid), code.equals("0000") ? "1111" : "0000");

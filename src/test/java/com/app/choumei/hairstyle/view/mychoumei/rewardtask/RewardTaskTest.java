@@ -330,7 +330,9 @@ public class RewardTaskTest {
 		// 换回满意：原因清空，打赏成功；再打赏一次被拒绝
 		page.findViewById(R.id.iv_reward_satisfaction).performClick();
 		page.findViewById(R.id.tv_confirm_reward2).performClick();
-		assertTrue(TestApp.waitUntil(() -> db.tasks.get(sn).optInt("status") == 4, 30000));
+		// 等页面收到打赏成功的回复（它随后关闭），再打开第二次
+		assertTrue(TestApp.waitUntil(() -> page.isDestroyed(), 30000));
+		assertEquals(4, db.tasks.get(sn).optInt("status"));
 		assertEquals("", db.tasks.get(sn).getString("satisfyRemark"));
 		ConfirmRewardActivity again = TestApp.launch(ConfirmRewardActivity.class, intent);
 		again.findViewById(R.id.tv_confirm_reward2).performClick();
