@@ -1,5 +1,5 @@
 // Stand-in for the Baidu location SDK's LocationClient (a device stand-in): start() reports, on the
-// main looper, the fix given by the system property -Dlocation=lat,lng,city,district,address to each
+// main looper and after the moment a device takes to get a fix (FIX_DELAY ms), the fix given by the system property -Dlocation=lat,lng,city,district,address to each
 // registered listener, or a failed fix (TypeCriteriaException, no address) when it is unset; with a
 // scan span it reports again every span ms until stop().
 package com.baidu.location;
@@ -11,6 +11,8 @@ import android.os.Looper;
 import java.util.ArrayList;
 
 public class LocationClient {
+	/** 定位需要的时间（毫秒） */
+	private static final long FIX_DELAY = 1000;
 	private Context context;
 	private ArrayList<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private LocationClientOption option = new LocationClientOption();
@@ -48,7 +50,7 @@ public class LocationClient {
 
 	public void start() {
 		started = true;
-		handler.post(report);
+		handler.postDelayed(report, FIX_DELAY);
 	}
 
 	public void stop() {

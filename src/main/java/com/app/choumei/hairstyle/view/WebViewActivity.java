@@ -13,7 +13,8 @@ import cn.com.anaf.manage.PageManage;
 import com.app.choumei.hairstyle.R;
 
 /**
- * 网页：打开 url，标题为 name；不带 isNotShowShare 时右上角可分享（sharecontent、share_url、img）
+ * 网页：打开 url，标题为 name；不带 isNotShowShare 时右上角可分享（sharecontent、share_url、img）。
+ * 只显示固定网页的页面继承它，给出自己的标题和地址，不分享。
  */
 public class WebViewActivity extends BaseActivity {
 	private RelativeLayout layout_title_back;
@@ -21,7 +22,7 @@ public class WebViewActivity extends BaseActivity {
 	private TextView tv_title;
 	private TextView tv_title_right;
 	private WebView wv_web;
-	private Bundle extras;
+	protected Bundle extras;
 
 	@Override
 	protected View getTopView() {
@@ -30,8 +31,8 @@ public class WebViewActivity extends BaseActivity {
 		layout_title_back = (RelativeLayout) topView.findViewById(R.id.layout_title_back);
 		layout_title_back.setOnClickListener(this);
 		tv_title = (TextView) topView.findViewById(R.id.tv_title);
-		tv_title.setText(extras.getString("name"));
-		if (!extras.getBoolean("isNotShowShare", false)) {
+		tv_title.setText(getTitleText());
+		if (isShowShare()) {
 			layout_title_right = (RelativeLayout) topView.findViewById(R.id.layout_title_right);
 			layout_title_right.setVisibility(View.VISIBLE);
 			layout_title_right.setOnClickListener(this);
@@ -48,8 +49,20 @@ public class WebViewActivity extends BaseActivity {
 		wv_web.getSettings().setJavaScriptEnabled(true);
 		// 页面内的链接仍在本页打开
 		wv_web.setWebViewClient(new WebViewClient());
-		wv_web.loadUrl(extras.getString("url"));
+		wv_web.loadUrl(getUrl());
 		return centerView;
+	}
+
+	protected String getTitleText() {
+		return extras.getString("name");
+	}
+
+	protected String getUrl() {
+		return extras.getString("url");
+	}
+
+	protected boolean isShowShare() {
+		return !extras.getBoolean("isNotShowShare", false);
 	}
 
 	@Override

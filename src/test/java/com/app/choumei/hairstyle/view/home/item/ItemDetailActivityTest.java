@@ -182,7 +182,7 @@ public class ItemDetailActivityTest {
 		Activity page = open(PageDataKey.itemDetail, "1001");
 		page.findViewById(R.id.layout_item_detail_style_go).performClick();
 		assertTrue(TestApp.waitUntil(() -> top() instanceof ItemServiceActivity, 30000));
-		WebView web = (WebView) top().findViewById(R.id.wv_item_service);
+		WebView web = (WebView) top().findViewById(R.id.wv_web);
 		assertEquals(TestApp.backend().db.item("1001").optString("serviceUrl"), shadowOf(web).getLastLoadedUrl());
 	}
 }

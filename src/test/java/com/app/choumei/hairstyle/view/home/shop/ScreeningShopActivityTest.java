@@ -37,17 +37,14 @@ public class ScreeningShopActivityTest {
 	}
 
 	@Test
-	public void salonsNearestFirstWithMorePagesThenByDistrictAndRecommended() {
+	public void salonsOfTheLocatedDistrictNearestFirstThenByAreaAndRecommended() {
 		ScreeningShopActivity page = TestApp.launch(ScreeningShopActivity.class, new Intent());
 		ListView list = page.findViewById(R.id.lv_shop_screening);
-		assertTrue(TestApp.waitUntil(() -> rows(list) == 20, 30000));
+		// 城区列表先到，定位到东城区后只列东城区的店，离我最近的在前
+		assertTrue(TestApp.waitUntil(() -> rows(list) == 5, 30000));
 		assertEquals("东城区", ((TextView) page.findViewById(R.id.tv_title_right)).getText().toString());
 		assertEquals("名剪沙龙(王府井店)", field(list, 0, R.id.tv_good_shop_name));
 		assertTrue(field(list, 0, R.id.tv_good_shop_dist).endsWith("km"));
-
-		// 滚到最后一条数据行，加载第二页
-		list.setSelection(list.getCount() - 2);
-		assertTrue(TestApp.waitUntil(() -> rows(list) == 21, 30000));
 
 		// 朝阳区 > 国贸
 		page.findViewById(R.id.layout_title_right).performClick();
@@ -74,6 +71,19 @@ public class ScreeningShopActivityTest {
 		list.performItemClick(null, 2 + 1, 1);
 		assertTrue(TestApp.waitUntil(() -> top() instanceof ShopActivity
 				&& "名剪沙龙(国贸店)".equals(((TextView) top().findViewById(R.id.tv_title)).getText().toString()), 30000));
+	}
+
+	@Test
+	public void withoutAFixAllSalonsAreListedAndLoadMoreGivesTheNextPage() {
+		System.clearProperty("location");
+		ScreeningShopActivity page = TestApp.launch(ScreeningShopActivity.class, new Intent());
+		ListView list = page.findViewById(R.id.lv_shop_screening);
+		assertTrue(TestApp.waitUntil(() -> rows(list) == 20, 30000));
+		assertEquals(page.getString(R.string.alladdr), ((TextView) page.findViewById(R.id.tv_title_right)).getText().toString());
+
+		// 滚到最后一条数据行，加载第二页
+		list.setSelection(list.getCount() - 2);
+		assertTrue(TestApp.waitUntil(() -> rows(list) == 21, 30000));
 	}
 
 	@Test
