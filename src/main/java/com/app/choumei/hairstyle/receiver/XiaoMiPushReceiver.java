@@ -135,7 +135,7 @@ public class XiaoMiPushReceiver extends PushMessageReceiver {
 			PushPreference.setAppLoad(context, true);
 		}
 		PendingIntent contentIntent = PendingIntent.getActivity(context,
-				count++, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+				count++, notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
 
 		Notification notification = builder.setContentTitle(contentTitle).setContentText(contentText).setContentIntent(contentIntent).build();
 		notification.defaults = Notification.DEFAULT_SOUND;

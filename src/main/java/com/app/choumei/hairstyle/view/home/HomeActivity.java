@@ -848,7 +848,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			switch (centerViewIndex) {
 			case 0:
 				tv_tag_wash.setTextSize(20);
-				tv_tag_wash.setTextColor(getResources().getColor(R.color.shouye_nvsheng_huangse_wenzi));
+				tv_tag_wash.setTextColor(getResources().getColor(R.color.shouye_nvsheng_zise_wenzi));
 				tv_tag_wash.setBackgroundColor(Color.parseColor("#00000000"));
 				iv_tag_wash.setVisibility(View.VISIBLE);
 				break;

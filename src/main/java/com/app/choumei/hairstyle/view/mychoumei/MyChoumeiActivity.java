@@ -459,7 +459,7 @@ public class MyChoumeiActivity extends BaseActivity{
 
 	/**
 	 * Reads profile values back from UserPreference, so it shows what setUserData stored. An empty
-	 * ticket or comment count is shown as "0".
+	 * ticket, comment or refund count is shown as "0".
 	 */
 	private void setChoumeiData() {
 		tv_nickname.setText(UserPreference.getNickname(this));
@@ -469,6 +469,7 @@ public class MyChoumeiActivity extends BaseActivity{
 		tv_ticket_count.setText(TextUtils.isEmpty(ticketnum) ? "0" : ticketnum);
 		tv_evaluate_count
 				.setText(TextUtils.isEmpty(notcommentnum) ? "0" : notcommentnum);
+		tv_refund_count.setText(TextUtils.isEmpty(refundnum) ? "0" : refundnum);
 		tv_ticket_count.setTextColor(getResources().getColor(R.color.pink));
 		tv_evaluate_count.setTextColor(getResources().getColor(R.color.pink));
 

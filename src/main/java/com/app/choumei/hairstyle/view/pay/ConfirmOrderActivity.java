@@ -1102,6 +1102,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 		bundle.putString("orderSn", ordersn);
 		intent.putExtras(bundle);
 		PageManage.toPage(PageDataKey.paymentSuccessActivity, intent);
+		PageManage.popTobPage();
 	}
 
 	/**

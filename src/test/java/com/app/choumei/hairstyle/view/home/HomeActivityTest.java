@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -20,6 +22,7 @@ import com.app.choumei.hairstyle.TestApp;
 import com.app.choumei.hairstyle.db.service.ActivityGiftService;
 import com.app.choumei.hairstyle.util.UserPreference;
 import com.app.choumei.hairstyle.view.WebViewActivity;
+import com.app.choumei.hairstyle.view.home.item.ItemDetailActivity;
 import com.app.choumei.hairstyle.view.home.gift.ActivityGiftBagActivity;
 
 import java.util.List;
@@ -95,6 +98,17 @@ public class HomeActivityTest {
 				shadowOf((WebView) web.findViewById(R.id.wv_web)).getLastLoadedUrl());
 		assertEquals("周三护理半价", ((TextView) web.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals(View.VISIBLE, web.findViewById(R.id.layout_title_right).getVisibility());// 可分享
+	}
+
+	@Test
+	public void aChoumeiLinkReachesHomeAndOpensTheItem() {
+		Backend backend = TestApp.backend();
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("choumei://app/item/1024")).addCategory(Intent.CATEGORY_BROWSABLE);
+		ResolveInfo resolved = TestApp.app().getPackageManager().resolveActivity(link, 0);
+		assertEquals(HomeActivity.class.getName(), resolved.activityInfo.name);
+		TestApp.launch(HomeActivity.class, link);
+		assertTrue(TestApp.waitUntil(() -> alive(ItemDetailActivity.class) != null && backend.db.item("1024").optString("itemName")
+				.equals(((TextView) alive(ItemDetailActivity.class).findViewById(R.id.tv_item_detail_name)).getText().toString()), 30000));
 	}
 
 	@Test

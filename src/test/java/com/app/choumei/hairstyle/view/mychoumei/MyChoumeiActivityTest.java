@@ -41,6 +41,7 @@ public class MyChoumeiActivityTest {
 		assertEquals("余额：￥300.00", text(my, R.id.tv_account_balance));
 		assertEquals("1", text(my, R.id.tv_ticket_count));
 		assertEquals("1", text(my, R.id.tv_evaluate_count));
+		assertEquals("2", text(my, R.id.tv_refund_count));
 		assertEquals(View.GONE, my.findViewById(R.id.layout_no_login_info).getVisibility());
 
 		int[] entries = { R.id.layout_login_info, R.id.layout_choumei_ticket, R.id.layout_no_evaluate,

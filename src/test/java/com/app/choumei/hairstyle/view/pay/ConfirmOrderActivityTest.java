@@ -106,7 +106,7 @@ public class ConfirmOrderActivityTest {
 		assertTrue(TestApp.waitUntil(() -> "￥168".equals(Buyer.text(page, R.id.tv_confirm_order_pay)), 30000));
 
 		page.findViewById(R.id.btn_confirm_order_pay).performClick();
-		assertTrue(TestApp.waitUntil(() -> Buyer.alive(PaymentSuccessActivity.class) != null
+		assertTrue(TestApp.waitUntil(() -> page.isDestroyed() && Buyer.alive(PaymentSuccessActivity.class) != null
 				&& ((ListView) Buyer.alive(PaymentSuccessActivity.class).findViewById(R.id.lv_payment_ticket)).getChildCount() == 1, 30000));
 		List<JSONObject> tickets = buyer.tickets(orderSn);
 		assertEquals(1, tickets.size());

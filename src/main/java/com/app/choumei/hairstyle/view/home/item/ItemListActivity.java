@@ -555,8 +555,6 @@ public class ItemListActivity extends BaseActivity implements AdapterView.OnItem
 
 				buttonIdArrPrice.add(R.id.bt_xianshitejia);
 				ButtonMapPrice.put(R.id.bt_xianshitejia, timeSale_btn);
-				relayoutParams.addRule(RelativeLayout.RIGHT_OF, PriceId+ ZoneId + i);
-				relayoutParams.addRule(RelativeLayout.BELOW, PriceId + ZoneId + i - 3);
 				relayoutParams.addRule(relayoutParams.leftMargin);
 				// Margins are also window shares: 3% width and 1.9% height, e.g. 32 x 36 px on
 				// 1080 x 1920.

@@ -114,8 +114,9 @@ public class NotServiceListActivity extends BaseActivity{
 	protected void onResume() {
 		super.onResume();
 		// Runs on every resume, including the return from the mission detail page, unless a
-		// request is still outstanding.
+		// request is still outstanding. It reloads from the first page.
 		if (canRequest) {
+			page = 1;
 			requestForService(true);
 		}
 	}

@@ -112,12 +112,18 @@ public class ItemListActivityTest {
 	@Test
 	public void timeSaleEntryOpensIdleItemsOfTheType() {
 		TestApp.backend();
-		ItemListActivity page = TestApp.launch(ItemListActivity.class, typeIntent("4"));
-		assertTrue(TestApp.waitUntil(() -> page.findViewById(R.id.bt_xianshitejia) != null, 30000));
+		ItemListActivity page = TestApp.launch(ItemListActivity.class, typeIntent("1"));
+		assertTrue(TestApp.waitUntil(() -> page.findViewById(R.id.bt_xianshitejia) != null
+				&& page.findViewById(R.id.bt_xianshitejia).getWidth() > 0, 30000));
+		// 洗剪吹有三个价格区间：限时特价入口是第五个，换到第二排，在屏幕内
+		View entry = (View) page.findViewById(R.id.bt_xianshitejia).getParent();
+		RelativeLayout prices = (RelativeLayout) entry.getParent();
+		assertEquals(prices.getChildAt(0).getLeft(), entry.getLeft());
+		assertTrue(entry.getTop() >= prices.getChildAt(0).getBottom() && entry.getRight() <= prices.getWidth());
 		page.findViewById(R.id.bt_xianshitejia).performClick();
 		assertTrue(TestApp.waitUntil(() -> !TestApp.started.isEmpty(), 30000));
 		Intent idle = TestApp.started.get(0);
 		assertEquals(PageDataKey.idleOnSaleItem, idle.getComponent().getClassName());
-		assertEquals("4", idle.getStringExtra("itemId"));
+		assertEquals("1", idle.getStringExtra("itemId"));
 	}
 }

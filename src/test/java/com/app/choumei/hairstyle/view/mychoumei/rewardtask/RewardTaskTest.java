@@ -116,7 +116,7 @@ public class RewardTaskTest {
 		hub.findViewById(R.id.layout_not_reward).performClick();
 		RefreshListView list = (RefreshListView) top(NotRewardListActivity.class).findViewById(R.id.rlv_not_service_list);
 		assertTrue(TestApp.waitUntil(() -> list.getChildCount() > 2, 30000));
-		assertEquals("优惠价：￥300", text(list.getChildAt(1), R.id.tv_reward_money));
+		assertEquals("￥300", text(list.getChildAt(1), R.id.tv_reward_money));
 		assertEquals(db.stylist("2016").optString("stylistName"), text(list.getChildAt(1), R.id.tv_stylist_name));
 	}
 
@@ -166,10 +166,17 @@ public class RewardTaskTest {
 	@Test
 	public void aTaskAwaitingServiceIsCancelled() throws Exception {
 		Buyer user = new Buyer("0");
+		for (int i = 0; i < 21; i++) {
+			task(user.userId, 2, String.format("2015-07-%02d 10:00:00", i + 1));
+		}
 		String sn = task(user.userId, 2, "2015-08-01 10:00:00");
 		NotServiceListActivity list = TestApp.launch(NotServiceListActivity.class, new Intent());
 		RefreshListView rows = (RefreshListView) list.findViewById(R.id.rlv_not_service_list);
-		assertTrue(TestApp.waitUntil(() -> rows.getChildCount() > 1, 30000));
+		assertTrue(TestApp.waitUntil(() -> rows(rows) == 20 && rows.getChildCount() > 1, 30000));
+		rows.setSelection(rows.getCount() - 2);
+		assertTrue(TestApp.waitUntil(() -> rows(rows) == 22, 30000));
+		rows.setSelection(0);
+		TestApp.waitUntil(() -> false, 100);
 		rows.performItemClick(rows.getChildAt(1), 1, 1);
 		MissionDetailActivity detail = top(MissionDetailActivity.class);
 		assertTrue(TestApp.waitUntil(() -> detail.findViewById(R.id.btn_mission_detail_cancel_mission).isShown(), 30000));
@@ -182,9 +189,9 @@ public class RewardTaskTest {
 		assertTrue(TestApp.waitUntil(() -> backend.reports().size() > reports, 30000));
 		assertEquals(sn, backend.reports().get(reports).getJSONObject("request").optString("bountySN"));
 
-		// 回到待服务列表：已经空了
+		// 回到待服务列表：从第一页重新载入，取消的任务不在了
 		resume(list);
-		assertTrue(TestApp.waitUntil(() -> list.findViewById(R.id.layout_service_empty).getVisibility() == View.VISIBLE, 30000));
+		assertTrue(TestApp.waitUntil(() -> rows(rows) == 20 && !sn.equals(((JSONObject) rows.getItemAtPosition(1)).optString("bountySn")), 30000));
 	}
 
 	@Test

@@ -66,7 +66,7 @@ public class GiftBagPagerAdapter extends PagerAdapter {
 				Intent intent = new Intent();
 				// The list is read when the page is tapped, not when it is built, so a list
 				// swapped in by setData is what gets indexed.
-				intent.putExtra("img",activityList.get(position).getUrl());
+				intent.putExtra("img",activityList.get(position).getImg());
 				intent.putExtra("name", activityList.get(position)
 						.getName());
 				intent.putExtra("sharecontent", activityList.get(position)
