@@ -5,6 +5,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -18,10 +19,10 @@ import org.json.JSONObject;
  * 记录 (JSONObject). Times are "yyyy-MM-dd HH:mm:ss" strings, dates "yyyy-MM-dd", money decimal strings ("58").
  *
  * 种子 (read only)
- * zones       zones.json: city {cityId, cityName, townInfo[] {tId, tName, areaInfo[] {areaId:int, areaName}}}
+ * zones       zones.json: city {cityName, townInfo[] {tId, tName, areaInfo[] {areaId:int, areaName}}}
  * salons      salons.json: {salonId, salonName, logo, img[] {img, thumbimg, width, height, thumbwidth, thumbheight},
  *             teamImg {img}, address, tel, addrLati, addrLong, district (tId), districtName, zone:int (areaId), areaName,
- *             grade:int 1..5, praise:int, branchOf (salonId of the head salon, "" for a head salon),
+ *             grade:int 1..5, praise:int, branchOf (salonId of the head salon; none for a head salon),
  *             addedService[] {sId, sLogo, sName, sDetail}}
  * stylists    stylists.json: {stylistId, salonId, stylistName, stylistImg, job, grade:int, gradeName, sNumber, likeNum:int,
  *             orderAllTimes:int (served), goodScale, signature, mobilePhone}
@@ -34,9 +35,11 @@ import org.json.JSONObject;
  *             order; the key of the app's priceList), normsStr, price, priceDis, priceGroup}, saleRule[] (strings), useLimit,
  *             expTime, dayInnage:int (stock left today), stockNum, isdown:int (1 off sale), setAppraisa:int,
  *             saleStart, saleEnd ("HH:mm" each day; flash only)}. Items with specs: price/priceDis are those of norms[0].
- * appraisals  appraisals.json: {appraisalId, salonId, itemId, stylistId, userId, name, mobilephone, headPortrait, level:int,
+ *             The file leaves out a field that holds its default ("0" for priceGroup, here and in norms; "", 0 or []
+ *             for the others) and logo, serviceUrl (from itemId) and desc (from itemName): they are filled in at load.
+ * appraisals  appraisals.json: {salonId, itemId, stylistId, name, mobilephone, headPortrait, level:int,
  *             satisfyType:int (1 非常满意, 2 满意, 3 不满意), satisfy (its text), content, timer, reply,
- *             appraisalImgList[] {img, thumbimg}}
+ *             appraisalImgList[] {img, thumbimg}}; reply ("") and appraisalImgList ([]) are filled in at load when left out.
  * sysMessages sysmessages.json: system messages, same fields as messages below.
  * users       users.json: userId → {userId, mobilephone, nickname, sex:int, img, money, growth}; the lists each seed
  *             user holds there are moved into the collections below.
@@ -95,7 +98,25 @@ public final class Db {
 		salons = index(Backend.load("salons.json"), "salonId", salonById);
 		stylists = index(Backend.load("stylists.json"), "stylistId", stylistById);
 		items = index(Backend.load("items.json"), "itemId", itemById);
+		for (int i = 0; i < items.length(); i++) {
+			JSONObject item = items.getJSONObject(i);
+			String itemId = item.getString("itemId");
+			fill(item, new JSONObject().put("logo", "http://img.hairapp.example/item/" + itemId + ".png")
+					.put("desc", item.getString("itemName") + "，由店内资深发型师为您服务。").put("priceGroup", "0")
+					.put("companyName", "").put("companyIcon", "")
+					.put("serviceUrl", "http://m.hairapp.example/item/service/" + itemId + ".html").put("hasRule", 0)
+					.put("priceCate", new JSONArray()).put("norms", new JSONArray()).put("saleRule", new JSONArray())
+					.put("useLimit", "").put("expTime", "").put("dayInnage", 0).put("stockNum", "").put("isdown", 0)
+					.put("setAppraisa", 0));
+			JSONArray norms = item.getJSONArray("norms");
+			for (int j = 0; j < norms.length(); j++) {
+				fill(norms.getJSONObject(j), new JSONObject().put("priceGroup", "0"));
+			}
+		}
 		appraisals = Backend.load("appraisals.json");
+		for (int i = 0; i < appraisals.length(); i++) {
+			fill(appraisals.getJSONObject(i), new JSONObject().put("reply", "").put("appraisalImgList", new JSONArray()));
+		}
 		JSONArray sys = Backend.load("sysmessages.json");
 		for (int i = 0; i < sys.length(); i++) {
 			sysMessages.add(sys.getJSONObject(i));
@@ -232,6 +253,16 @@ public final class Db {
 			byId.put(all.getJSONObject(i).getString(key), all.getJSONObject(i));
 		}
 		return all;
+	}
+
+	/** The fields a seed record leaves out, with the values given (defaults, or built from its id and name). */
+	private static void fill(JSONObject record, JSONObject values) throws JSONException {
+		for (Iterator<String> keys = values.keys(); keys.hasNext();) {
+			String key = keys.next();
+			if (!record.has(key)) {
+				record.put(key, values.get(key));
+			}
+		}
 	}
 
 	private static List<JSONObject> where(JSONArray all, String key, String value) {

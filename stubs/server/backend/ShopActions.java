@@ -165,7 +165,7 @@ class ShopActions {
 
 	/** 同一连锁里除它以外的店铺（总店与各分店） */
 	static List<JSONObject> chain(Db db, JSONObject s) throws JSONException {
-		String head = s.getString("branchOf").isEmpty() ? s.getString("salonId") : s.getString("branchOf");
+		String head = s.optString("branchOf").isEmpty() ? s.getString("salonId") : s.optString("branchOf");
 		List<JSONObject> out = new ArrayList<JSONObject>();
 		if (!head.equals(s.getString("salonId"))) {
 			out.add(db.salon(head));

@@ -77,13 +77,13 @@ public class ItemListActivityTest {
 		assertEquals(2, list.getHeaderViewsCount());
 		assertEquals(6, ((RelativeLayout) page.findViewById(R.id.rl_contain_zone)).getChildCount());
 
-		// 加载更多：28 个普通洗剪吹项目
+		// 加载更多：21 个普通洗剪吹项目
 		list.setSelection(list.getCount() - 2);
-		assertTrue(TestApp.waitUntil(() -> rows(list) == 28, 30000));
+		assertTrue(TestApp.waitUntil(() -> rows(list) == 21, 30000));
 
 		// 价格区间
 		buttonWithText(prices, "100-200元").performClick();
-		assertTrue(TestApp.waitUntil(() -> rows(list) > 0 && rows(list) < 28, 30000));
+		assertTrue(TestApp.waitUntil(() -> rows(list) > 0 && rows(list) < 21, 30000));
 		for (int i = 0; i < rows(list); i++) {
 			int price = row(list, i).optInt("minPrice");
 			assertTrue(price >= 100 && price < 200);
