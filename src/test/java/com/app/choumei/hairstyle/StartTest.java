@@ -50,9 +50,6 @@ public class StartTest {
 			System.out.println("start:   " + page.getClass().getName());
 			top = page;
 		}
-		for (Intent asked : TestApp.unknownPages) {
-			System.out.println("start:   asked for, not written yet: " + asked.getComponent().getClassName() + " " + asked.getExtras());
-		}
 		print("top page", top);
 		View decor = top.getWindow().getDecorView();
 		int width = top.getResources().getDisplayMetrics().widthPixels;

@@ -34,8 +34,6 @@ import org.robolectric.shadows.ShadowLooper;
 public final class TestApp {
 	/** Every intent the app started for an Activity, in order. */
 	public static final List<Intent> started = new ArrayList<Intent>();
-	/** Intents the app started for page classes that do not exist. */
-	public static final List<Intent> unknownPages = new ArrayList<Intent>();
 	private static final List<ActivityController<? extends Activity>> controllers = new ArrayList<ActivityController<? extends Activity>>();
 
 	private TestApp() {
@@ -74,8 +72,7 @@ public final class TestApp {
 			Class<? extends Activity> page;
 			try {
 				page = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			} catch (Exception e) {
-				unknownPages.add(intent);
+			} catch (Exception e) {// a page class that is not written: nothing to create
 				continue;
 			}
 			launch(page, new Intent(intent));
@@ -113,7 +110,6 @@ public final class TestApp {
 		}
 		controllers.clear();
 		started.clear();
-		unknownPages.clear();
 		LocalBusiness.getInstance().exit();
 		ImageLoader.getInstance().destroy();
 		try {

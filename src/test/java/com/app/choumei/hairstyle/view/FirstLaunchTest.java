@@ -17,6 +17,7 @@ import com.app.choumei.hairstyle.R;
 import com.app.choumei.hairstyle.TestApp;
 import com.app.choumei.hairstyle.util.UserPreference;
 import com.app.choumei.hairstyle.view.home.HomeActivity;
+import com.app.choumei.hairstyle.view.mychoumei.Accounts;
 
 import org.junit.After;
 import org.junit.Test;
@@ -96,8 +97,7 @@ public class FirstLaunchTest {
 	public void splashPicksSexChoiceOrHomeAndTheGuideOnlyWhileNotYetShown() {
 		Backend backend = TestApp.backend();
 		// 已登录、已选女士版、看过引导：动画后不等按钮直接进首页
-		Backend.Tokens tokens = backend.issueTokens("10002");
-		UserPreference.saveUser(TestApp.app(), "10002", "", "", "", "", "", 1, 0, "", "", "", "", "", tokens.accessToken, tokens.refreshToken);
+		Accounts.signIn(backend, "10002");
 		UserPreference.setChooseSex(TestApp.app(), 1);
 		UserPreference.setStartState(TestApp.app(), true);
 		SplashActivity splash = TestApp.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));

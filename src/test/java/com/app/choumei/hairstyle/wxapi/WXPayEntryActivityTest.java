@@ -1,9 +1,9 @@
 package com.app.choumei.hairstyle.wxapi;
 
+import static com.app.choumei.hairstyle.view.pay.ConfirmOrderActivityTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.ListView;
 
 import backend.PayActions;
@@ -30,15 +30,6 @@ public class WXPayEntryActivityTest {
 	public void tearDown() {
 		WXAPIFactory.testAnswersPaid = false;
 		TestApp.reset();
-	}
-
-	private static ConfirmOrderActivity open(String orderSn) {
-		Intent intent = new Intent();
-		intent.putExtra("ordersn", orderSn);
-		intent.putExtra("isSingleItem", true);
-		ConfirmOrderActivity page = TestApp.launch(ConfirmOrderActivity.class, intent);
-		assertTrue(TestApp.waitUntil(() -> Buyer.text(page, R.id.tv_confirm_order_pay).length() > 1, 30000));
-		return page;
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import com.app.choumei.hairstyle.db.service.ActivityGiftService;
 import com.app.choumei.hairstyle.util.UserPreference;
 import com.app.choumei.hairstyle.view.WebViewActivity;
 import com.app.choumei.hairstyle.view.home.gift.ActivityGiftBagActivity;
+import com.app.choumei.hairstyle.view.mychoumei.Accounts;
 
 import java.util.List;
 
@@ -40,11 +41,6 @@ public class HomeActivityTest {
 		TestApp.reset();
 	}
 
-	private static void login(Backend backend, String userId) {
-		Backend.Tokens tokens = backend.issueTokens(userId);
-		UserPreference.saveUser(TestApp.app(), userId, "", "", "", "", "", 1, 0, "", "", "", "", "", tokens.accessToken, tokens.refreshToken);
-	}
-
 	private static boolean opened(String key) {
 		return TestApp.started.stream().anyMatch(i -> key.equals(i.getComponent().getClassName()));
 	}
@@ -62,7 +58,7 @@ public class HomeActivityTest {
 	@Test
 	public void cartBadgeRedDotAndActivitiesComeFromTheBackend() {
 		Backend backend = TestApp.backend();
-		login(backend, "10001");
+		Accounts.signIn(backend, "10001");
 		UserPreference.setIsEnterGroupState(TestApp.app(), true);
 		HomeActivity home = TestApp.launch(HomeActivity.class, new Intent());
 		TextView badge = (TextView) home.findViewById(R.id.tv_shoppingcart_num);

@@ -42,11 +42,11 @@ public final class Accounts {
 		new Instrumentation().callActivityOnResume(page);
 	}
 
-	/** 已登录的用户（令牌由服务器发出） */
+	/** 已登录的用户（令牌由服务器发出，手机号是服务器记着的） */
 	public static Backend.Tokens signIn(Backend backend, String userId) {
 		Backend.Tokens tokens = backend.issueTokens(userId);
-		UserPreference.saveUser(TestApp.app(), userId, "", "", "", "", "", 0, 0, "", "", "", "0", "",
-				tokens.accessToken, tokens.refreshToken);
+		UserPreference.saveUser(TestApp.app(), userId, "", "", "", backend.db.users.get(userId).optString("mobilephone"), "", 0, 0,
+				"", "", "", "0", "", tokens.accessToken, tokens.refreshToken);
 		return tokens;
 	}
 }

@@ -9,7 +9,7 @@ import backend.Backend;
 import backend.Db;
 
 import com.app.choumei.hairstyle.TestApp;
-import com.app.choumei.hairstyle.util.UserPreference;
+import com.app.choumei.hairstyle.view.mychoumei.Accounts;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,9 +27,7 @@ public final class Buyer {
 		user = new JSONObject().put("userId", userId).put("mobilephone", "139" + userId).put("nickname", "买家" + userId)
 				.put("money", money).put("growth", "0");
 		db.users.put(userId, user);
-		Backend.Tokens tokens = backend.issueTokens(userId);
-		UserPreference.saveUser(TestApp.app(), userId, "", "", "", "139" + userId, "", 1, 0, "", "", money, "0", "",
-				tokens.accessToken, tokens.refreshToken);
+		Accounts.signIn(backend, userId);
 	}
 
 	public String cartLine(String salonId, String itemId, int nums) throws Exception {

@@ -36,7 +36,8 @@ public class ConfirmOrderActivityTest {
 		TestApp.reset();
 	}
 
-	private static ConfirmOrderActivity open(String orderSn) {
+	/** The pay page of an unpaid single order, once its amount is shown. */
+	public static ConfirmOrderActivity open(String orderSn) {
 		Intent intent = new Intent();
 		intent.putExtra("ordersn", orderSn);
 		intent.putExtra("isSingleItem", true);

@@ -15,7 +15,7 @@ import backend.PayActions;
 
 import com.app.choumei.hairstyle.R;
 import com.app.choumei.hairstyle.TestApp;
-import com.app.choumei.hairstyle.util.UserPreference;
+import com.app.choumei.hairstyle.view.mychoumei.Accounts;
 import com.app.choumei.hairstyle.view.pay.Buyer;
 
 import org.json.JSONArray;
@@ -31,9 +31,7 @@ final class Publisher {
 	/** A seed user (10001 has served stylists and no task in progress). */
 	Publisher(String userId) {
 		this.userId = userId;
-		Backend.Tokens tokens = backend.issueTokens(userId);
-		UserPreference.saveUser(TestApp.app(), userId, "", "", "", db.users.get(userId).optString("mobilephone"), "", 1, 0, "", "",
-				"0", "0", "", tokens.accessToken, tokens.refreshToken);
+		Accounts.signIn(backend, userId);
 	}
 
 	/** A new user of the test's own. */

@@ -18,6 +18,7 @@ import com.app.choumei.hairstyle.PageDataKey;
 import com.app.choumei.hairstyle.R;
 import com.app.choumei.hairstyle.TestApp;
 import com.app.choumei.hairstyle.util.UserPreference;
+import com.app.choumei.hairstyle.view.mychoumei.Accounts;
 
 import backend.Backend;
 
@@ -34,12 +35,6 @@ public class ItemDetailActivityTest {
 	@After
 	public void tearDown() {
 		TestApp.reset();
-	}
-
-	static void login(Backend backend, String userId) {
-		Backend.Tokens tokens = backend.issueTokens(userId);
-		UserPreference.saveUser(TestApp.app(), userId, "", "", "", "13800000000", "", 1, 0, "", "", "", "", "",
-				tokens.accessToken, tokens.refreshToken);
 	}
 
 	/** 像列表页那样打开详情：页面数据放 itemId，再进页面 */
@@ -89,7 +84,7 @@ public class ItemDetailActivityTest {
 	@Test
 	public void chooseSpecFavouriteAddToCartAndBuy() {
 		Backend backend = TestApp.backend();
-		login(backend, "10003");
+		Accounts.signIn(backend, "10003");
 		Activity page = open(PageDataKey.itemDetail, "1077");
 		assertEquals("￥237~392", text(page, R.id.tv_item_detail_choumei_price));
 
@@ -153,7 +148,7 @@ public class ItemDetailActivityTest {
 	@Test
 	public void favouriteWithExpiredTokenRefreshesIt() {
 		Backend backend = TestApp.backend();
-		login(backend, "10002");
+		Accounts.signIn(backend, "10002");
 		Activity page = open(PageDataKey.itemDetail, "1001");
 		String token = UserPreference.getAccesstoken(page);
 		backend.expireAccessToken("10002");
@@ -164,7 +159,7 @@ public class ItemDetailActivityTest {
 	@Test
 	public void offSaleItemCannotBeBought() {
 		Backend backend = TestApp.backend();
-		login(backend, "10003");
+		Accounts.signIn(backend, "10003");
 		Activity page = open(PageDataKey.itemDetail, "1084");
 		assertEquals(View.VISIBLE, page.findViewById(R.id.layout_item_none).getVisibility());
 		int orders = backend.db.orders.size();

@@ -2,7 +2,6 @@ package com.app.choumei.hairstyle.view.home.item;
 
 import static com.app.choumei.hairstyle.view.home.item.ItemDetailActivityTest.lastPage;
 import static com.app.choumei.hairstyle.view.home.item.ItemDetailActivityTest.lastStarted;
-import static com.app.choumei.hairstyle.view.home.item.ItemDetailActivityTest.login;
 import static com.app.choumei.hairstyle.view.home.item.ItemDetailActivityTest.open;
 import static com.app.choumei.hairstyle.view.home.item.ItemDetailActivityTest.text;
 import static org.junit.Assert.assertEquals;
@@ -19,6 +18,7 @@ import android.widget.TextView;
 import com.app.choumei.hairstyle.PageDataKey;
 import com.app.choumei.hairstyle.R;
 import com.app.choumei.hairstyle.TestApp;
+import com.app.choumei.hairstyle.view.mychoumei.Accounts;
 
 import backend.Backend;
 
@@ -40,7 +40,7 @@ public class SpecialItemDetailActivityTest {
 	@Test
 	public void specialOfferShowsStockAndRulesAndIsBought() {
 		Backend backend = TestApp.backend();
-		login(backend, "10003");
+		Accounts.signIn(backend, "10003");
 		Activity page = open(PageDataKey.specialItemDetail, "1008");
 		assertEquals("5", text(page, R.id.tv_item_detail_sale_total));
 		assertEquals("每人限购1次", text(page, R.id.tv_item_detail_special_rule1));
@@ -55,7 +55,7 @@ public class SpecialItemDetailActivityTest {
 	@Test
 	public void offSaleOrSoldOutItemCannotBeBought() throws Exception {
 		Backend backend = TestApp.backend();
-		login(backend, "10003");
+		Accounts.signIn(backend, "10003");
 		int orders = backend.db.orders.size();
 		// 已下架但还有库存
 		backend.db.item("1008").put("isdown", 1);
@@ -78,7 +78,7 @@ public class SpecialItemDetailActivityTest {
 	@Test
 	public void orderErrorShowsDialogThatReloadsTheItem() throws Exception {
 		Backend backend = TestApp.backend();
-		login(backend, "10003");
+		Accounts.signIn(backend, "10003");
 		Activity page = open(PageDataKey.specialItemDetail, "1025");
 		// 打开后被抢光
 		backend.db.item("1025").put("dayInnage", 0).put("stockNum", "0");

@@ -18,7 +18,7 @@ import backend.Backend;
 import com.app.choumei.hairstyle.PageDataKey;
 import com.app.choumei.hairstyle.R;
 import com.app.choumei.hairstyle.TestApp;
-import com.app.choumei.hairstyle.util.UserPreference;
+import com.app.choumei.hairstyle.view.mychoumei.Accounts;
 import com.app.choumei.hairstyle.widget.ImageGallery;
 
 import java.lang.reflect.Field;
@@ -91,9 +91,7 @@ public class ShopActivityTest {
 		assertTrue(backend.db.listOf(backend.db.favSalons, "10003").isEmpty());
 
 		// 登录后回到店铺
-		Backend.Tokens tokens = backend.issueTokens("10003");
-		UserPreference.saveUser(TestApp.app(), "10003", "", "", "", "", "", 1, 0, "", "", "", "", "",
-				tokens.accessToken, tokens.refreshToken);
+		Accounts.signIn(backend, "10003");
 		ShopActivity again = shop;
 		again.findViewById(R.id.iv_title_right).performClick();
 		assertTrue(TestApp.waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()), 30000));

@@ -6,20 +6,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import backend.Backend;
 
 import com.app.choumei.hairstyle.PageDataKey;
 import com.app.choumei.hairstyle.R;
 import com.app.choumei.hairstyle.TestApp;
-import com.app.choumei.hairstyle.util.UserPreference;
-
-import java.util.ArrayList;
-import java.util.List;
+import com.app.choumei.hairstyle.view.mychoumei.Accounts;
+import com.app.choumei.hairstyle.view.pay.Buyer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -32,25 +26,6 @@ public class MyCollectActivityTest {
 	@After
 	public void tearDown() {
 		TestApp.reset();
-	}
-
-	static void login(String userId) {
-		Backend.Tokens tokens = TestApp.backend().issueTokens(userId);
-		UserPreference.saveUser(TestApp.app(), userId, "", "", "", "", "", 1, 0, "", "", "", "0", "",
-				tokens.accessToken, tokens.refreshToken);
-	}
-
-	static List<String> texts(View view) {
-		List<String> out = new ArrayList<String>();
-		if (view instanceof TextView && view.isShown()) {
-			out.add(((TextView) view).getText().toString());
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				out.addAll(texts(((ViewGroup) view).getChildAt(i)));
-			}
-		}
-		return out;
 	}
 
 	private static MyCollectActivity open() {
@@ -70,7 +45,7 @@ public class MyCollectActivityTest {
 
 	@Test
 	public void favouriteSalonsAndItemsAreListedAndOpen() {
-		login("10001");
+		Accounts.signIn(TestApp.backend(), "10001");
 		MyCollectActivity page = open();
 		TextView salonNum = (TextView) page.findViewById(R.id.tv_collect_salon_num);
 		assertTrue(TestApp.waitUntil(() -> salonNum.getText().toString().equals("(2)")
@@ -78,7 +53,7 @@ public class MyCollectActivityTest {
 		assertEquals("(2)", ((TextView) page.findViewById(R.id.tv_collect_item_num)).getText().toString());
 		ListView salons = list(page, 0);
 		TestApp.waitUntil(() -> salons.getChildCount() > 2, 30000);
-		assertTrue(texts(salons).contains("名剪沙龙(王府井店)"));
+		assertTrue(Buyer.texts(salons).contains("名剪沙龙(王府井店)"));
 
 		salons.performItemClick(salons.getChildAt(1), 1, 0);
 		TestApp.waitUntil(() -> false, 100);
@@ -89,7 +64,7 @@ public class MyCollectActivityTest {
 		assertEquals(1, ((ViewPager) page.findViewById(R.id.vp_mycollect)).getCurrentItem());
 		ListView items = list(page, 1);
 		TestApp.waitUntil(() -> items.getChildCount() > 2, 30000);
-		assertTrue(texts(items).contains("时尚烫发"));
+		assertTrue(Buyer.texts(items).contains("时尚烫发"));
 		items.performItemClick(items.getChildAt(2), 2, 0);
 		TestApp.waitUntil(() -> false, 100);
 		assertEquals(PageDataKey.itemDetail, top().getClass().getName());
@@ -98,10 +73,10 @@ public class MyCollectActivityTest {
 
 	@Test
 	public void newUserSeesNoFavouritesAndZeroCounts() {
-		login("10003");
+		Accounts.signIn(TestApp.backend(), "10003");
 		MyCollectActivity page = open();
-		assertTrue(TestApp.waitUntil(() -> texts(page.getWindow().getDecorView()).contains("还没有收藏的项目")
-				&& texts(page.getWindow().getDecorView()).contains("还没有收藏的店铺"), 30000));
+		assertTrue(TestApp.waitUntil(() -> Buyer.texts(page.getWindow().getDecorView()).contains("还没有收藏的项目")
+				&& Buyer.texts(page.getWindow().getDecorView()).contains("还没有收藏的店铺"), 30000));
 		assertEquals("(0)", ((TextView) page.findViewById(R.id.tv_collect_salon_num)).getText().toString());
 		assertEquals("(0)", ((TextView) page.findViewById(R.id.tv_collect_item_num)).getText().toString());
 	}

@@ -32,7 +32,7 @@ import com.app.choumei.hairstyle.PageDataKey;
 import com.app.choumei.hairstyle.R;
 import com.app.choumei.hairstyle.TestApp;
 import com.app.choumei.hairstyle.bean.ImageBean;
-import com.app.choumei.hairstyle.util.UserPreference;
+import com.app.choumei.hairstyle.view.mychoumei.Accounts;
 import com.donson.refresh_list.RefreshListView;
 
 import java.awt.image.BufferedImage;
@@ -106,7 +106,7 @@ public class EvaluateTest {
 
 	@Test
 	public void listShowsTheTicketsToEvaluateAndTheEvaluatedOnes() {
-		login("10001");
+		Accounts.signIn(backend, "10001");
 		RefreshListView list = openList();
 
 		assertEquals(2, rows(list));
@@ -169,7 +169,7 @@ public class EvaluateTest {
 
 	@Test
 	public void detailsShowTheEvaluationItsPhotosAndTheSalonsReply() {
-		login("10001");
+		Accounts.signIn(backend, "10001");
 		RefreshListView list = openList();
 		list.getChildAt(2).findViewById(R.id.tv_btn_evaluate).performClick();
 		EvaluateDetails details = waitFor(EvaluateDetails.class);
@@ -325,16 +325,11 @@ public class EvaluateTest {
 
 	// ---- 帮助 ----
 
-	private void login(String userId) {
-		Backend.Tokens tokens = backend.issueTokens(userId);
-		UserPreference.saveUser(TestApp.app(), userId, "", "", "", "", "", 1, 0, "", "", "", "", "", tokens.accessToken, tokens.refreshToken);
-	}
-
 	/** A new logged-in user with no tickets. */
 	private String newUser() throws Exception {
 		String userId = "9" + backend.db.newId();// 不与种子用户 100xx 重号
 		backend.db.users.put(userId, new JSONObject().put("userId", userId).put("nickname", "评价用户" + userId));
-		login(userId);
+		Accounts.signIn(backend, userId);
 		return userId;
 	}
 
@@ -405,8 +400,8 @@ public class EvaluateTest {
 		page.findViewById(R.id.layout_choose_hairstyle).performClick();
 	}
 
-	/** The add cell, then the menu's 从相册选择, then the gallery's answer: the file picked. */
-	private void addFromGallery(EvaluateActivity page, File file) {
+	/** The add cell, then the menu's 从相册选择, then the gallery's answer: the file picked (the reward evaluation page has the same grid). */
+	public static void addFromGallery(Activity page, File file) {
 		ShadowActivity.IntentForResult pick = openMenu(page, R.id.menu_localphoto);
 		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
 		shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
@@ -414,7 +409,7 @@ public class EvaluateTest {
 	}
 
 	/** The add cell, then 拍照: the camera writes its photo to the file the page named. */
-	private byte[] addFromCamera(EvaluateActivity page) throws Exception {
+	public static byte[] addFromCamera(Activity page) throws Exception {
 		Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
 		ShadowActivity.IntentForResult capture = openMenu(page, R.id.menu_camera);
 		Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -425,7 +420,7 @@ public class EvaluateTest {
 		return photo;
 	}
 
-	private ShadowActivity.IntentForResult openMenu(EvaluateActivity page, int button) {
+	private static ShadowActivity.IntentForResult openMenu(Activity page, int button) {
 		GridView grid = (GridView) page.findViewById(R.id.gv_evaluate);
 		assertTrue(TestApp.waitUntil(() -> grid.getChildCount() == grid.getAdapter().getCount(), 30000));
 		grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.iv_pic_gradview).performClick();
@@ -435,7 +430,7 @@ public class EvaluateTest {
 		return shadowOf(page).getNextStartedActivityForResult();
 	}
 
-	private static File image(String name, int width) throws Exception {
+	public static File image(String name, int width) throws Exception {
 		BufferedImage img = new BufferedImage(width, width * 3 / 4, BufferedImage.TYPE_INT_RGB);
 		img.setRGB(0, 0, name.hashCode() & 0xffffff);
 		File file = new File(TestApp.app().getCacheDir(), name);
@@ -451,7 +446,7 @@ public class EvaluateTest {
 		}
 	}
 
-	private static byte[] fetch(String url) throws Exception {
+	public static byte[] fetch(String url) throws Exception {
 		try (InputStream in = new URL(url).openStream()) {
 			return in.readAllBytes();
 		}

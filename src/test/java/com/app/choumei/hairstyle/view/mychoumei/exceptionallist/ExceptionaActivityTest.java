@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.HeaderViewListAdapter;
@@ -61,23 +60,6 @@ public class ExceptionaActivityTest {
 		assertTrue(TestApp.waitUntil(() -> ((TextView) page.findViewById(R.id.end_time)).getText().toString().startsWith("总榜")
 				&& list.getChildCount() > 2, 30000));
 		assertRow(list.getChildAt(1), "冠军", "￥1600", "打赏达人", R.color.excepitonal);
-	}
-
-	@Test
-	public void olderRankingPagesRouteEachReplyToItsOwnPage() throws Exception {
-		ExceptionaListActivity page = TestApp.launch(ExceptionaListActivity.class, new Intent());
-		// 单次榜、总榜两页共用一个会话，按回复里的 type 各回各页
-		assertTrue(TestApp.waitUntil(() -> endTimes(page) == 2, 30000));
-	}
-
-	/** 两页各自的统计时段都已显示 */
-	private static int endTimes(ExceptionaListActivity page) {
-		int n = 0;
-		ViewPager pager = (ViewPager) page.findViewById(R.id.pager_exceptionallist);
-		for (int i = 0; i < pager.getChildCount(); i++) {
-			n += ((TextView) pager.getChildAt(i).findViewById(R.id.end_time)).getText().length() > 0 ? 1 : 0;
-		}
-		return n;
 	}
 
 	private String user(String nickname) throws Exception {

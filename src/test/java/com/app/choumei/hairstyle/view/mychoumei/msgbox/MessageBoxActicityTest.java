@@ -15,6 +15,7 @@ import com.app.choumei.hairstyle.PageDataKey;
 import com.app.choumei.hairstyle.R;
 import com.app.choumei.hairstyle.TestApp;
 import com.app.choumei.hairstyle.util.UserPreference;
+import com.app.choumei.hairstyle.view.mychoumei.Accounts;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -28,14 +29,6 @@ public class MessageBoxActicityTest {
 	@After
 	public void tearDown() {
 		TestApp.reset();
-	}
-
-	static Backend login(String userId) {
-		Backend backend = TestApp.backend();
-		Backend.Tokens tokens = backend.issueTokens(userId);
-		UserPreference.saveUser(TestApp.app(), userId, "", "", "", "", "", 1, 0, "", "", "", "0", "",
-				tokens.accessToken, tokens.refreshToken);
-		return backend;
 	}
 
 	private static ListView sysList(MessageBoxActicity page) {
@@ -62,7 +55,8 @@ public class MessageBoxActicityTest {
 
 	@Test
 	public void openingASystemMessageMarksItReadAndOwnMessagesAreShown() throws Exception {
-		Backend backend = login("10002");
+		Backend backend = TestApp.backend();
+		Accounts.signIn(backend, "10002");
 		MessageBoxActicity page = TestApp.launch(MessageBoxActicity.class, new Intent());
 		ListView list = sysList(page);
 		assertTrue(TestApp.waitUntil(() -> list.getCount() == 5, 30000));
@@ -96,7 +90,7 @@ public class MessageBoxActicityTest {
 
 	@Test
 	public void editModeSelectsMarksReadAndDeletes() {
-		login("10002");
+		Accounts.signIn(TestApp.backend(), "10002");
 		MessageBoxActicity page = TestApp.launch(MessageBoxActicity.class, new Intent());
 		ListView list = sysList(page);
 		assertTrue(TestApp.waitUntil(() -> list.getCount() == 5, 30000));
@@ -140,7 +134,7 @@ public class MessageBoxActicityTest {
 
 		// 去登录再回来
 		UserPreference.setSysMsgRead(page, "501,");
-		login("10002");
+		Accounts.signIn(TestApp.backend(), "10002");
 		new Instrumentation().callActivityOnPause(page);
 		new Instrumentation().callActivityOnResume(page);
 		ListView mine = (ListView) page.findViewById(R.id.rlv_my_msg);

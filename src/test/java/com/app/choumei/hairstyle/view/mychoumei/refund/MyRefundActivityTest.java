@@ -8,13 +8,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import backend.Backend;
-
 import cn.com.anaf.manage.PageManage;
 
 import com.app.choumei.hairstyle.R;
 import com.app.choumei.hairstyle.TestApp;
-import com.app.choumei.hairstyle.util.UserPreference;
+import com.app.choumei.hairstyle.view.mychoumei.Accounts;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,19 +27,13 @@ public class MyRefundActivityTest {
 		TestApp.reset();
 	}
 
-	static void login(String userId) {
-		Backend.Tokens tokens = TestApp.backend().issueTokens(userId);
-		UserPreference.saveUser(TestApp.app(), userId, "", "", "", "", "", 1, 0, "", "", "", "0", "",
-				tokens.accessToken, tokens.refreshToken);
-	}
-
 	private static String text(View page, int id) {
 		return ((TextView) page.findViewById(id)).getText().toString();
 	}
 
 	@Test
 	public void refundsAreListedAndOneOpensItsDetails() {
-		login("10001");
+		Accounts.signIn(TestApp.backend(), "10001");
 		MyRefundActivity page = TestApp.launch(MyRefundActivity.class, new Intent());
 		ListView list = (ListView) page.findViewById(R.id.rlv_choumei_ticket);
 		assertTrue(TestApp.waitUntil(() -> list.getCount() == 4 && list.getChildCount() > 2, 30000));
@@ -62,7 +54,7 @@ public class MyRefundActivityTest {
 
 	@Test
 	public void userWithoutRefundsSeesTheEmptyNotice() {
-		login("10003");
+		Accounts.signIn(TestApp.backend(), "10003");
 		MyRefundActivity page = TestApp.launch(MyRefundActivity.class, new Intent());
 		assertTrue(TestApp.waitUntil(() -> page.findViewById(R.id.layout_refund_empty).getVisibility() == View.VISIBLE,
 				30000));

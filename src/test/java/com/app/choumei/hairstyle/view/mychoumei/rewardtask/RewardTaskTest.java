@@ -1,5 +1,9 @@
 package com.app.choumei.hairstyle.view.mychoumei.rewardtask;
 
+import static com.app.choumei.hairstyle.view.mychoumei.evaluate.EvaluateTest.addFromCamera;
+import static com.app.choumei.hairstyle.view.mychoumei.evaluate.EvaluateTest.addFromGallery;
+import static com.app.choumei.hairstyle.view.mychoumei.evaluate.EvaluateTest.fetch;
+import static com.app.choumei.hairstyle.view.mychoumei.evaluate.EvaluateTest.image;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,15 +12,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import backend.Backend;
 import backend.Db;
@@ -28,18 +28,14 @@ import com.app.choumei.hairstyle.PageDataKey;
 import com.app.choumei.hairstyle.R;
 import com.app.choumei.hairstyle.TestApp;
 import com.app.choumei.hairstyle.UrlConst;
-import com.app.choumei.hairstyle.util.UserPreference;
-import com.app.choumei.hairstyle.view.mychoumei.evaluate.EvaluateTest;
+import com.app.choumei.hairstyle.view.mychoumei.Accounts;
 import com.app.choumei.hairstyle.view.mychoumei.rewardtask.detail.MissionDetailActivity;
 import com.app.choumei.hairstyle.view.pay.Buyer;
 import com.app.choumei.hairstyle.view.reward.ExceptionalRuleActivity;
 import com.donson.refresh_list.RefreshListView;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.InputStream;
 import java.net.URL;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -50,9 +46,7 @@ import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -68,7 +62,7 @@ public class RewardTaskTest {
 
 	@Test
 	public void theHubShowsTheCountsOfMyTasks() throws Exception {
-		login("10002");// 待服务、待打赏、已打赏未评价各一个
+		Accounts.signIn(backend, "10002");// 待服务、待打赏、已打赏未评价各一个
 		RewardTaskActivity hub = TestApp.launch(RewardTaskActivity.class, new Intent());
 		assertTrue(TestApp.waitUntil(() -> "1个待评价".equals(Buyer.text(hub, R.id.tv_reward_record_count)), 30000));
 		assertEquals("1", Buyer.text(hub, R.id.tv_not_service_count));
@@ -122,7 +116,7 @@ public class RewardTaskTest {
 
 	@Test
 	public void theDetailShowsATaskInEachState() throws Exception {
-		login("10002");
+		Accounts.signIn(backend, "10002");
 		MissionDetailActivity waiting = detail("1508010003");
 		assertTrue(TestApp.waitUntil(() -> "悬赏金额：￥250".equals(Buyer.text(waiting, R.id.tv_mission_detail_mission_price)), 30000));
 		assertEquals(View.VISIBLE, waiting.findViewById(R.id.btn_mission_detail_cancel_mission).getVisibility());
@@ -150,7 +144,7 @@ public class RewardTaskTest {
 		assertEquals("已打赏￥220", Buyer.text(rewarded, R.id.tv_mission_detail_status));
 		assertEquals(View.GONE, rewarded.findViewById(R.id.layout_mission_detail_comment).getVisibility());
 
-		login("10001");
+		Accounts.signIn(backend, "10001");
 		MissionDetailActivity evaluated = detail("1507180001");
 		assertTrue(TestApp.waitUntil(() -> "发型师很用心，非常满意。".equals(Buyer.text(evaluated, R.id.tv_mission_detail_comment)), 30000));
 		assertEquals(View.VISIBLE, evaluated.findViewById(R.id.tv_mission_detail_status_tag).getVisibility());
@@ -233,7 +227,7 @@ public class RewardTaskTest {
 
 	@Test
 	public void theRecordsShowRewardedTasksNotYetEvaluatedAndEvaluated() {
-		login("10002");
+		Accounts.signIn(backend, "10002");
 		RewardRecordActivity page = TestApp.launch(RewardRecordActivity.class, new Intent());
 		RefreshListView notEvaluated = recordList(page, 0);
 		assertTrue(TestApp.waitUntil(() -> notEvaluated.getChildCount() > 1, 30000));
@@ -246,7 +240,7 @@ public class RewardTaskTest {
 		assertTrue(TestApp.waitUntil(() -> empty.getVisibility() == View.VISIBLE, 30000));
 
 		// 已评价的记录：没有评价按钮，点开是任务详情
-		login("10001");
+		Accounts.signIn(backend, "10001");
 		RewardRecordActivity other = TestApp.launch(RewardRecordActivity.class, new Intent());
 		other.findViewById(R.id.tv_has_evaluate).performClick();
 		RefreshListView list = recordList(other, 1);
@@ -302,7 +296,7 @@ public class RewardTaskTest {
 
 	@Test
 	public void theRewardRulesPageShowsTheRulesWebPage() {
-		login("10002");
+		Accounts.signIn(backend, "10002");
 		RewardTaskActivity hub = TestApp.launch(RewardTaskActivity.class, new Intent());
 		hub.findViewById(R.id.layout_reward_info).performClick();
 		ExceptionalRuleActivity rules = top(ExceptionalRuleActivity.class);
@@ -353,12 +347,6 @@ public class RewardTaskTest {
 	}
 
 	// ---- 帮助 ----
-
-	private void login(String userId) {
-		Backend.Tokens tokens = backend.issueTokens(userId);
-		UserPreference.saveUser(TestApp.app(), userId, "", "", "", db.users.get(userId).optString("mobilephone"), "", 1, 0, "", "",
-				"0", "0", "", tokens.accessToken, tokens.refreshToken);
-	}
 
 	/** A paid task of the user whose stylist (2016, chosen by the platform) is to serve it, or in the given state. */
 	private String task(String userId, int status, String addTime) throws Exception {
@@ -428,50 +416,6 @@ public class RewardTaskTest {
 	/** 列表的行数（不含下拉头和加载更多的底部） */
 	private static int rows(ListView list) {
 		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	/** The add cell, then 从相册选择, then the gallery's answer: the file picked. */
-	private static void addFromGallery(Activity page, File file) {
-		ShadowActivity.IntentForResult pick = openMenu(page, R.id.menu_localphoto);
-		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
-		shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-		TestApp.waitUntil(() -> false, 50);
-	}
-
-	/** The add cell, then 拍照: the camera writes its photo to the file the page named. */
-	private static byte[] addFromCamera(Activity page) throws Exception {
-		Robolectric.setupContentProvider(EvaluateTest.MediaScan.class, MediaStore.AUTHORITY);
-		ShadowActivity.IntentForResult capture = openMenu(page, R.id.menu_camera);
-		Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		byte[] photo = Files.readAllBytes(image("camera.png", 400).toPath());
-		Files.write(new File(output.getPath()).toPath(), photo);
-		shadowOf(page).receiveResult(capture.intent, Activity.RESULT_OK, null);
-		TestApp.waitUntil(() -> false, 50);
-		return photo;
-	}
-
-	private static ShadowActivity.IntentForResult openMenu(Activity page, int button) {
-		GridView grid = (GridView) page.findViewById(R.id.gv_evaluate);
-		assertTrue(TestApp.waitUntil(() -> grid.getChildCount() == grid.getAdapter().getCount(), 30000));
-		grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.iv_pic_gradview).performClick();
-		PopupWindow menu = shadowOf(TestApp.app()).getLatestPopupWindow();
-		assertTrue(menu.isShowing());
-		menu.getContentView().findViewById(button).performClick();
-		return shadowOf(page).getNextStartedActivityForResult();
-	}
-
-	private static File image(String name, int width) throws Exception {
-		BufferedImage img = new BufferedImage(width, width * 3 / 4, BufferedImage.TYPE_INT_RGB);
-		img.setRGB(0, 0, name.hashCode() & 0xffffff);
-		File file = new File(TestApp.app().getCacheDir(), name);
-		ImageIO.write(img, "png", file);
-		return file;
-	}
-
-	private static byte[] fetch(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return in.readAllBytes();
-		}
 	}
 
 	private static String text(View root, int id) {

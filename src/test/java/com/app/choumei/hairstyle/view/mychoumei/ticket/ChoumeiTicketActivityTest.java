@@ -17,7 +17,7 @@ import cn.com.anaf.manage.PageManage;
 
 import com.app.choumei.hairstyle.R;
 import com.app.choumei.hairstyle.TestApp;
-import com.app.choumei.hairstyle.util.UserPreference;
+import com.app.choumei.hairstyle.view.mychoumei.Accounts;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -34,14 +34,6 @@ public class ChoumeiTicketActivityTest {
 		TestApp.reset();
 	}
 
-	static Backend login(String userId) {
-		Backend backend = TestApp.backend();
-		Backend.Tokens tokens = backend.issueTokens(userId);
-		UserPreference.saveUser(TestApp.app(), userId, "", "", "", "", "", 1, 0, "", "", "", "0", "",
-				tokens.accessToken, tokens.refreshToken);
-		return backend;
-	}
-
 	private static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
@@ -52,7 +44,8 @@ public class ChoumeiTicketActivityTest {
 
 	@Test
 	public void ticketsAreListedAndAnUnusedOneIsRefunded() throws Exception {
-		Backend backend = login("10002");
+		Backend backend = TestApp.backend();
+		Accounts.signIn(backend, "10002");
 		JSONObject ticket = backend.db.tickets.get("47590132");
 		try {
 			ChoumeiTicketActivity page = TestApp.launch(ChoumeiTicketActivity.class, new Intent());
@@ -97,7 +90,8 @@ public class ChoumeiTicketActivityTest {
 
 	@Test
 	public void usedTicketCannotBeRefundedAndARefundNeedsAReason() {
-		Backend backend = login("10002");
+		Backend backend = TestApp.backend();
+		Accounts.signIn(backend, "10002");
 		ChoumeiTicketDetailsActivity used = details("83625914");
 		assertTrue(TestApp.waitUntil(() -> text(used.getWindow().getDecorView(), R.id.tv_ticket_status).equals("已使用"),
 				30000));
