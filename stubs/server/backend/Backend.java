@@ -253,7 +253,7 @@ public final class Backend {
 			body = code.opt("body") instanceof JSONObject ? code.getJSONObject("body") : new JSONObject();
 			action = service.equals("salon") || service.equals("order") || service.equals("user") ? index.get(key) : null;
 		}
-		JSONObject reply = answer(action, key, new Req(this, service, body, accessToken), isV1);
+		JSONObject reply = answer(action, key, new Req(this, body, accessToken), isV1);
 		byte[] out = reply.toString().getBytes(StandardCharsets.UTF_8);
 		ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
 		ex.sendResponseHeaders(200, out.length);

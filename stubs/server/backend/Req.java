@@ -5,20 +5,13 @@ import org.json.JSONObject;
 
 public class Req {
 	private final Backend backend;
-	private final String service;
 	private final JSONObject body;
 	private final String accessToken;
 
-	Req(Backend backend, String service, JSONObject body, String accessToken) {
+	Req(Backend backend, JSONObject body, String accessToken) {
 		this.backend = backend;
-		this.service = service;
 		this.body = body;
 		this.accessToken = accessToken;
-	}
-
-	/** salon, order, user, cmweb … (the host without env prefix and domain) */
-	public String service() {
-		return service;
 	}
 
 	/** Index: the envelope's body ({} when ""); v1: the request JSON. */

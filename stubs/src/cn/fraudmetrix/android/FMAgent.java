@@ -1,4 +1,4 @@
-// Stand-in for the fraudmetrix anti-fraud SDK's FMAgent: init keeps the settings, onEvent gives a
+// Stand-in for the fraudmetrix anti-fraud SDK's FMAgent: init keeps the context, onEvent gives a
 // fresh device token string for each event.
 package cn.fraudmetrix.android;
 
@@ -8,11 +8,9 @@ import java.util.UUID;
 
 public class FMAgent {
 	static Context sContext;
-	static boolean sProduction;
 
 	public static void init(Context context, boolean isProduction) {
 		sContext = context;
-		sProduction = isProduction;
 	}
 
 	/**

@@ -2,25 +2,11 @@
 package com.baidu.location;
 
 public class BDLocation {
-	/** 定位成功 */
-	public static final int TypeGpsLocation = 61;
-	/** 无法获取有效定位依据，定位失败 */
-	public static final int TypeCriteriaException = 62;
-
-	private int locType;
 	private double latitude = Double.MIN_VALUE;
 	private double longitude = Double.MIN_VALUE;
 	private String city;
 	private String district;
 	private String addrStr;
-
-	public int getLocType() {
-		return locType;
-	}
-
-	public void setLocType(int locType) {
-		this.locType = locType;
-	}
 
 	public double getLatitude() {
 		return latitude;

@@ -1,6 +1,6 @@
 // Stand-in for the Baidu location SDK's LocationClient (a device stand-in): start() reports, on the
 // main looper and after the moment a device takes to get a fix (FIX_DELAY ms), the fix given by the system property -Dlocation=lat,lng,city,district,address to each
-// registered listener, or a failed fix (TypeCriteriaException, no address) when it is unset; with a
+// registered listener, or a failed fix (no coordinates, no address) when it is unset; with a
 // scan span it reports again every span ms until stop().
 package com.baidu.location;
 
@@ -65,11 +65,9 @@ public class LocationClient {
 		BDLocation location = new BDLocation();
 		String value = System.getProperty("location");
 		if (value == null || value.trim().length() == 0) {
-			location.setLocType(BDLocation.TypeCriteriaException);
 			return location;
 		}
 		String[] parts = value.split(",", 5);
-		location.setLocType(BDLocation.TypeGpsLocation);
 		location.setLatitude(Double.parseDouble(parts[0].trim()));
 		location.setLongitude(Double.parseDouble(parts[1].trim()));
 		if (option.isNeedAddress) {

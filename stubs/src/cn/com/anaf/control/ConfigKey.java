@@ -2,10 +2,7 @@
 package cn.com.anaf.control;
 
 public class ConfigKey {
-	/** true 时使用仿造数据；应用传 false，请求都走网络 */
-	private static boolean useAnologData;
-
+	/** true 时使用仿造数据；应用传 false，请求都走网络，替身没有仿造数据，无事可做 */
 	public static void setUseAnologData(boolean use) {
-		useAnologData = use;
 	}
 }

@@ -4,9 +4,7 @@ package cn.com.anaf.control;
 import java.util.Properties;
 
 public class FrameWorkInit {
-	private static Properties config = new Properties();
-
+	/** 应用传空的配置，替身里无事可做 */
 	public static void init(Properties properties) {
-		config = properties;
 	}
 }

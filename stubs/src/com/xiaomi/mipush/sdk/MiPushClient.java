@@ -17,16 +17,12 @@ public class MiPushClient {
 	private static final String ALIASES = "aliases";
 
 	static Context sContext;
-	static String sAppId;
-	static String sAppKey;
 
 	/**
-	 * 注册推送：记录应用及其appId、appKey，并把注册结果送给应用的接收器
+	 * 注册推送：记录应用，并把注册结果送给应用的接收器
 	 */
 	public static void registerPush(Context context, String appId, String appKey) {
 		sContext = context.getApplicationContext();
-		sAppId = appId;
-		sAppKey = appKey;
 		PushMessageReceiver.send(sContext, new MiPushCommandMessage(COMMAND_REGISTER));
 	}
 

@@ -21,10 +21,6 @@ public class ImageBean implements Parcelable {
 		this.img = img;
 	}
 
-	public String getThumbimg() {
-		return thumbimg;
-	}
-
 	public void setThumbimg(String thumbimg) {
 		this.thumbimg = thumbimg;
 	}
