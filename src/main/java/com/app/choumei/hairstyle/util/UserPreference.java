@@ -139,13 +139,6 @@ public class UserPreference {
 		putString(context, MOBILE_PHONE, mobilePhone);
 	}
 
-	/**
-	 * 登录时服务器返回的性别
-	 */
-	public static int getSex(Context context) {
-		return getPreference(context).getInt(SEX, 0);
-	}
-
 	public static String getMoney(Context context) {
 		return getPreference(context).getString(MONEY, "");
 	}
