@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 public class DialogUtils {
+	// 唯一的加载框：应用的 util.DialogUtils 也交到这里
 	private static ProgressDialog loading;
 
 	public static void showToast(Context context, String msg) {
@@ -22,6 +23,7 @@ public class DialogUtils {
 	public static void showLoading(Activity activity, String msg, boolean cancelable) {
 		closeLoading();
 		loading = ProgressDialog.show(activity, null, msg, true, cancelable);
+		loading.setCanceledOnTouchOutside(false);
 	}
 
 	public static void closeLoading() {

@@ -1,10 +1,7 @@
 package com.app.choumei.hairstyle.view.mychoumei.grapstlylist;
 
 import android.content.Intent;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -21,8 +18,8 @@ import com.app.choumei.hairstyle.inject.PortBusiness;
 import com.app.choumei.hairstyle.inject.RequestEntity;
 import com.app.choumei.hairstyle.util.ImageLoderUtils;
 import com.app.choumei.hairstyle.view.BaseActivity;
+import com.app.choumei.hairstyle.view.mychoumei.grapstlylist.adapter.StylistCommentAdapter;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -44,7 +41,6 @@ public class ExStylistHomeActivity extends BaseActivity {
 	private Button btn_choose_stylist;
 	private String stylistId;
 	private String bountySn;
-	private JSONArray comments = new JSONArray();
 
 	@Override
 	protected View getTopView() {
@@ -66,7 +62,6 @@ public class ExStylistHomeActivity extends BaseActivity {
 		tv_stylist_good_scale = (TextView) view.findViewById(R.id.tv_stylist_good_scale);
 		tv_comment_num = (TextView) view.findViewById(R.id.tv_comment_num);
 		lv_stylist_comment = (ListView) view.findViewById(R.id.lv_stylist_comment);
-		lv_stylist_comment.setAdapter(adapter);
 		btn_choose_stylist = (Button) view.findViewById(R.id.btn_choose_stylist);
 		btn_choose_stylist.setOnClickListener(this);
 		Intent intent = getIntent();
@@ -152,9 +147,8 @@ public class ExStylistHomeActivity extends BaseActivity {
 		}
 		if (session.equals("stylistComment")) {
 			JSONObject data = response.optJSONObject("data");
-			comments = data.optJSONArray("main");
 			tv_comment_num.setText(getString(R.string.reward_comment_num, data.optJSONObject("other").optInt("totalNum")));
-			adapter.notifyDataSetChanged();
+			lv_stylist_comment.setAdapter(new StylistCommentAdapter(this, data.optJSONArray("main")));
 		}
 		if (session.equals("chooseStylist")) {
 			DialogUtils.showToast(this, R.string.reward_choose_stylist_success);
@@ -170,33 +164,4 @@ public class ExStylistHomeActivity extends BaseActivity {
 		super.onErrorResult(businessType, errorCode, errorInfo, session);
 		LocalBusiness.getInstance().setErrorCodeFilter(this, errorCode, errorInfo);
 	}
-
-	private BaseAdapter adapter = new BaseAdapter() {
-		@Override
-		public int getCount() {
-			return comments.length();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return comments.optJSONObject(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = LayoutInflater.from(ExStylistHomeActivity.this).inflate(R.layout.item_stylist_comment, null);
-			}
-			JSONObject comment = comments.optJSONObject(position);
-			((TextView) convertView.findViewById(R.id.tv_comment_user)).setText(comment.optString("userName"));
-			((TextView) convertView.findViewById(R.id.tv_comment_time)).setText(comment.optString("addTime"));
-			((TextView) convertView.findViewById(R.id.tv_comment_content)).setText(comment.optString("content"));
-			return convertView;
-		}
-	};
 }

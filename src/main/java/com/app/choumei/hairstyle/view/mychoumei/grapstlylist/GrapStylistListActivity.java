@@ -1,17 +1,12 @@
 package com.app.choumei.hairstyle.view.mychoumei.grapstlylist;
 
 import android.content.Intent;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.anaf.manage.PageManage;
-import cn.com.anaf.util.DialogUtils;
 
 import com.app.choumei.hairstyle.PageDataKey;
 import com.app.choumei.hairstyle.R;
@@ -19,15 +14,15 @@ import com.app.choumei.hairstyle.business.EBusinessType;
 import com.app.choumei.hairstyle.business.LocalBusiness;
 import com.app.choumei.hairstyle.inject.PortBusiness;
 import com.app.choumei.hairstyle.inject.RequestEntity;
-import com.app.choumei.hairstyle.util.ImageLoderUtils;
 import com.app.choumei.hairstyle.view.BaseActivity;
+import com.app.choumei.hairstyle.view.mychoumei.grapstlylist.adapter.GrapStylistAdapter;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 抢单的发型师：赏金任务 (bountySn) 的报名发型师，选一位为我服务，或看其主页
+ * 抢单的发型师：赏金任务 (bountySn) 的报名发型师；点一位看其主页，在主页选他为我服务
  */
 public class GrapStylistListActivity extends BaseActivity {
 	private static final int PAGE_SIZE = 20;
@@ -36,7 +31,7 @@ public class GrapStylistListActivity extends BaseActivity {
 	private TextView tv_grap_num;
 	private TextView tv_grap_empty;
 	private String bountySn;
-	private JSONArray stylists = new JSONArray();
+	private JSONArray stylists;
 
 	@Override
 	protected View getTopView() {
@@ -52,7 +47,6 @@ public class GrapStylistListActivity extends BaseActivity {
 		tv_grap_num = (TextView) view.findViewById(R.id.tv_grap_num);
 		tv_grap_empty = (TextView) view.findViewById(R.id.tv_grap_empty);
 		lv_grap_stylist = (ListView) view.findViewById(R.id.lv_grap_stylist);
-		lv_grap_stylist.setAdapter(adapter);
 		lv_grap_stylist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -92,24 +86,6 @@ public class GrapStylistListActivity extends BaseActivity {
 		PortBusiness.getInstance().startBusiness(request, "stylistList");
 	}
 
-	/**
-	 * 选定发型师
-	 */
-	private void requestChooseStylist(String stylistId) {
-		RequestEntity request = new RequestEntity(EBusinessType.Index, this);
-		request.setHost(1002);
-		JSONObject param = new JSONObject();
-		try {
-			param.put("userId", LocalBusiness.getInstance().getUserId(this));
-			param.put("bountySn", bountySn);
-			param.put("stylistId", stylistId);
-		} catch (JSONException e) {
-			e.printStackTrace();
-		}
-		request.setRequest("chooseStylist", "Bounty", param);
-		PortBusiness.getInstance().startBusiness(request, "chooseStylist");
-	}
-
 	@Override
 	public void onSucceed(EBusinessType businessType, boolean isCache, JSONObject response, Object session) {
 		super.onSucceed(businessType, isCache, response, session);
@@ -118,15 +94,7 @@ public class GrapStylistListActivity extends BaseActivity {
 			stylists = main.optJSONArray("stylistList");
 			tv_grap_num.setText(getString(R.string.reward_grap_num, main.optInt("requireNum")));
 			tv_grap_empty.setVisibility(stylists.length() == 0 ? View.VISIBLE : View.GONE);
-			adapter.notifyDataSetChanged();
-		}
-		if (session.equals("chooseStylist")) {
-			// 选定后看任务详情
-			DialogUtils.showToast(this, R.string.reward_choose_stylist_success);
-			Intent intent = new Intent();
-			intent.putExtra("bountySn", bountySn);
-			PageManage.toPage(PageDataKey.missionDetail, intent);
-			PageManage.popTobPage();
+			lv_grap_stylist.setAdapter(new GrapStylistAdapter(this, stylists));
 		}
 	}
 
@@ -135,41 +103,4 @@ public class GrapStylistListActivity extends BaseActivity {
 		super.onErrorResult(businessType, errorCode, errorInfo, session);
 		LocalBusiness.getInstance().setErrorCodeFilter(this, errorCode, errorInfo);
 	}
-
-	private BaseAdapter adapter = new BaseAdapter() {
-		@Override
-		public int getCount() {
-			return stylists.length();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return stylists.optJSONObject(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = LayoutInflater.from(GrapStylistListActivity.this).inflate(R.layout.item_reward_stylist, null);
-			}
-			final JSONObject stylist = stylists.optJSONObject(position);
-			ImageLoderUtils.dispalyImage(stylist.optString("stylistImg"), (ImageView) convertView.findViewById(R.id.iv_stylist_img));
-			((TextView) convertView.findViewById(R.id.tv_stylist_name)).setText(stylist.optString("stylistName") + " - "
-					+ stylist.optString("gradeValue"));
-			((TextView) convertView.findViewById(R.id.tv_salon_name)).setText(stylist.optString("salonname") + "  "
-					+ getString(R.string.reward_good_scale, stylist.optString("goodScale")));
-			convertView.findViewById(R.id.btn_choose_stylist).setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					requestChooseStylist(stylist.optString("stylistId"));
-				}
-			});
-			return convertView;
-		}
-	};
 }

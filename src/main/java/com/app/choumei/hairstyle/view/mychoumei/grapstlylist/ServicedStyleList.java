@@ -1,20 +1,16 @@
 package com.app.choumei.hairstyle.view.mychoumei.grapstlylist;
 
 import android.content.Intent;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.anaf.manage.PageManage;
 
 import com.app.choumei.hairstyle.R;
-import com.app.choumei.hairstyle.util.ImageLoderUtils;
 import com.app.choumei.hairstyle.view.BaseActivity;
+import com.app.choumei.hairstyle.view.mychoumei.grapstlylist.adapter.ServicedStylistAdapter;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -47,7 +43,7 @@ public class ServicedStyleList extends BaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		lv_serviced_stylist.setAdapter(adapter);
+		lv_serviced_stylist.setAdapter(new ServicedStylistAdapter(this, stylists));
 		lv_serviced_stylist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -69,34 +65,4 @@ public class ServicedStyleList extends BaseActivity {
 			PageManage.goBack();
 		}
 	}
-
-	private BaseAdapter adapter = new BaseAdapter() {
-		@Override
-		public int getCount() {
-			return stylists.length();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return stylists.optJSONObject(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = LayoutInflater.from(ServicedStyleList.this).inflate(R.layout.item_reward_stylist, null);
-			}
-			JSONObject stylist = stylists.optJSONObject(position);
-			ImageLoderUtils.dispalyImage(stylist.optString("stylistImg"), (ImageView) convertView.findViewById(R.id.iv_stylist_img));
-			((TextView) convertView.findViewById(R.id.tv_stylist_name)).setText(stylist.optString("stylistName"));
-			((TextView) convertView.findViewById(R.id.tv_salon_name)).setText(stylist.optString("salonName"));
-			convertView.findViewById(R.id.btn_choose_stylist).setVisibility(View.GONE);
-			return convertView;
-		}
-	};
 }

@@ -3,11 +3,8 @@ package com.app.choumei.hairstyle.view.mychoumei.vouchers;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -20,6 +17,7 @@ import com.app.choumei.hairstyle.business.LocalBusiness;
 import com.app.choumei.hairstyle.inject.PortBusiness;
 import com.app.choumei.hairstyle.inject.RequestEntity;
 import com.app.choumei.hairstyle.view.BaseActivity;
+import com.app.choumei.hairstyle.view.mychoumei.vouchers.adapter.VouchersAdapter;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -79,7 +77,6 @@ public class VouchersActivity extends BaseActivity {
 			});
 			requestChooseVoucher();
 		}
-		lv_vouchers.setAdapter(adapter);
 		return view;
 	}
 
@@ -158,7 +155,7 @@ public class VouchersActivity extends BaseActivity {
 			vouchers = main;
 		}
 		tv_vouchers_empty.setVisibility(vouchers.length() == 0 ? View.VISIBLE : View.GONE);
-		adapter.notifyDataSetChanged();
+		lv_vouchers.setAdapter(new VouchersAdapter(this, vouchers, isFromMyChoumei, vId));
 	}
 
 	@Override
@@ -167,57 +164,4 @@ public class VouchersActivity extends BaseActivity {
 		super.onErrorResult(businessType, errorCode, errorDesc, session);
 		LocalBusiness.getInstance().setErrorCodeFilter(this, errorCode, errorDesc);
 	}
-
-	private BaseAdapter adapter = new BaseAdapter() {
-		@Override
-		public int getCount() {
-			return vouchers.length();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return vouchers.optJSONObject(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = LayoutInflater.from(VouchersActivity.this).inflate(R.layout.item_vouchers, null);
-			}
-			JSONObject voucher = vouchers.optJSONObject(position);
-			((TextView) convertView.findViewById(R.id.tv_voucher_money)).setText(getString(R.string.money)
-					+ voucher.optString("vUseMoney"));
-			((TextView) convertView.findViewById(R.id.tv_voucher_title)).setText(voucher.optString("vcTitle"));
-			((TextView) convertView.findViewById(R.id.tv_voucher_limit)).setText(voucher.optString("limit"));
-			((TextView) convertView.findViewById(R.id.tv_voucher_range)).setText(voucher.optString("vUseItemTypesMsg")
-					+ " " + voucher.optString("vUseLimitTypesMsg"));
-			((TextView) convertView.findViewById(R.id.tv_voucher_time)).setText(getString(R.string.vouchers_time,
-					voucher.optString("vUseStart"), voucher.optString("vUseEnd")));
-			TextView tv_voucher_status = (TextView) convertView.findViewById(R.id.tv_voucher_status);
-			if (isFromMyChoumei) {
-				// 1 未使用 2 已使用 3 已过期
-				switch (voucher.optInt("vStatus")) {
-				case 1:
-					tv_voucher_status.setText(R.string.vouchers_status_unused);
-					break;
-				case 2:
-					tv_voucher_status.setText(R.string.vouchers_status_used);
-					break;
-				default:
-					tv_voucher_status.setText(R.string.vouchers_status_expired);
-					break;
-				}
-			} else if (TextUtils.equals(vId, voucher.optString("vId"))) {
-				tv_voucher_status.setText(R.string.vouchers_chosen);
-			} else {
-				tv_voucher_status.setText("");
-			}
-			return convertView;
-		}
-	};
 }
