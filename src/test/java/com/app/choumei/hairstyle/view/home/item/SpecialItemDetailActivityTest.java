@@ -19,6 +19,7 @@ import com.app.choumei.hairstyle.PageDataKey;
 import com.app.choumei.hairstyle.R;
 import com.app.choumei.hairstyle.TestApp;
 import com.app.choumei.hairstyle.view.mychoumei.Accounts;
+import com.app.choumei.hairstyle.view.pay.Buyer;
 
 import backend.Backend;
 
@@ -84,8 +85,9 @@ public class SpecialItemDetailActivityTest {
 		backend.db.item("1025").put("dayInnage", 0).put("stockNum", "0");
 		try {
 			page.findViewById(R.id.btn_item_detail_buy_immediately).performClick();
+			// 等的是错误对话框，不是请求时的加载框
 			assertTrue(TestApp.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-					&& ShadowDialog.getLatestDialog().findViewById(android.R.id.content).toString() != null, 30000));
+					&& Buyer.texts(ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).contains("该项目已抢光"), 30000));
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			ViewGroup root = (ViewGroup) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0);
 			assertEquals("该项目已抢光", ((TextView) root.getChildAt(0)).getText().toString());

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import backend.Backend;
@@ -54,8 +55,10 @@ public class ExceptionaActivityTest {
 		assertRow(adapter.getView(3, adapter.getView(0, null, list), list), "4", "￥50", "小林", R.color.black);
 
 		// 全部城区的总榜：每人合计
+		ListAdapter district = list.getAdapter();
 		page.findViewById(5001).performClick();
-		assertTrue(TestApp.waitUntil(() -> page.findViewById(R.id.exception_rl_top_title).getVisibility() == View.VISIBLE, 30000));
+		assertEquals(View.VISIBLE, page.findViewById(R.id.exception_rl_top_title).getVisibility());
+		assertTrue(TestApp.waitUntil(() -> list.getAdapter() != district, 30000));// 全部城区的单次榜已回来
 		page.findViewById(R.id.exception_btn_all_exceptional_new).performClick();
 		assertTrue(TestApp.waitUntil(() -> ((TextView) page.findViewById(R.id.end_time)).getText().toString().startsWith("总榜")
 				&& list.getChildCount() > 2, 30000));
