@@ -40,7 +40,6 @@ public final class Backend {
 	private final List<JSONObject> reports = new ArrayList<JSONObject>();
 	/** 共享数据: seed and state every area's actions share */
 	public final Db db;
-	final Map<String, JSONObject> users;
 	/** Index actions by "to/type" */
 	final Map<String, Action> index = new HashMap<String, Action>();
 	/** v1 actions by path */
@@ -79,7 +78,6 @@ public final class Backend {
 
 	private Backend() throws Exception {
 		db = new Db();
-		users = db.users;
 		ActivityActions.register(this);
 		TokenActions.register(this);
 		AntiActions.register(this);
@@ -125,6 +123,11 @@ public final class Backend {
 			out.put(all.opt(i));
 		}
 		return out;
+	}
+
+	/** A paged list's reply: one page of all under main, the number of all under other.totalNum. */
+	static JSONObject paged(JSONArray all, JSONObject body) throws JSONException {
+		return new JSONObject().put("main", page(all, body)).put("other", new JSONObject().put("totalNum", all.length()));
 	}
 
 	// ---- 令牌 ----

@@ -284,7 +284,7 @@ public final class Db {
 		return out;
 	}
 
-	private static List<String> strings(Object seed) {
+	static List<String> strings(Object seed) {
 		List<String> out = new ArrayList<String>();
 		JSONArray a = (JSONArray) seed;
 		for (int i = 0; i < a.length(); i++) {

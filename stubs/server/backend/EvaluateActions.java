@@ -2,6 +2,7 @@
 // the salon's reply (order commentList / commentInit / doComment / commentDetail), and the reward ranking (ranklist).
 package backend;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -44,8 +45,7 @@ class EvaluateActions {
 						.put("isComment", e == null ? 1 : 2)
 						.put("satifyType", e == null ? 0 : e.optInt("satisfyType")));
 			}
-			return new JSONObject().put("main", Backend.page(rows, req.body()))
-					.put("other", new JSONObject().put("totalNum", rows.length()));
+			return Backend.paged(rows, req.body());
 		});
 		// 评价页：项目的三种满意度各有多少人
 		b.index.put("commentInit/Order", req -> {
@@ -54,10 +54,7 @@ class EvaluateActions {
 			if (item == null) {
 				throw new ApiError("10901", "项目不存在");
 			}
-			int[] count = new int[4];
-			for (JSONObject a : db.appraisalsOfItem(item.optString("itemId"))) {
-				count[a.optInt("satisfyType")]++;
-			}
+			int[] count = ShopActions.counts(db.appraisalsOfItem(item.optString("itemId")));
 			for (JSONObject e : db.evaluations.values()) {
 				if (e.optString("itemId").equals(item.optString("itemId"))) {
 					count[e.optInt("satisfyType")]++;
@@ -90,12 +87,6 @@ class EvaluateActions {
 			if (body.optString("content").length() > 140) {
 				throw new ApiError("10907", "评价内容最多140字");
 			}
-			JSONArray img = new JSONArray();
-			JSONArray src = body.optString("imgSrc").isEmpty() ? new JSONArray() : new JSONArray(body.optString("imgSrc"));
-			for (int i = 0; i < src.length(); i++) {
-				img.put(new JSONObject().put("img", src.getJSONObject(i).optString("img"))
-						.put("thumbimg", src.getJSONObject(i).optString("thumbimg")));
-			}
 			JSONObject e = new JSONObject().put("ticketNo", ticket.optString("ticketNo"))
 					.put("orderTicketId", ticket.optString("orderTicketId"))
 					.put("userId", ticket.optString("userId"))
@@ -106,7 +97,7 @@ class EvaluateActions {
 					.put("content", body.optString("content"))
 					.put("hairstylistId", body.has("hairstylistid") ? body.optString("hairstylistid")
 							: old == null ? "" : old.optString("hairstylistId"))
-					.put("img", img)
+					.put("img", Uploads.images(body.optString("imgSrc")))
 					.put("reply", old == null ? "" : old.optString("reply"))
 					.put("addTime", Db.now());
 			db.evaluations.put(ticket.optString("ticketNo"), e);
@@ -147,19 +138,19 @@ class EvaluateActions {
 	}
 
 	private static JSONObject ranking(Db db, int type, int district) throws JSONException {
-		Map<String, Double> money = new LinkedHashMap<String, Double>();
+		Map<String, BigDecimal> money = new LinkedHashMap<String, BigDecimal>();
 		List<String[]> rows = new ArrayList<String[]>();// {userId, money}
 		for (JSONObject t : db.tasks.values()) {
 			if (t.optInt("status") == 4 && (district == 0 || t.optInt("district") == district)) {
 				if (type == 2) {
-					money.merge(t.optString("userId"), t.optDouble("getMoney"), Double::sum);
+					money.merge(t.optString("userId"), PayActions.money(t.optString("getMoney")), BigDecimal::add);
 				} else {
 					rows.add(new String[] { t.optString("userId"), t.optString("getMoney") });
 				}
 			}
 		}
-		for (Map.Entry<String, Double> m : money.entrySet()) {
-			rows.add(new String[] { m.getKey(), new java.math.BigDecimal(m.getValue()).stripTrailingZeros().toPlainString() });
+		for (Map.Entry<String, BigDecimal> m : money.entrySet()) {
+			rows.add(new String[] { m.getKey(), PayActions.text(m.getValue()) });
 		}
 		rows.sort((x, y) -> Double.compare(Double.parseDouble(y[1]), Double.parseDouble(x[1])));
 		String[] champions = { "冠军", "亚军", "季军" };

@@ -1,7 +1,6 @@
 // 应用服务器的替身（stand-in for the app's servers）: 首页 — 我的小红点 (user getMsgRed/User).
 package backend;
 
-import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -12,8 +11,8 @@ class HomeActions {
 		// 小红点：系统消息由客户端记着已读、已删的 id（"501,502,"）；用户自己的消息看 isRead
 		b.index.put("getMsgRed/User", req -> {
 			JSONObject body = req.body();
-			List<String> read = Arrays.asList(body.optString("sysReadIdStr").split(","));
-			List<String> deleted = Arrays.asList(body.optString("sysDelIdStr").split(","));
+			List<String> read = MyListActions.ids(body.optString("sysReadIdStr"));
+			List<String> deleted = MyListActions.ids(body.optString("sysDelIdStr"));
 			int isSys = 0;
 			for (JSONObject msg : db.sysMessages) {
 				if (!read.contains(msg.optString("msgId")) && !deleted.contains(msg.optString("msgId"))) {

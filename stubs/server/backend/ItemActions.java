@@ -85,10 +85,9 @@ class ItemActions {
 			JSONObject item = itemOf(db, body.optString("itemId"));
 			JSONObject salon = db.salon(item.optString("salonId"));
 			List<JSONObject> appraisals = db.appraisalsOfItem(item.optString("itemId"));
-			int[] satisfy = new int[4];
+			int[] satisfy = ShopActions.counts(appraisals);
 			JSONObject latest = null;
 			for (JSONObject a : appraisals) {
-				satisfy[a.optInt("satisfyType")]++;
 				if (latest == null || a.optString("timer").compareTo(latest.optString("timer")) > 0) {
 					latest = a;
 				}
@@ -254,10 +253,8 @@ class ItemActions {
 		if (body.optDouble("addrLati", 0) == 0 || body.optDouble("addrLong", 0) == 0) {
 			return "";
 		}
-		double lat1 = Math.toRadians(body.optDouble("addrLati")), lat2 = Math.toRadians(salon.optDouble("addrLati"));
-		double dLng = Math.toRadians(salon.optDouble("addrLong") - body.optDouble("addrLong"));
-		double meters = 6371000 * Math.acos(Math.min(1, Math.sin(lat1) * Math.sin(lat2)
-				+ Math.cos(lat1) * Math.cos(lat2) * Math.cos(dLng)));
-		return meters < 1000 ? Math.round(meters) + "m" : String.format("%.1fkm", meters / 1000);
+		double km = ShopActions.distance(body.optDouble("addrLati"), body.optDouble("addrLong"), salon.optDouble("addrLati"),
+				salon.optDouble("addrLong"));
+		return km < 1 ? Math.round(km * 1000) + "m" : String.format("%.1fkm", km);
 	}
 }

@@ -21,7 +21,7 @@ class MyListActions {
 			String userId = req.user().optString("userId");
 			JSONArray all = new JSONArray();
 			for (String salonId : db.listOf(db.favSalons, userId)) {
-				all.put(salonRow(db, db.salon(salonId), req.body()));
+				all.put(ShopActions.row(db, db.salon(salonId), req.body()));
 			}
 			return new JSONObject().put("main", Backend.page(all, req.body())).put("other", counts(db, userId));
 		});
@@ -92,8 +92,7 @@ class MyListActions {
 							.put("salonName", db.salon(t.optString("salonId")).optString("salonName")));
 				}
 			}
-			return new JSONObject().put("main", Backend.page(all, req.body()))
-					.put("other", new JSONObject().put("totalNum", all.length()));
+			return Backend.paged(all, req.body());
 		});
 		// 券详情
 		b.index.put("ticketInfo/Fundflow", req -> {
@@ -180,42 +179,16 @@ class MyListActions {
 				.put("itemNum", db.listOf(db.favItems, userId).size());
 	}
 
-	/** 店铺行（GoodShopPushAdapter 读 salonId…；接口文档另写 solonId/solonName） */
-	static JSONObject salonRow(Db db, JSONObject salon, JSONObject body) throws JSONException {
-		String dist = "";
-		if (body.has("addrLati")) {
-			dist = String.format("%.1fkm", km(body.optDouble("addrLati"), body.optDouble("addrLong"),
-					salon.optDouble("addrLati"), salon.optDouble("addrLong")));
-		}
-		return new JSONObject().put("salonId", salon.optString("salonId"))
-				.put("solonId", salon.optString("salonId"))
-				.put("salonName", salon.optString("salonName"))
-				.put("solonName", salon.optString("salonName"))
-				.put("img", salon.optString("logo"))
-				.put("area", salon.optString("areaName"))
-				.put("satisfaction", salon.optInt("praise") + "%")
-				.put("commentNum", db.appraisalsOfSalon(salon.optString("salonId")).size())
-				.put("dist", dist);
-	}
-
 	/** 项目行：有规格的取各规格的最低、最高价 */
 	static JSONObject itemRow(Db db, JSONObject item) throws JSONException {
-		double min = item.optDouble("priceDis"), max = min, minOri = item.optDouble("price"), maxOri = minOri;
-		JSONArray norms = item.optJSONArray("norms");
-		for (int i = 0; i < norms.length(); i++) {
-			min = Math.min(min, norms.optJSONObject(i).optDouble("priceDis"));
-			max = Math.max(max, norms.optJSONObject(i).optDouble("priceDis"));
-			minOri = Math.min(minOri, norms.optJSONObject(i).optDouble("price"));
-			maxOri = Math.max(maxOri, norms.optJSONObject(i).optDouble("price"));
-		}
 		JSONObject salon = db.salon(item.optString("salonId"));
 		return new JSONObject().put("itemId", item.optString("itemId"))
 				.put("itemName", item.optString("itemName"))
 				.put("img", item.optString("logo"))
 				.put("itemType", item.optString("itemType"))
 				.put("itemShowType", item.optInt("itemShowType"))
-				.put("minPrice", money(min)).put("maxPrice", money(max))
-				.put("minPriceOri", money(minOri)).put("maxPriceOri", money(maxOri))
+				.put("minPrice", ItemActions.minOf(item, "priceDis")).put("maxPrice", ItemActions.maxOf(item, "priceDis"))
+				.put("minPriceOri", ItemActions.minOf(item, "price")).put("maxPriceOri", ItemActions.maxOf(item, "price"))
 				.put("minPriceGroup", item.optString("priceGroup"))
 				.put("companyName", item.optString("companyName"))
 				.put("salonId", salon.optString("salonId"))
@@ -225,8 +198,7 @@ class MyListActions {
 
 	static JSONObject messages(List<JSONObject> list, JSONObject body) throws JSONException {
 		list.sort((x, y) -> y.optString("time").compareTo(x.optString("time")));
-		return new JSONObject().put("main", Backend.page(new JSONArray(list), body))
-				.put("other", new JSONObject().put("totalNum", list.size()));
+		return Backend.paged(new JSONArray(list), body);
 	}
 
 	/** "7,9," → [7, 9] */
@@ -238,16 +210,5 @@ class MyListActions {
 			}
 		}
 		return out;
-	}
-
-	static String money(double v) {
-		return v == Math.floor(v) ? String.valueOf((long) v) : String.valueOf(v);
-	}
-
-	static double km(double lat1, double lng1, double lat2, double lng2) {
-		double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
-		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(Math.toRadians(lat1))
-				* Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-		return 6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
 	}
 }

@@ -49,7 +49,7 @@ public class PayActions {
 		});
 		// 删除购物车行
 		b.index.put("deleteCart/Shopcart", req -> {
-			List<String> scIds = ids(req.body().optString("scIds"));
+			List<String> scIds = MyListActions.ids(req.body().optString("scIds"));
 			List<JSONObject> cart = db.listOf(db.carts, req.user().optString("userId"));
 			if (!cart.removeIf(line -> scIds.contains(line.optString("scId")))) {
 				throw new ApiError("1", "购物车中没有这些项目");
@@ -69,7 +69,7 @@ public class PayActions {
 		// 结算：所选购物车行各生成一张订单，同属一张购物车订单；这些行移出购物车
 		b.index.put("submitOrder/Shopcart", req -> {
 			String userId = req.user().optString("userId");
-			List<String> scIds = ids(req.body().optString("scIds"));
+			List<String> scIds = MyListActions.ids(req.body().optString("scIds"));
 			List<JSONObject> cart = db.listOf(db.carts, userId);
 			if (scIds.isEmpty()) {
 				throw new ApiError("1", "请选择项目");
@@ -140,8 +140,7 @@ public class PayActions {
 							.put("vUseLimitTypesMsg", v.optString("vUseLimitTypesMsg")));
 				}
 			}
-			return new JSONObject().put("main", Backend.page(all, req.body()))
-					.put("other", new JSONObject().put("totalNum", all.length()));
+			return Backend.paged(all, req.body());
 		});
 		// 支付前确认代金券仍可用于它绑定的订单
 		b.index.put("useVoucherToPay/Voucher", req -> {
@@ -160,8 +159,7 @@ public class PayActions {
 				int vStatus = "used".equals(v.optString("status")) ? 2 : expired(v) ? 3 : 1;
 				all.put(new JSONObject(v.toString()).put("vStatus", vStatus));
 			}
-			return new JSONObject().put("main", Backend.page(all, req.body()))
-					.put("other", new JSONObject().put("totalNum", all.length()));
+			return Backend.paged(all, req.body());
 		});
 		// 余额支付：单品、购物车
 		b.index.put("confirmPay/Order", req -> payWithBalance(db, req.user(), unpaid(db, req.user(), req.body().optString("orderSn"), "")));
@@ -483,16 +481,6 @@ public class PayActions {
 		salon.put("nums", salon.optInt("nums") + row.optInt("nums"));
 		salon.put("priceDis", text(money(salon.optString("priceDis"))
 				.add(money(row.optString("priceDis")).multiply(new BigDecimal(row.optInt("nums"))))));
-	}
-
-	private static List<String> ids(String scIds) {
-		List<String> out = new ArrayList<String>();
-		for (String id : scIds.split(",")) {
-			if (!id.trim().isEmpty()) {
-				out.add(id.trim());
-			}
-		}
-		return out;
 	}
 
 	private static String md5(String s) {

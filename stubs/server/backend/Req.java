@@ -26,6 +26,6 @@ public class Req {
 
 	/** The logged-in user's record; 10689 when the token is empty or unknown, 10609 when expired. */
 	public JSONObject user() throws ApiError {
-		return backend.users.get(backend.checkToken(accessToken));
+		return backend.db.users.get(backend.checkToken(accessToken));
 	}
 }

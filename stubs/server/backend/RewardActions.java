@@ -66,8 +66,7 @@ public class RewardActions {
 						.put("stylistName", s.optString("stylistName")).put("salonId", s.optString("salonId"))
 						.put("salonName", db.salon(s.optString("salonId")).optString("salonName")));
 			}
-			return new JSONObject().put("main", Backend.page(all, req.body()))
-					.put("other", new JSONObject().put("totalNum", all.length()));
+			return Backend.paged(all, req.body());
 		});
 		// 发布赏金：一个未支付的任务
 		b.index.put("pubNewBountyTask/BountyTask", req -> {
@@ -178,7 +177,7 @@ public class RewardActions {
 			if (task.optInt("status") != 1) {
 				throw new ApiError("1", "任务已选定发型师或已结束");
 			}
-			if (!strings(task.getJSONArray("requests")).contains(stylistId)) {
+			if (!Db.strings(task.getJSONArray("requests")).contains(stylistId)) {
 				throw new ApiError("1", "该发型师没有抢这个任务");
 			}
 			task.put("stylistId", stylistId).put("status", 2).put("selectTime", Db.now());
@@ -210,8 +209,7 @@ public class RewardActions {
 		// 发型师的评价：臭美券的评价与赏金任务的评价，最新的在前
 		b.index.put("stylistComment/Stylist", req -> {
 			JSONArray all = comments(db, req.body().optString("stylistId"));
-			return new JSONObject().put("main", Backend.page(all, req.body()))
-					.put("other", new JSONObject().put("totalNum", all.length()));
+			return Backend.paged(all, req.body());
 		});
 	}
 
@@ -224,7 +222,7 @@ public class RewardActions {
 			if (task.optInt("status") != 1 || b.db.stylist(stylistId) == null) {
 				throw new IllegalStateException("任务不在抢单中或发型师不存在");
 			}
-			if (!strings(task.getJSONArray("requests")).contains(stylistId)) {
+			if (!Db.strings(task.getJSONArray("requests")).contains(stylistId)) {
 				task.getJSONArray("requests").put(stylistId);
 			}
 		}
@@ -243,7 +241,7 @@ public class RewardActions {
 
 	// ---- 任务 ----
 
-	private static JSONObject task(Db db, JSONObject user, String bountySn) throws ApiError {
+	static JSONObject task(Db db, JSONObject user, String bountySn) throws ApiError {
 		JSONObject task = db.tasks.get(bountySn);
 		if (task == null || !task.optString("userId").equals(user.optString("userId"))) {
 			throw new ApiError("1", "赏金任务不存在");
@@ -352,13 +350,5 @@ public class RewardActions {
 		}
 		all.sort((x, y) -> y.optString("addTime").compareTo(x.optString("addTime")));
 		return new JSONArray(all);
-	}
-
-	private static List<String> strings(JSONArray a) {
-		List<String> out = new ArrayList<String>();
-		for (int i = 0; i < a.length(); i++) {
-			out.add(a.optString(i));
-		}
-		return out;
 	}
 }

@@ -40,7 +40,7 @@ public class RewardTaskActions {
 		});
 		// 任务详情
 		b.index.put("taskDetail/Bounty", req -> {
-			JSONObject task = task(db, req.user(), req.body().optString("bountySn"));
+			JSONObject task = RewardActions.task(db, req.user(), req.body().optString("bountySn"));
 			RewardActions.settle(db, task);
 			String stylistId = task.optString("stylistId");
 			JSONObject bountyInfo = new JSONObject().put("bountySn", task.optString("bountySn"))
@@ -70,7 +70,7 @@ public class RewardTaskActions {
 		// 打赏：把任务的赏金付给服务的发型师；不满意时带原因 ("1,3") 与照片
 		b.index.put("reward/Bounty", req -> {
 			JSONObject body = req.body();
-			JSONObject task = task(db, req.user(), body.optString("bountySn"));
+			JSONObject task = RewardActions.task(db, req.user(), body.optString("bountySn"));
 			if (task.optInt("status") != 3) {
 				throw new ApiError("1", "任务不在待打赏");
 			}
@@ -90,14 +90,14 @@ public class RewardTaskActions {
 				}
 			}
 			task.put("status", 4).put("getMoney", task.optString("money")).put("satisfyType", satisfyType)
-					.put("satisfyRemark", satisfyType == 2 ? remark : "").put("rewardImg", images(body.optString("imgSrc")))
+					.put("satisfyRemark", satisfyType == 2 ? remark : "").put("rewardImg", Uploads.images(body.optString("imgSrc")))
 					.put("endTime", Db.now());
 			return new JSONObject();
 		});
 		// 评价已打赏的任务：文字与照片
 		b.index.put("comment/Bounty", req -> {
 			JSONObject body = req.body();
-			JSONObject task = task(db, req.user(), body.optString("bountySn"));
+			JSONObject task = RewardActions.task(db, req.user(), body.optString("bountySn"));
 			if (task.optInt("status") != 4) {
 				throw new ApiError("1", "打赏后才能评价");
 			}
@@ -112,21 +112,13 @@ public class RewardTaskActions {
 				throw new ApiError("1", "评价内容最多140字");
 			}
 			task.put("isComment", 2).put("comment", new JSONObject().put("content", content)
-					.put("imgSrc", images(body.optString("imgSrc"))).put("addTime", Db.now()));
+					.put("imgSrc", Uploads.images(body.optString("imgSrc"))).put("addTime", Db.now()));
 			return new JSONObject();
 		});
 	}
 
 	static boolean notCommented(JSONObject t) {
 		return t.optInt("status") == 4 && t.optInt("isComment") != 2;
-	}
-
-	private static JSONObject task(Db db, JSONObject user, String bountySn) throws ApiError {
-		JSONObject task = db.tasks.get(bountySn);
-		if (task == null || !task.optString("userId").equals(user.optString("userId"))) {
-			throw new ApiError("1", "赏金任务不存在");
-		}
-		return task;
 	}
 
 	/** 用户的任务中合条件的，最新的在前（已支付的指派任务先定下发型师） */
@@ -145,20 +137,13 @@ public class RewardTaskActions {
 	private static JSONObject list(Db db, List<JSONObject> tasks, JSONObject body) throws JSONException {
 		JSONArray all = new JSONArray();
 		for (JSONObject t : tasks) {
-			JSONObject row = new JSONObject().put("bountySn", t.optString("bountySn")).put("money", t.optString("money"))
+			JSONObject row = t.optString("stylistId").isEmpty() ? new JSONObject() : stylist(db, t.optString("stylistId"));
+			all.put(row.put("bountySn", t.optString("bountySn")).put("money", t.optString("money"))
 					.put("getMoney", t.optString("getMoney")).put("needsStr", t.optString("needsStr"))
 					.put("area", RewardActions.area(db, t)).put("addTime", t.optString("addTime"))
-					.put("endTime", t.optString("endTime"));
-			if (!t.optString("stylistId").isEmpty()) {
-				JSONObject s = stylist(db, t.optString("stylistId"));
-				for (java.util.Iterator<String> keys = s.keys(); keys.hasNext();) {
-					String key = keys.next();
-					row.put(key, s.get(key));
-				}
-			}
-			all.put(row);
+					.put("endTime", t.optString("endTime")));
 		}
-		return new JSONObject().put("main", Backend.page(all, body)).put("other", new JSONObject().put("totalNum", all.length()));
+		return Backend.paged(all, body);
 	}
 
 	private static JSONObject stylist(Db db, String stylistId) throws JSONException {
@@ -166,16 +151,5 @@ public class RewardTaskActions {
 		return new JSONObject().put("stylistId", stylistId).put("stylistImg", s.optString("stylistImg"))
 				.put("stylistName", s.optString("stylistName")).put("job", s.optString("job"))
 				.put("salonId", s.optString("salonId")).put("salonName", db.salon(s.optString("salonId")).optString("salonName"));
-	}
-
-	/** 上传后的照片 (QiNiuUploadImage 的 JSON 数组文本) → [{img, thumbimg}] */
-	private static JSONArray images(String imgSrc) throws JSONException {
-		JSONArray img = new JSONArray();
-		JSONArray src = imgSrc.isEmpty() ? new JSONArray() : new JSONArray(imgSrc);
-		for (int i = 0; i < src.length(); i++) {
-			img.put(new JSONObject().put("img", src.getJSONObject(i).optString("img"))
-					.put("thumbimg", src.getJSONObject(i).optString("thumbimg")));
-		}
-		return img;
 	}
 }

@@ -4,7 +4,6 @@ package backend;
 import java.time.LocalDate;
 import java.time.LocalTime;
 import java.time.ZoneId;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -45,11 +44,7 @@ class SharedActions {
 			return new JSONObject().put("main", main);
 		});
 		// 沙龙的造型师，分页
-		b.index.put("index/Stylist", req -> {
-			List<JSONObject> stylists = db.stylistsOf(req.body().optString("salonId"));
-			return new JSONObject().put("main", Backend.page(new JSONArray(stylists), req.body()))
-					.put("other", new JSONObject().put("totalNum", stylists.size()));
-		});
+		b.index.put("index/Stylist", req -> Backend.paged(new JSONArray(db.stylistsOf(req.body().optString("salonId"))), req.body()));
 	}
 
 	/** 今天 HH:mm 的秒数 */

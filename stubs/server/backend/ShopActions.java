@@ -22,8 +22,7 @@ class ShopActions {
 		// 店铺列表：按城区、商圈筛选，1 离我最近 / 2 好店推荐，分页
 		b.index.put("salonList/Salon", req -> {
 			JSONArray all = salons(db, req.body());
-			return new JSONObject().put("main", Backend.page(all, req.body()))
-					.put("other", new JSONObject().put("totalNum", all.length()));
+			return Backend.paged(all, req.body());
 		});
 		// 搜索店铺：关键字匹配店名、地址、商圈
 		b.index.put("index/Salon", req -> {
@@ -86,8 +85,7 @@ class ShopActions {
 				row.remove("distance");
 				all.put(row);
 			}
-			return new JSONObject().put("main", Backend.page(all, req.body()))
-					.put("other", new JSONObject().put("totalNum", all.length()));
+			return Backend.paged(all, req.body());
 		});
 		// 评价：店铺（type 1）或项目（type 2）的评价，按满意度筛选，新的在前，分页
 		b.index.put("index/Appraisal", req -> {
@@ -156,9 +154,8 @@ class ShopActions {
 				.put("satisfaction", satisfaction(s, counts(appraisals))).put("praise", s.getInt("praise"))
 				.put("grade", s.getInt("grade"));
 		if (body.has("addrLati") && body.has("addrLong")) {
-			double km = distance(body.optDouble("addrLati"), body.optDouble("addrLong"), s.getDouble("addrLati"),
-					s.getDouble("addrLong"));
-			row.put("distance", km).put("dist", km < 1 ? Math.round(km * 1000) + "m" : String.format("%.1fkm", km));
+			row.put("distance", distance(body.optDouble("addrLati"), body.optDouble("addrLong"), s.getDouble("addrLati"),
+					s.getDouble("addrLong"))).put("dist", ItemActions.dist(body, s));
 		}
 		return row;
 	}

@@ -82,6 +82,17 @@ class Uploads {
 		}
 	}
 
+	/** 上传后的照片 (QiNiuUploadImage 的 JSON 数组文本) → [{img, thumbimg}] */
+	static JSONArray images(String imgSrc) throws JSONException {
+		JSONArray img = new JSONArray();
+		JSONArray src = imgSrc.isEmpty() ? new JSONArray() : new JSONArray(imgSrc);
+		for (int i = 0; i < src.length(); i++) {
+			img.put(new JSONObject().put("img", src.getJSONObject(i).optString("img"))
+					.put("thumbimg", src.getJSONObject(i).optString("thumbimg")));
+		}
+		return img;
+	}
+
 	/** 缩略图：宽 120，等比；不是图片时原样 */
 	private static byte[] thumb(byte[] file) throws IOException {
 		BufferedImage src = ImageIO.read(new ByteArrayInputStream(file));
