@@ -6,12 +6,9 @@ import android.widget.ImageView;
 public class MyUtils {
 
 	/**
-	 * 设定的堆利用率（此处只记录）
+	 * 设定堆利用率（此处不做处理）
 	 */
-	private static float targetHeapUtilization;
-
 	public static void setTargetHeapUtilization(float utilization) {
-		targetHeapUtilization = utilization;
 	}
 
 	/**

@@ -48,12 +48,9 @@ public class ZoneActivity extends BaseActivity {
 		try {
 			zone = new JSONObject(getIntent().getStringExtra("zone"));
 		} catch (JSONException e) {
-			zone = new JSONObject();
+			e.printStackTrace();
 		}
 		townInfo = zone.optJSONArray("townInfo");
-		if (townInfo == null) {
-			townInfo = new JSONArray();
-		}
 		List<String> towns = new ArrayList<String>();
 		towns.add(getString(R.string.reward_zone_all_city));
 		for (int i = 0; i < townInfo.length(); i++) {
@@ -86,7 +83,7 @@ public class ZoneActivity extends BaseActivity {
 	private void showAreas(int town) {
 		chooseTown = town;
 		List<String> areas = new ArrayList<String>();
-		if (town >= 0 && town < townInfo.length()) {
+		if (town >= 0) {
 			JSONArray areaInfo = townInfo.optJSONObject(town).optJSONArray("areaInfo");
 			for (int i = 0; i < areaInfo.length(); i++) {
 				areas.add(areaInfo.optJSONObject(i).optString("areaName"));

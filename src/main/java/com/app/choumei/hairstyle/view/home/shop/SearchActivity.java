@@ -109,7 +109,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
 		if (TextUtils.equals((CharSequence) session, "indexSalon")) {
 			main = response.optJSONObject("data").optJSONArray("main");
 			lv_search.setAdapter(new GoodShopPushAdapter(this, main));
-			tv_search_empty.setVisibility(main == null || main.length() == 0 ? View.VISIBLE : View.GONE);
+			tv_search_empty.setVisibility(main.length() == 0 ? View.VISIBLE : View.GONE);
 		}
 	}
 

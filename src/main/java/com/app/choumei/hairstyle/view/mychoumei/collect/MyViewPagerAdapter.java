@@ -10,11 +10,9 @@ import android.view.ViewGroup;
  */
 public class MyViewPagerAdapter extends PagerAdapter {
 
-	private Context context;
 	private View[] views;
 
 	public MyViewPagerAdapter(Context context, View[] views) {
-		this.context = context;
 		this.views = views;
 	}
 

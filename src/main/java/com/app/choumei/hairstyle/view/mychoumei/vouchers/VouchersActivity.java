@@ -40,7 +40,7 @@ public class VouchersActivity extends BaseActivity {
 	private String shopcartSn = "";
 	// 当前选中的代金券
 	private String vId = "";
-	private JSONArray vouchers = new JSONArray();
+	private JSONArray vouchers;
 
 	@Override
 	protected View getTopView() {
@@ -150,10 +150,7 @@ public class VouchersActivity extends BaseActivity {
 	public void onSucceed(EBusinessType businessType, boolean isCache,
 			JSONObject data, Object session) {
 		super.onSucceed(businessType, isCache, data, session);
-		JSONArray main = data.optJSONObject("data").optJSONArray("main");
-		if (main != null) {
-			vouchers = main;
-		}
+		vouchers = data.optJSONObject("data").optJSONArray("main");
 		tv_vouchers_empty.setVisibility(vouchers.length() == 0 ? View.VISIBLE : View.GONE);
 		lv_vouchers.setAdapter(new VouchersAdapter(this, vouchers, isFromMyChoumei, vId));
 	}

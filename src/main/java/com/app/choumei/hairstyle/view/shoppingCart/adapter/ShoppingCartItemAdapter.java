@@ -493,7 +493,7 @@ public class ShoppingCartItemAdapter extends BaseAdapter implements IBusinessHan
 			e.printStackTrace();
 		}
 		if (pulsAndSubListener != null){
-			if (isPuls == 1) pulsAndSubListener.puls(); else pulsAndSubListener.subtract();
+			pulsAndSubListener.puls();
 		}
 		((ShoppingcartActivity)context).setTotalMoney();
 	}
