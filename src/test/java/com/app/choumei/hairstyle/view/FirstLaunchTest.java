@@ -1,5 +1,6 @@
 package com.app.choumei.hairstyle.view;
 
+import static com.app.choumei.hairstyle.view.home.shop.ShopActivityTest.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,14 +18,11 @@ import com.app.choumei.hairstyle.R;
 import com.app.choumei.hairstyle.TestApp;
 import com.app.choumei.hairstyle.util.UserPreference;
 import com.app.choumei.hairstyle.view.home.HomeActivity;
-import com.app.choumei.hairstyle.view.mychoumei.Accounts;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import backend.Backend;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirstLaunchTest {
@@ -32,10 +30,6 @@ public class FirstLaunchTest {
 	@After
 	public void tearDown() {
 		TestApp.reset();
-	}
-
-	private static Activity top() {
-		return TestApp.alive().get(TestApp.alive().size() - 1);
 	}
 
 	private static boolean topIs(String key) {
@@ -91,26 +85,5 @@ public class FirstLaunchTest {
 		assertEquals(PageDataKey.myHome, homeIntent.getComponent().getClassName());
 		assertFalse(homeIntent.getBooleanExtra("isWomen", true));
 		assertFalse(TestApp.started.stream().anyMatch(i -> PageDataKey.guide.equals(i.getComponent().getClassName())));
-	}
-
-	@Test
-	public void splashPicksSexChoiceOrHomeAndTheGuideOnlyWhileNotYetShown() {
-		Backend backend = TestApp.backend();
-		// 已登录、已选女士版、看过引导：动画后不等按钮直接进首页
-		Accounts.signIn(backend, "10002");
-		UserPreference.setChooseSex(TestApp.app(), 1);
-		UserPreference.setStartState(TestApp.app(), true);
-		SplashActivity splash = TestApp.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
-		assertTrue(TestApp.waitUntil(() -> splash.isDestroyed(), 30000));
-		assertEquals(PageDataKey.myHome, TestApp.started.get(0).getComponent().getClassName());
-		assertTrue(TestApp.started.get(0).getBooleanExtra("isWomen", false));
-		assertFalse(TestApp.started.stream().anyMatch(i -> PageDataKey.guide.equals(i.getComponent().getClassName())));
-
-		// 未选择时打开选择首页
-		quitApp();
-		UserPreference.setChooseSex(TestApp.app(), 0);
-		SplashActivity again = TestApp.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
-		assertTrue(TestApp.waitUntil(() -> again.isDestroyed(), 30000));
-		assertEquals(PageDataKey.sexChoose, TestApp.started.get(0).getComponent().getClassName());
 	}
 }

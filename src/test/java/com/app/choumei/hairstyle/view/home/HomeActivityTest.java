@@ -1,12 +1,12 @@
 package com.app.choumei.hairstyle.view.home;
 
+import static com.app.choumei.hairstyle.view.pay.Buyer.alive;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -46,16 +46,6 @@ public class HomeActivityTest {
 
 	private static boolean opened(String key) {
 		return TestApp.started.stream().anyMatch(i -> key.equals(i.getComponent().getClassName()));
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends Activity> T alive(Class<T> page) {
-		for (Activity a : TestApp.alive()) {
-			if (page.isInstance(a)) {
-				return (T) a;
-			}
-		}
-		return null;
 	}
 
 	@Test

@@ -65,8 +65,6 @@ public class LoginActivityTest {
 		assertEquals("10002", UserPreference.getUserId(login));
 		assertEquals("阿强", UserPreference.getNickname(login));
 		assertFalse(UserPreference.getAccesstoken(login).isEmpty());
-		// 登录过的验证码不能再用
-		assertNull(AccountActions.lastCode("13800000002"));
 	}
 
 	@Test

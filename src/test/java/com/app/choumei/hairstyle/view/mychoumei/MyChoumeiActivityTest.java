@@ -1,11 +1,11 @@
 package com.app.choumei.hairstyle.view.mychoumei;
 
+import static com.app.choumei.hairstyle.view.pay.Buyer.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import com.app.choumei.hairstyle.PageDataKey;
 import com.app.choumei.hairstyle.R;
@@ -26,10 +26,6 @@ public class MyChoumeiActivityTest {
 	@After
 	public void tearDown() {
 		TestApp.reset();
-	}
-
-	private static String text(MyChoumeiActivity my, int id) {
-		return ((TextView) my.findViewById(id)).getText().toString();
 	}
 
 	@Test

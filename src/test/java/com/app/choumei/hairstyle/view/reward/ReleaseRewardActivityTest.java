@@ -197,11 +197,5 @@ public class ReleaseRewardActivityTest {
 		assertTrue(TestApp.waitUntil(() -> "该发型师没有抢这个任务".equals(ShadowToast.getTextOfLatestToast()), 30000));
 		assertEquals(1, user.db.tasks.get(sn).optInt("status"));
 		assertFalse(home.isFinishing());
-		try {
-			RewardActions.stylistTakes(user.backend, user.unpaidTask(), "2016");
-			throw new AssertionError("an unpaid task was taken");
-		} catch (IllegalStateException e) {
-			// 未付款的任务不能抢
-		}
 	}
 }

@@ -1,5 +1,8 @@
 package com.app.choumei.hairstyle.view.home.appraise;
 
+import static com.app.choumei.hairstyle.view.home.shop.ScreeningShopActivityTest.field;
+import static com.app.choumei.hairstyle.view.home.shop.ScreeningShopActivityTest.rows;
+import static com.app.choumei.hairstyle.view.home.shop.ShopActivityTest.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -57,7 +60,7 @@ public class AllAppraiseActivityTest {
 		page.findViewById(1004).performClick();
 		assertTrue(TestApp.waitUntil(() -> rows(list()) == 2, 30000));
 		for (int i = 0; i < 2; i++) {
-			assertEquals("不满意", field(i, R.id.tv_appraise));
+			assertEquals("不满意", field(list(), i, R.id.tv_appraise));
 		}
 
 		// 点评价里的图片看大图
@@ -80,21 +83,7 @@ public class AllAppraiseActivityTest {
 		assertTrue(images.size() >= 3);
 	}
 
-	private static Activity top() {
-		return TestApp.alive().get(TestApp.alive().size() - 1);
-	}
-
 	private static ListView list() {
 		return top().findViewById(R.id.lv_appraise_list);
-	}
-
-	private static int rows(ListView list) {
-		return list == null || list.getAdapter() == null ? 0
-				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
-	private static String field(int i, int id) {
-		View row = list().getAdapter().getView(i + list().getHeaderViewsCount(), null, list());
-		return ((android.widget.TextView) row.findViewById(id)).getText().toString();
 	}
 }

@@ -1,6 +1,7 @@
 package com.app.choumei.hairstyle.view.home.item;
 
-import static com.app.choumei.hairstyle.view.home.item.SaleListsTest.top;
+import static com.app.choumei.hairstyle.view.home.shop.ShopActivityTest.top;
+import static com.app.choumei.hairstyle.view.pay.Buyer.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,10 +49,6 @@ public class ItemDetailActivityTest {
 		assertTrue(TestApp.waitUntil(() -> !TestApp.alive().isEmpty() && text(top(), R.id.tv_item_detail_name)
 				.equals(TestApp.backend().db.item(itemId).optString("itemName")), 30000));
 		return top();
-	}
-
-	static String text(Activity page, int id) {
-		return ((TextView) page.findViewById(id)).getText().toString();
 	}
 
 	static TextView option(Activity page, String name) {

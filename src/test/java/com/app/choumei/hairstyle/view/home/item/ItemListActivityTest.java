@@ -1,5 +1,6 @@
 package com.app.choumei.hairstyle.view.home.item;
 
+import static com.app.choumei.hairstyle.view.home.shop.ScreeningShopActivityTest.rows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -38,12 +38,6 @@ public class ItemListActivityTest {
 		Intent intent = new Intent();
 		intent.putExtra("itemId", type);
 		return intent;
-	}
-
-	/** 列表里的数据行（去掉头部与底部） */
-	static int rows(ListView list) {
-		ListAdapter adapter = list.getAdapter();
-		return adapter == null ? 0 : adapter.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
 	static JSONObject row(ListView list, int i) {

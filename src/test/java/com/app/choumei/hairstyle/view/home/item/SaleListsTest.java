@@ -1,8 +1,9 @@
 package com.app.choumei.hairstyle.view.home.item;
 
 import static com.app.choumei.hairstyle.view.home.item.ItemListActivityTest.row;
-import static com.app.choumei.hairstyle.view.home.item.ItemListActivityTest.rows;
 import static com.app.choumei.hairstyle.view.home.item.ItemListActivityTest.typeIntent;
+import static com.app.choumei.hairstyle.view.home.shop.ScreeningShopActivityTest.rows;
+import static com.app.choumei.hairstyle.view.home.shop.ShopActivityTest.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,10 +34,6 @@ public class SaleListsTest {
 	@After
 	public void tearDown() {
 		TestApp.reset();
-	}
-
-	static Activity top() {
-		return TestApp.alive().get(TestApp.alive().size() - 1);
 	}
 
 	static boolean showsName(Activity page, String itemId) {

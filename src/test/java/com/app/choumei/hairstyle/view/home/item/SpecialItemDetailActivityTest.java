@@ -3,7 +3,7 @@ package com.app.choumei.hairstyle.view.home.item;
 import static com.app.choumei.hairstyle.view.home.item.ItemDetailActivityTest.lastPage;
 import static com.app.choumei.hairstyle.view.home.item.ItemDetailActivityTest.lastStarted;
 import static com.app.choumei.hairstyle.view.home.item.ItemDetailActivityTest.open;
-import static com.app.choumei.hairstyle.view.home.item.ItemDetailActivityTest.text;
+import static com.app.choumei.hairstyle.view.pay.Buyer.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

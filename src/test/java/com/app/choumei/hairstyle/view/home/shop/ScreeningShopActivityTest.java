@@ -1,5 +1,6 @@
 package com.app.choumei.hairstyle.view.home.shop;
 
+import static com.app.choumei.hairstyle.view.home.shop.ShopActivityTest.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -110,18 +111,14 @@ public class ScreeningShopActivityTest {
 				&& name.equals(((TextView) top().findViewById(R.id.tv_title)).getText().toString()), 30000));
 	}
 
-	private static Activity top() {
-		return TestApp.alive().get(TestApp.alive().size() - 1);
-	}
-
 	/** 列表的数据行数（不含头部与底部） */
-	static int rows(ListView list) {
+	public static int rows(ListView list) {
 		return list.getAdapter() == null ? 0
 				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
 	/** 第 i 条数据行上某个文字 */
-	static String field(ListView list, int i, int id) {
+	public static String field(ListView list, int i, int id) {
 		int position = i + list.getHeaderViewsCount();
 		View row = list.getAdapter().getView(position, null, list);
 		return ((TextView) row.findViewById(id)).getText().toString();

@@ -1,5 +1,6 @@
 package com.app.choumei.hairstyle.view.home.shop;
 
+import static com.app.choumei.hairstyle.view.pay.Buyer.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.com.anaf.manage.DataManage;
 
@@ -150,12 +150,8 @@ public class ShopActivityTest {
 		assertEquals("首席发型师 编号A01", ScreeningShopActivityTest.field(list, 0, R.id.tv_stylist_job));
 	}
 
-	static Activity top() {
+	public static Activity top() {
 		return TestApp.alive().isEmpty() ? null : TestApp.alive().get(TestApp.alive().size() - 1);
-	}
-
-	static String text(Activity page, int id) {
-		return ((TextView) page.findViewById(id)).getText().toString();
 	}
 
 	private static Intent lastStarted() {

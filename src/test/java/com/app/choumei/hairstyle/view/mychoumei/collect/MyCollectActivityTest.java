@@ -1,5 +1,6 @@
 package com.app.choumei.hairstyle.view.mychoumei.collect;
 
+import static com.app.choumei.hairstyle.view.home.shop.ShopActivityTest.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -30,11 +31,6 @@ public class MyCollectActivityTest {
 
 	private static MyCollectActivity open() {
 		return TestApp.launch(MyCollectActivity.class, new Intent());
-	}
-
-	// 最上面的页面
-	private static Activity top() {
-		return TestApp.alive().get(TestApp.alive().size() - 1);
 	}
 
 	private static ListView list(Activity page, int index) {

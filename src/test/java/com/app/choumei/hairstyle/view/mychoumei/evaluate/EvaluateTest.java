@@ -1,5 +1,6 @@
 package com.app.choumei.hairstyle.view.mychoumei.evaluate;
 
+import static com.app.choumei.hairstyle.view.home.shop.ScreeningShopActivityTest.rows;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -343,11 +344,6 @@ public class EvaluateTest {
 		return t;
 	}
 
-	/** 列表的行数（不含下拉头和加载更多的底部） */
-	private static int rows(RefreshListView list) {
-		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
 	/** 屏幕上显示这张臭美券的一行，或 null */
 	private static View rowOf(RefreshListView list, String ticketText) {
 		for (int i = 0; i < list.getChildCount(); i++) {
@@ -379,7 +375,7 @@ public class EvaluateTest {
 	}
 
 	@SuppressWarnings("unchecked")
-	private <T extends Activity> T waitFor(Class<T> page) {
+	public static <T extends Activity> T waitFor(Class<T> page) {
 		assertTrue(TestApp.waitUntil(() -> page.isInstance(TestApp.alive().get(TestApp.alive().size() - 1)), 30000));
 		return (T) TestApp.alive().get(TestApp.alive().size() - 1);
 	}

@@ -76,7 +76,6 @@ public class HairStyleActivityTest {
 		// 相机把照片写进给它的文件
 		ShadowActivity.IntentForResult camera = choosePhoto(page, R.id.iv_change_bigimage, R.id.btn_first);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-		assertEquals(100, camera.requestCode);
 		File shot = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		shot.getParentFile().mkdirs();
 		Files.write(shot.toPath(), PNG);

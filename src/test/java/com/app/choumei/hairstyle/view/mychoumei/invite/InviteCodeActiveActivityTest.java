@@ -1,5 +1,6 @@
 package com.app.choumei.hairstyle.view.mychoumei.invite;
 
+import static com.app.choumei.hairstyle.view.pay.Buyer.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -38,10 +39,6 @@ public class InviteCodeActiveActivityTest {
 	@After
 	public void tearDown() {
 		TestApp.reset();
-	}
-
-	private static String text(InviteCodeActiveActivity page, int id) {
-		return ((TextView) page.findViewById(id)).getText().toString();
 	}
 
 	/** 输入码、点激活，等确认框出来，点确定 */

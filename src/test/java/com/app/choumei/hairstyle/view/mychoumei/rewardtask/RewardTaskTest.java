@@ -1,9 +1,11 @@
 package com.app.choumei.hairstyle.view.mychoumei.rewardtask;
 
+import static com.app.choumei.hairstyle.view.home.shop.ScreeningShopActivityTest.rows;
 import static com.app.choumei.hairstyle.view.mychoumei.evaluate.EvaluateTest.addFromCamera;
 import static com.app.choumei.hairstyle.view.mychoumei.evaluate.EvaluateTest.addFromGallery;
 import static com.app.choumei.hairstyle.view.mychoumei.evaluate.EvaluateTest.fetch;
 import static com.app.choumei.hairstyle.view.mychoumei.evaluate.EvaluateTest.image;
+import static com.app.choumei.hairstyle.view.mychoumei.evaluate.EvaluateTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +18,6 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import backend.Backend;
 import backend.Db;
@@ -90,7 +91,7 @@ public class RewardTaskTest {
 		String[] first = { "2015-07-21 10:00:00", "2015-07-21 11:00:00", "2015-07-21 12:00:00" };// 新的在前
 		for (int k = 0; k < 3; k++) {
 			hub.findViewById(rows[k]).performClick();
-			Activity page = top(pages.get(k));
+			Activity page = waitFor(pages.get(k));
 			RefreshListView list = (RefreshListView) page.findViewById(R.id.rlv_not_service_list);
 			assertTrue(TestApp.waitUntil(() -> rows(list) == 20 && list.getChildCount() > 2, 30000));
 			list.setSelection(list.getCount() - 2);// 滚到最后一行（底部不可选）
@@ -100,7 +101,7 @@ public class RewardTaskTest {
 			list.setSelection(0);
 			TestApp.waitUntil(() -> false, 100);
 			list.performItemClick(list.getChildAt(1), 1, 1);
-			MissionDetailActivity detail = top(MissionDetailActivity.class);
+			MissionDetailActivity detail = waitFor(MissionDetailActivity.class);
 			assertEquals(snAt(user.userId, first[k]), detail.getIntent().getStringExtra("bountySn"));
 			PageManage.goBack();
 			PageManage.goBack();
@@ -108,7 +109,7 @@ public class RewardTaskTest {
 		}
 		// 待打赏的一行：赏金与发型师
 		hub.findViewById(R.id.layout_not_reward).performClick();
-		RefreshListView list = (RefreshListView) top(NotRewardListActivity.class).findViewById(R.id.rlv_not_service_list);
+		RefreshListView list = (RefreshListView) waitFor(NotRewardListActivity.class).findViewById(R.id.rlv_not_service_list);
 		assertTrue(TestApp.waitUntil(() -> list.getChildCount() > 2, 30000));
 		assertEquals("￥300", text(list.getChildAt(1), R.id.tv_reward_money));
 		assertEquals(db.stylist("2016").optString("stylistName"), text(list.getChildAt(1), R.id.tv_stylist_name));
@@ -135,7 +136,7 @@ public class RewardTaskTest {
 		assertTrue(TestApp.started.stream().anyMatch(i -> Intent.ACTION_CALL.equals(i.getAction()) && "tel:4000000000".equals(i.getDataString())));
 		// 去打赏：带着任务、发型师、赏金
 		served.findViewById(R.id.btn_mission_detail_comment).performClick();
-		ConfirmRewardActivity confirm = top(ConfirmRewardActivity.class);
+		ConfirmRewardActivity confirm = waitFor(ConfirmRewardActivity.class);
 		assertEquals("2016", confirm.getIntent().getStringExtra("hairstylistId"));
 		assertEquals("￥400", Buyer.text(confirm, R.id.tv_current_reward_money));
 
@@ -172,7 +173,7 @@ public class RewardTaskTest {
 		rows.setSelection(0);
 		TestApp.waitUntil(() -> false, 100);
 		rows.performItemClick(rows.getChildAt(1), 1, 1);
-		MissionDetailActivity detail = top(MissionDetailActivity.class);
+		MissionDetailActivity detail = waitFor(MissionDetailActivity.class);
 		assertTrue(TestApp.waitUntil(() -> detail.findViewById(R.id.btn_mission_detail_cancel_mission).isShown(), 30000));
 		int reports = backend.reports().size();
 
@@ -195,12 +196,12 @@ public class RewardTaskTest {
 		String notSatisfied = served(user.userId, "2015-07-01 10:00:00");
 		RewardTaskActivity hub = TestApp.launch(RewardTaskActivity.class, new Intent());
 		hub.findViewById(R.id.layout_not_reward).performClick();
-		RefreshListView list = (RefreshListView) top(NotRewardListActivity.class).findViewById(R.id.rlv_not_service_list);
+		RefreshListView list = (RefreshListView) waitFor(NotRewardListActivity.class).findViewById(R.id.rlv_not_service_list);
 		assertTrue(TestApp.waitUntil(() -> list.getChildCount() > 2, 30000));
 
 		// 满意：整笔赏金付给发型师，回到我的悬赏之前
 		list.getChildAt(1).findViewById(R.id.tv_reward).performClick();
-		ConfirmRewardActivity page = top(ConfirmRewardActivity.class);
+		ConfirmRewardActivity page = waitFor(ConfirmRewardActivity.class);
 		page.findViewById(R.id.tv_confirm_reward2).performClick();
 		assertTrue(TestApp.waitUntil(() -> TestApp.alive().isEmpty(), 30000));
 		assertEquals("打赏成功", ShadowToast.getTextOfLatestToast());
@@ -256,7 +257,7 @@ public class RewardTaskTest {
 		assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.tv_evaluate).getVisibility());
 		assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.tv_has_evaluate).getVisibility());
 		list.performItemClick(list.getChildAt(1), 1, 1);
-		assertEquals("1507180001", top(MissionDetailActivity.class).getIntent().getStringExtra("bountySn"));
+		assertEquals("1507180001", waitFor(MissionDetailActivity.class).getIntent().getStringExtra("bountySn"));
 	}
 
 	@Test
@@ -267,7 +268,7 @@ public class RewardTaskTest {
 		RefreshListView notEvaluated = recordList(records, 0);
 		assertTrue(TestApp.waitUntil(() -> notEvaluated.getChildCount() > 1, 30000));
 		notEvaluated.getChildAt(1).findViewById(R.id.tv_evaluate).performClick();
-		RewardEvaluateActivity page = top(RewardEvaluateActivity.class);
+		RewardEvaluateActivity page = waitFor(RewardEvaluateActivity.class);
 		View release = page.findViewById(R.id.layout_title_right);
 		assertTrue(!release.isEnabled());
 
@@ -280,7 +281,7 @@ public class RewardTaskTest {
 		release.performClick();
 
 		// 评价后：任务详情显示评价，打赏记录换到已评价
-		MissionDetailActivity detail = top(MissionDetailActivity.class);
+		MissionDetailActivity detail = waitFor(MissionDetailActivity.class);
 		assertTrue(TestApp.waitUntil(() -> page.isDestroyed()
 				&& "发型师很耐心，效果很好".equals(Buyer.text(detail, R.id.tv_mission_detail_comment)), 10000));
 		JSONObject task = db.tasks.get(sn);
@@ -306,7 +307,7 @@ public class RewardTaskTest {
 		Accounts.signIn(backend, "10002");
 		RewardTaskActivity hub = TestApp.launch(RewardTaskActivity.class, new Intent());
 		hub.findViewById(R.id.layout_reward_info).performClick();
-		ExceptionalRuleActivity rules = top(ExceptionalRuleActivity.class);
+		ExceptionalRuleActivity rules = waitFor(ExceptionalRuleActivity.class);
 		assertEquals("悬赏规则", Buyer.text(rules, R.id.tv_title));
 		assertEquals(UrlConst.getUrlRule(), shadowOf((WebView) rules.findViewById(R.id.wv_web)).getLastLoadedUrl());
 		rules.findViewById(R.id.layout_title_back).performClick();
@@ -407,22 +408,11 @@ public class RewardTaskTest {
 		throw new AssertionError("no page " + tab);
 	}
 
-	@SuppressWarnings("unchecked")
-	private static <T extends Activity> T top(Class<T> page) {
-		assertTrue(TestApp.waitUntil(() -> page.isInstance(TestApp.alive().get(TestApp.alive().size() - 1)), 30000));
-		return (T) TestApp.alive().get(TestApp.alive().size() - 1);
-	}
-
 	/** The page below comes back to the top: onPause, onResume as on a device. */
 	private static void resume(Activity page) {
 		Instrumentation system = new Instrumentation();
 		system.callActivityOnPause(page);
 		system.callActivityOnResume(page);
-	}
-
-	/** 列表的行数（不含下拉头和加载更多的底部） */
-	private static int rows(ListView list) {
-		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
 	private static String text(View root, int id) {
