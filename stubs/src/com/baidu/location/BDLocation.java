@@ -12,7 +12,7 @@ public class BDLocation {
 		return latitude;
 	}
 
-	public void setLatitude(double latitude) {
+	void setLatitude(double latitude) {
 		this.latitude = latitude;
 	}
 
@@ -20,7 +20,7 @@ public class BDLocation {
 		return longitude;
 	}
 
-	public void setLongitude(double longitude) {
+	void setLongitude(double longitude) {
 		this.longitude = longitude;
 	}
 

@@ -1,7 +1,8 @@
 // Stand-in for the Baidu location SDK's LocationClient (a device stand-in): start() reports, on the
-// main looper and after the moment a device takes to get a fix (FIX_DELAY ms), the fix given by the system property -Dlocation=lat,lng,city,district,address to each
-// registered listener, or a failed fix (no coordinates, no address) when it is unset; with a
-// scan span it reports again every span ms until stop().
+// main looper and after the moment a device takes to get a fix (FIX_DELAY ms), the fix given by the
+// system property -Dlocation=lat,lng,city,district,address to each registered listener, or a failed
+// fix (no coordinates, no address) when it is unset; with a scan span it reports again every span
+// ms until stop().
 package com.baidu.location;
 
 import android.content.Context;
@@ -13,7 +14,6 @@ import java.util.ArrayList;
 public class LocationClient {
 	/** 定位需要的时间（毫秒） */
 	private static final long FIX_DELAY = 1000;
-	private Context context;
 	private ArrayList<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private LocationClientOption option = new LocationClientOption();
 	private Handler handler = new Handler(Looper.getMainLooper());
@@ -33,7 +33,6 @@ public class LocationClient {
 	};
 
 	public LocationClient(Context context) {
-		this.context = context;
 	}
 
 	public void registerLocationListener(BDLocationListener listener) {

@@ -1,23 +1,18 @@
-// Stand-in for the Baidu location SDK's LocationClientOption: keeps the options LocationClient reads.
+// Stand-in for the Baidu location SDK's LocationClientOption: keeps the options LocationClient
+// reads (scan span, address); the others have nothing to act on here.
 package com.baidu.location;
 
 public class LocationClientOption {
-	LocationMode locationMode;
-	boolean openGps;
-	String coorType;
 	int scanSpan;
 	boolean isNeedAddress;
 
 	public void setLocationMode(LocationMode mode) {
-		this.locationMode = mode;
 	}
 
 	public void setOpenGps(boolean openGps) {
-		this.openGps = openGps;
 	}
 
 	public void setCoorType(String coorType) {
-		this.coorType = coorType;
 	}
 
 	/** 定位间隔（毫秒），0为只定位一次 */

@@ -22,8 +22,6 @@ public abstract class FRequestEntity<T> {
 	protected MyBean requestParam;
 	protected ListRequestParams listRequestParams;
 	private IFBusinessHandle<T> handle;
-	private final List<byte[]> imageBytes = new ArrayList<byte[]>();
-	private final List<String> imageFilePaths = new ArrayList<String>();
 
 	public FRequestEntity(T businessType, IFBusinessHandle<T> handle) {
 		this(businessType, handle, null);
@@ -76,12 +74,11 @@ public abstract class FRequestEntity<T> {
 		bean.put(key, json.toString());
 	}
 
+	/** 网络层（PortBusiness）只发表单字段，不带图片（BaseModel 里转到这里的两个方法也无人调用），替身里无事可做 */
 	public void addImageByteParam(byte[] imageByte) {
-		imageBytes.add(imageByte);
 	}
 
 	public void addImageFilePathParam(String imageFilePath) {
-		imageFilePaths.add(imageFilePath);
 	}
 
 	/**

@@ -1,5 +1,5 @@
 // Stand-in for the Payeco (易联) bank pay plugin's page (com.payeco.android.plugin.PayecoPluginLoadingActivity).
-// There is no bank here: it takes the order in "upPay.Req", says that nothing was paid, and answers on the action
+// There is no bank here: whatever order "upPay.Req" holds, it says that nothing was paid, and answers on the action
 // named by "Broadcast", inside this app, with "upPay.Rsp" whose Status is "01" (未支付). Only tests may make it
 // answer Status "02" (支付成功).
 package com.payeco.android.plugin;
@@ -22,10 +22,6 @@ public class PayecoPluginLoadingActivity extends Activity {
 		Intent intent = getIntent();
 		JSONObject rsp = new JSONObject();
 		try {
-			JSONObject req = new JSONObject(intent.getStringExtra("upPay.Req"));
-			rsp.put("MerchOrderId", req.optString("MerchOrderId"));
-			rsp.put("OrderId", req.optString("OrderId"));
-			rsp.put("Amount", req.optString("Amount"));
 			rsp.put("Status", testAnswersPaid ? "02" : "01");
 		} catch (JSONException e) {
 			e.printStackTrace();

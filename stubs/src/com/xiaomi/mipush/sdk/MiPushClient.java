@@ -1,6 +1,6 @@
-// Stand-in for the Xiaomi push SDK's MiPushClient (push stand-in): keeps the registration state and
-// this device's aliases (in its own SharedPreferences, as the SDK keeps them on the device); a
-// registration is answered with the register command result, delivered to the app's receiver.
+// Stand-in for the Xiaomi push SDK's MiPushClient (push stand-in): keeps this device's aliases (in
+// its own SharedPreferences, as the SDK keeps them on the device); a registration is answered with
+// the register command result, delivered to the app's receiver.
 package com.xiaomi.mipush.sdk;
 
 import android.content.Context;
@@ -16,14 +16,11 @@ public class MiPushClient {
 	private static final String PREFERENCE = "mipush";
 	private static final String ALIASES = "aliases";
 
-	static Context sContext;
-
 	/**
-	 * 注册推送：记录应用，并把注册结果送给应用的接收器
+	 * 注册推送：把注册结果送给应用的接收器
 	 */
 	public static void registerPush(Context context, String appId, String appKey) {
-		sContext = context.getApplicationContext();
-		PushMessageReceiver.send(sContext, new MiPushCommandMessage(COMMAND_REGISTER));
+		PushMessageReceiver.send(context, new MiPushCommandMessage(COMMAND_REGISTER));
 	}
 
 	/**

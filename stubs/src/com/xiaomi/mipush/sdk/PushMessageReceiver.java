@@ -10,7 +10,7 @@ import android.content.Intent;
 import java.io.Serializable;
 
 public abstract class PushMessageReceiver extends BroadcastReceiver {
-	public static final String ACTION_RECEIVE_MESSAGE = "com.xiaomi.mipush.RECEIVE_MESSAGE";
+	private static final String ACTION_RECEIVE_MESSAGE = "com.xiaomi.mipush.RECEIVE_MESSAGE";
 	private static final String KEY_MESSAGE = "key_message";
 
 	/**

@@ -52,7 +52,6 @@ public final class TestApp {
 	}
 
 	/** Starts an Activity the way the system would for this intent, and brings it to resumed. */
-	@SuppressWarnings("unchecked")
 	public static <T extends Activity> T launch(Class<T> page, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(page, intent).setup();
 		controllers.add(controller);
@@ -61,7 +60,7 @@ public final class TestApp {
 
 	/** Creates the Activities the app started and destroys the finished ones. */
 	@SuppressWarnings("unchecked")
-	public static void pump() {
+	private static void pump() {
 		List<Intent> intents = new ArrayList<Intent>();
 		Intent next;
 		while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
