@@ -71,7 +71,7 @@ public final class TestApp {
 			Class<? extends Activity> page;
 			try {
 				page = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			} catch (Exception e) {// a page class that is not written: nothing to create
+			} catch (Exception e) {// a page class that is not written, or an intent for another app (no component): nothing to create
 				continue;
 			}
 			launch(page, new Intent(intent));
