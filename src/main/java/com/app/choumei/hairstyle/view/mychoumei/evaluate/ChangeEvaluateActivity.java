@@ -219,7 +219,7 @@ public class ChangeEvaluateActivity extends BaseActivity {
 			case R.id.menu_localphoto:// 从相册中选择
 				disMissMenu();
 				Intent choosePictureIntent = new Intent(Intent.ACTION_PICK,
-					MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+					MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 				// RESULT_LOCAL and RESULT_CAMERA are the request codes that onActivityResult
 				// checks to tell the two sources apart.
 				startActivityForResult(choosePictureIntent, RESULT_LOCAL);

@@ -344,12 +344,14 @@ public class EvaluateActivity extends BaseActivity {
 		switch (view.getId()) {
 		case R.id.layout_very_satisfied:
 			satisfyType = 1;
+			satisfyRemark = 0;
 			et_consumption_content.setHint(R.string.evaluate_hint_satified);
 			setClickVisable();
 
 			break;
 		case R.id.layout_satisfied:
 			satisfyType = 2;
+			satisfyRemark = 0;
 			et_consumption_content.setHint(R.string.evaluate_hint_satified);
 			setClickVisable();
 
@@ -435,7 +437,7 @@ public class EvaluateActivity extends BaseActivity {
 
 			disMissMenu();
 			Intent choosePictureIntent = new Intent(Intent.ACTION_PICK,
-					android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+					android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			startActivityForResult(choosePictureIntent, RESULT_LOCAL);
 
 			break;

@@ -113,9 +113,11 @@ public class EvaluateListActivity extends BaseActivity {
 
 		@Override
 		public void onLoad() {
-			page++;
 			if (canRequest) {
+				page++;
 				requestCommentList(false);
+			} else {
+				rlv_choumei_ticket.onLoadComplete(page);
 			}
 		}
 	};
@@ -195,6 +197,7 @@ public class EvaluateListActivity extends BaseActivity {
 						rlv_choumei_ticket.onRefreshComplete(page);
 						layout_evaluate_empty.setVisibility(View.GONE);
 					} else {// 无数据
+						rlv_choumei_ticket.onRefreshComplete(page);
 						layout_evaluate_empty.setVisibility(View.VISIBLE);
 					}
 				} else {// 加载更多
@@ -212,6 +215,10 @@ public class EvaluateListActivity extends BaseActivity {
 		super.onErrorResult(type, statusCode, msg, session);
 		canRequest = true;
 		if (session.equals("commentListOrder")) {
+			// A failed load-more takes the page back, so the next load asks for it again.
+			if (page > 1) {
+				page--;
+			}
 			// Both completion calls are made so that whichever of refresh or load-more is pending
 			// is ended.
 			rlv_choumei_ticket.onRefreshComplete(page);

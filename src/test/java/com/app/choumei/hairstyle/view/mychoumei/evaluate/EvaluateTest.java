@@ -17,6 +17,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -39,6 +40,7 @@ import com.donson.refresh_list.RefreshListView;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -276,6 +278,8 @@ public class EvaluateTest {
 		page.findViewById(R.id.layout_very_satisfied).performClick();
 		assertTrue(TestApp.waitUntil(() -> page.findViewById(R.id.layout_evaluate_content).getVisibility() == View.VISIBLE, 30000));
 		GridView grid = (GridView) page.findViewById(R.id.gv_evaluate);
+		// 相册：用户自己的照片在外部存储的媒体库里
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, openMenu(page, R.id.menu_localphoto).intent.getData());
 		for (int i = 0; i < 5; i++) {
 			addFromGallery(page, image("p" + i + ".png", 200 + i * 10));
 		}
@@ -324,7 +328,63 @@ public class EvaluateTest {
 		assertEquals(20, rows(list));
 	}
 
+	@Test
+	public void pullingAnEmptyListAgainShowsATicketUsedSince() throws Exception {
+		String user = newUser();
+		EvaluateListActivity page = TestApp.launch(EvaluateListActivity.class, new Intent());
+		RefreshListView list = (RefreshListView) page.findViewById(R.id.rlv_choumei_ticket);
+		View empty = page.findViewById(R.id.layout_evaluate_empty);
+		assertTrue(TestApp.waitUntil(() -> empty.getVisibility() == View.VISIBLE, 30000));
+		empty.setVisibility(View.GONE);// 下拉的回答又是空的：空白页再显示出来
+		pull(list);
+		assertTrue(TestApp.waitUntil(() -> empty.getVisibility() == View.VISIBLE, 30000));
+
+		usedTicket(user, "2015-08-01 10:00:00");
+		pull(list);
+		assertTrue(TestApp.waitUntil(() -> rows(list) == 1, 30000));
+	}
+
+	@Test
+	public void aLoadMoreThatFailedLoadsTheSamePageOnTheNextScroll() throws Exception {
+		String user = newUser();
+		for (int i = 0; i < 25; i++) {
+			usedTicket(user, String.format("2015-06-%02d 10:00:00", i + 1));
+		}
+		RefreshListView list = openList();
+		// 代理收下连接却不回答，关掉时连接被重置：这次加载更多失败
+		String port = System.getProperty("http.proxyPort");
+		ServerSocket silent = new ServerSocket(0);
+		System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+		try {
+			list.setSelection(list.getCount() - 2);
+			assertTrue(TestApp.waitUntil(() -> "正在加载…".equals(foot(list)), 30000));
+			silent.close();
+			assertTrue(TestApp.waitUntil(() -> !"正在加载…".equals(foot(list)), 30000));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+			silent.close();
+		}
+		list.setSelection(0);
+		TestApp.waitUntil(() -> false, 100);
+		list.setSelection(list.getCount() - 2);
+		assertTrue(TestApp.waitUntil(() -> rows(list) == 25, 30000));
+	}
+
 	// ---- 帮助 ----
+
+	/** 从列表顶部下拉过头部再松手 */
+	public static void pull(RefreshListView list) {
+		float y = 10 + 4 * 50 * list.getResources().getDisplayMetrics().density;
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, y, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, y, 0));
+	}
+
+	/** 列表底部（滚到底时）的文字 */
+	private static String foot(RefreshListView list) {
+		View last = list.getChildAt(list.getChildCount() - 1);
+		return last instanceof TextView ? ((TextView) last).getText().toString() : "";
+	}
 
 	/** A new logged-in user with no tickets. */
 	private String newUser() throws Exception {
