@@ -184,6 +184,10 @@ public class ExceptionaActivity extends BaseActivity{
 	public void onErrorResult(EBusinessType businessType, String errorCode,
 			String errorInfo, Object session) {
 		super.onErrorResult(businessType, errorCode, errorInfo, session);
+		// A failed load-more takes the page back.
+		if (session.equals("ranklistBountyTask") && page>1) {
+			page--;
+		}
 		CloseRefreshOrLoad();
 		if (session=="getAreaitem") {
 			LocalBusiness.getInstance().setErrorCodeFilter(this, errorCode,
@@ -229,6 +233,7 @@ public class ExceptionaActivity extends BaseActivity{
 				changeButton(ButtonMap.get(v.getId()));
 				page=1;
 				type=1;
+				SelectAllOrZone(true);
 				requestListData(false);
 			}
 		}

@@ -132,9 +132,14 @@ public class ExceptionaListActivity extends BaseActivity implements ViewPager.On
 	public void onErrorResult(EBusinessType businessType, String errorCode,
 			String errorInfo, Object session) {
 		super.onErrorResult(businessType, errorCode, errorInfo, session);
-		// Errors from either list are handled the same way; the handler is not told which list
-		// failed.
+		// Both lists share the session, so the failure goes to the list on screen, the one the
+		// user pulled or scrolled.
 		if ("ranklistBounty".equals(session)) {
+			if (pager_exceptionallist.getCurrentItem() == 0) {
+				exceptionallistOnceView.SetError();
+			} else {
+				exceptionallistAllView.SetError();
+			}
 			LocalBusiness.getInstance().setErrorCodeFilter(this, errorCode,
 					errorInfo);
 		}

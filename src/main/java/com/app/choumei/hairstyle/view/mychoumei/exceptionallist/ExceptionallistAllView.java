@@ -101,6 +101,16 @@ public class ExceptionallistAllView {
 		CloseRefreshAndOnload();
 	}
 
+	/**
+	 * A failed request: a load-more takes the page back, and the refresh and load states end.
+	 */
+	public void SetError() {
+		if (page > 1) {
+			page -= 1;
+		}
+		CloseRefreshAndOnload();
+	}
+
 	private void request(boolean isShowLoading) {
 		// Page 1 sends no list params. Later pages pass the last response and its "main" key.
 		RequestEntity request = new RequestEntity(EBusinessType.Index,(ExceptionaListActivity) context,page == 1 ? null

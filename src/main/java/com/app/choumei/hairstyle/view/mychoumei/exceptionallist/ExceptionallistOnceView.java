@@ -98,6 +98,16 @@ public class ExceptionallistOnceView {
 		}
 	}
 
+	/**
+	 * A failed request: a load-more takes the page back, and the refresh and load states end.
+	 */
+	public void SetError() {
+		if (page > 1) {
+			page -= 1;
+		}
+		CloseRefreshAndOnload();
+	}
+
 	private void request(boolean isShowLoading) {
 		RequestEntity request = new RequestEntity(EBusinessType.Index,(ExceptionaListActivity) context,page == 1 ? null
 						: new FRequestEntity.ListRequestParams(ItemListData, "main"));

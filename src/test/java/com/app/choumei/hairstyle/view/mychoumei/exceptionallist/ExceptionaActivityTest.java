@@ -1,10 +1,13 @@
 package com.app.choumei.hairstyle.view.mychoumei.exceptionallist;
 
+import static com.app.choumei.hairstyle.view.mychoumei.evaluate.EvaluateTest.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -16,11 +19,14 @@ import com.app.choumei.hairstyle.R;
 import com.app.choumei.hairstyle.TestApp;
 import com.donson.refresh_list.RefreshListView;
 
+import java.net.ServerSocket;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExceptionaActivityTest {
@@ -63,6 +69,43 @@ public class ExceptionaActivityTest {
 		assertTrue(TestApp.waitUntil(() -> ((TextView) page.findViewById(R.id.end_time)).getText().toString().startsWith("总榜")
 				&& list.getChildCount() > 2, 30000));
 		assertRow(list.getChildAt(1), "冠军", "￥1600", "打赏达人", R.color.excepitonal);
+
+		// 点城区按钮回到单次榜：切换按钮也选在单次榜上
+		page.findViewById(5001).performClick();
+		assertTrue(TestApp.waitUntil(() -> ((TextView) page.findViewById(R.id.end_time)).getText().toString().startsWith("单次榜"), 30000));
+		assertEquals(page.getResources().getColor(R.color.black),
+				((Button) page.findViewById(R.id.exception_btn_once_exceptional_new)).getCurrentTextColor());
+	}
+
+	@Test
+	public void theOlderRankingPageEndsARefreshThatFailed() throws Exception {
+		ExceptionaListActivity page = TestApp.launch(ExceptionaListActivity.class, new Intent());
+		ViewPager pager = (ViewPager) page.findViewById(R.id.pager_exceptionallist);
+		assertTrue(TestApp.waitUntil(() -> pager.getChildCount() == 2 && onceList(pager) != null, 30000));
+		RefreshListView once = onceList(pager);
+
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		try {
+			pull(once);
+			assertTrue(TestApp.waitUntil(() -> ShadowToast.getLatestToast() != null, 30000));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		// 下拉头部收起，不再停在“正在刷新”
+		assertEquals("下拉刷新", ((TextView) ((ViewGroup) once.getChildAt(0)).getChildAt(0)).getText().toString());
+	}
+
+	/** 单次榜那一页的列表（统计时段以“单次榜”开头） */
+	private static RefreshListView onceList(ViewPager pager) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (((TextView) pager.getChildAt(i).findViewById(R.id.end_time)).getText().toString().startsWith("单次榜")) {
+				return (RefreshListView) pager.getChildAt(i).findViewById(R.id.lv_exceptionallist);
+			}
+		}
+		return null;
 	}
 
 	private String user(String nickname) throws Exception {
