@@ -427,7 +427,9 @@ public class LoginActivity extends BaseActivity {
 		DialogUtils.showToast(LoginActivity.this,
 				R.string.msg_athout_code_send);
 		// The first tick comes after 1s and shows 59. The button then stays disabled until the
-		// count reaches 0.
+		// count reaches 0. A tick still queued from an earlier code request is dropped first, so
+		// only one countdown runs.
+		handler.removeCallbacks(runnable);
 		handler.postDelayed(runnable, 1000L);
 	}
 

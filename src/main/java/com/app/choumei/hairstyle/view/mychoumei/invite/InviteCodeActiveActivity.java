@@ -271,8 +271,11 @@ public class InviteCodeActiveActivity extends BaseActivity implements
 	@Override
 	public void onSucceed(EBusinessType type, boolean isFromCache,
 			JSONObject result, Object tag) {
-		// Any error tip left from an earlier attempt is hidden once a reply succeeds.
-		tv_invite_code_tip.setVisibility(View.GONE);
+		// Any error tip left from an earlier attempt is hidden once a reply of the code flow
+		// succeeds; the anti-fraud reply leaves it.
+		if (type != EBusinessType.consume) {
+			tv_invite_code_tip.setVisibility(View.GONE);
+		}
 		DialogUtils.getInstance().closeLoading();
 		switch (type) {
 		case consume:
