@@ -232,12 +232,12 @@ public class ShoppingcartActivity extends BaseActivity {
             }
         }
         JSONArray mainAr = null ;
-        if (jo_main != null) {
+        if (jo_main != null && itemList != null) {
             JSONObject jo = jo_main.optJSONObject("data");
             if (jo != null) {
                 mainAr = jo.optJSONArray("main");
             }
-            for (int i = 0; i < mainAr.length(); i++) {
+            for (int i = 0; mainAr != null && i < mainAr.length(); i++) {
                 JSONObject obj = (JSONObject) mainAr.opt(i);
                 JSONArray items = obj.optJSONArray("items");
                 boolean[] itemSelect = itemList.get(i);
@@ -487,15 +487,15 @@ public class ShoppingcartActivity extends BaseActivity {
             }
         }
         JSONArray mainAr = null ;
-        if (jo_main != null) {
+        if (jo_main != null && itemList != null) {
             JSONObject jo = jo_main.optJSONObject("data");
             if (jo != null) {
                 mainAr = jo.optJSONArray("main");
             }
             // The index i into itemList and the index j into each flag array must line up with the
             // cached JSON. That holds because the cache is only rewritten just before setData
-            // rebuilds the arrays through creatArray.
-            for (int i = 0; i < mainAr.length(); i++) {
+            // rebuilds the arrays through creatArray; until then itemList is null and nothing counts.
+            for (int i = 0; mainAr != null && i < mainAr.length(); i++) {
                 JSONObject main_ja = (JSONObject) mainAr.opt(i);
                 JSONArray items = main_ja.optJSONArray("items");
                 boolean[] bs = itemList.get(i);

@@ -13,10 +13,12 @@ import com.app.choumei.hairstyle.PageDataKey;
 import com.app.choumei.hairstyle.R;
 import com.app.choumei.hairstyle.TestApp;
 import com.app.choumei.hairstyle.business.LocalBusiness;
+import com.app.choumei.hairstyle.util.ShoppingcartPreference;
 import com.app.choumei.hairstyle.view.pay.Buyer;
 import com.app.choumei.hairstyle.view.pay.ConfirmOrderActivity;
 import com.app.choumei.hairstyle.view.shoppingCart.adapter.ShoppingCartItemAdapter;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -124,6 +126,36 @@ public class ShoppingcartActivityTest {
 		assertEquals(View.VISIBLE, row.findViewById(R.id.layout_usetime_limit).getVisibility());
 		adapter.getView(1, row, null);
 		assertEquals(View.GONE, row.findViewById(R.id.layout_usetime_limit).getVisibility());
+	}
+
+	@Test
+	public void aCartOpenedAgainTakesTapsBeforeItsListArrives() throws Exception {
+		Buyer buyer = new Buyer("0");
+		buyer.cartLine("101", "1002", 1);
+		ShoppingcartActivity first = TestApp.launch(ShoppingcartActivity.class, new Intent());
+		assertTrue(TestApp.waitUntil(() -> shows(first, 1), 30000));
+		first.findViewById(R.id.layout_title_back).performClick();
+		// 再次打开，服务器先不答：上次的列表还在缓存里，新的列表还没返回
+		synchronized (buyer.backend) {
+			ShoppingcartActivity page = TestApp.launch(ShoppingcartActivity.class, new Intent());
+			page.findViewById(R.id.layout_select_all).performClick();
+			assertEquals("￥0", Buyer.text(page, R.id.tv_total_money));
+			page.findViewById(R.id.tv_settlement).performClick();
+			assertEquals(page.getString(R.string.no_choose_item), ShadowToast.getTextOfLatestToast());
+		}
+	}
+
+	@Test
+	public void anItemAdapterGivenItsRowsShowsAndCountsThem() throws Exception {
+		Buyer buyer = new Buyer("0");
+		String cut = buyer.cartLine("101", "1002", 1);
+		ShoppingcartActivity page = TestApp.launch(ShoppingcartActivity.class, new Intent());
+		assertTrue(TestApp.waitUntil(() -> shows(page, 1), 30000));
+		JSONArray items = new JSONObject(ShoppingcartPreference.getShopcatList(page)).getJSONObject("data").getJSONArray("main")
+				.getJSONObject(0).getJSONArray("items");
+		View row = new ShoppingCartItemAdapter(page, items).getView(0, null, null);
+		row.findViewById(R.id.iv_item_puls).performClick();
+		assertTrue(TestApp.waitUntil(() -> line(buyer, cut).optInt("nums") == 2 && items.optJSONObject(0).optInt("nums") == 2, 30000));
 	}
 
 	private static JSONObject line(Buyer buyer, String scId) {

@@ -67,12 +67,14 @@ public class ShoppingCartItemAdapter extends BaseAdapter implements IBusinessHan
 	}
 
 	/**
+	 * Like the other constructor for the salon at position 0, but shows itemData.
 	 * @param context
 	 * @param itemData
 	 */
 	public ShoppingCartItemAdapter(Context context, JSONArray itemData) {
 		super();
 		this.context = context;
+		getData();
 		this.itemData = itemData;
 		adapter = this;
 	}
@@ -493,7 +495,7 @@ public class ShoppingCartItemAdapter extends BaseAdapter implements IBusinessHan
 			e.printStackTrace();
 		}
 		if (pulsAndSubListener != null){
-			pulsAndSubListener.puls();
+			if (isPuls == 1) pulsAndSubListener.puls(); else pulsAndSubListener.subtract();
 		}
 		((ShoppingcartActivity)context).setTotalMoney();
 	}
