@@ -73,8 +73,7 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         DialogUtils.closeLoading();
         // 5: 微信支付回调
         if (baseResp.getType() == 5) {
-            // Codes other than 0, -1 and -2 show no toast and stay on this page. The dialog with
-            // the raw code follows every type 5 response.
+            // Codes other than 0, -1 and -2 show no toast and stay on this page.
             if (baseResp.errCode == 0) {
                 DialogUtils.showToast(this, R.string.msg_pay_success);
                 paySuccess();
@@ -88,7 +87,6 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("提示");
             builder.setMessage(String.valueOf(baseResp.errCode));
-            builder.show();
         }
     }
 

@@ -4,6 +4,7 @@ import static com.app.choumei.hairstyle.view.pay.ConfirmOrderActivityTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.widget.ListView;
 
 import backend.PayActions;
@@ -20,6 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Runs once the reward area's ReleaseRewardActivity compiles (WXPayEntryActivity uses its canWechatPay). */
@@ -42,6 +44,7 @@ public class WXPayEntryActivityTest {
 		assertEquals(PageDataKey.wechatPay, TestApp.started.get(TestApp.started.size() - 1).getComponent().getClassName());
 		assertTrue(TestApp.waitUntil(() -> TestApp.alive().stream().noneMatch(a -> a.getClass().getName().equals(PageDataKey.wechatPay)), 30000));
 		assertTrue(!page.isFinishing());
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 		assertTrue(ConfirmOrderActivity.canWechatPay);
 		assertEquals("unpaid", buyer.db.orders.get(orderSn).optString("status"));
 	}

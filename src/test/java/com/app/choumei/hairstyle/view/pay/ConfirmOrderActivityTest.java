@@ -15,10 +15,12 @@ import com.alipay.sdk.cashier.CashierActivity;
 import com.app.choumei.hairstyle.R;
 import com.app.choumei.hairstyle.TestApp;
 import com.app.choumei.hairstyle.view.mychoumei.vouchers.VouchersActivity;
+import com.app.choumei.hairstyle.view.pay.adapter.PaymentItemAdapter;
 import com.payeco.android.plugin.PayecoPluginLoadingActivity;
 
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -116,6 +118,10 @@ public class ConfirmOrderActivityTest {
 		PaymentSuccessActivity success = Buyer.alive(PaymentSuccessActivity.class);
 		assertEquals(ticketNo.substring(0, 4) + " " + ticketNo.substring(4), Buyer.text(success, R.id.tv_choumei_ticket_num));
 		assertEquals("深层修护护理", Buyer.text(success, R.id.tv_goods_name));
+		// 复用的行换给没有券号的项目：不再显示上一张券
+		PaymentItemAdapter rows = new PaymentItemAdapter(new JSONArray().put(tickets.get(0)).put(new JSONObject().put("itemName", "洗剪吹")), success);
+		View row = rows.getView(0, null, null);
+		assertEquals(View.GONE, rows.getView(1, row, null).findViewById(R.id.tv_choumei_ticket_num).getVisibility());
 		assertEquals("paid", buyer.db.orders.get(orderSn).optString("status"));
 		assertEquals("132.00", buyer.user.optString("money"));
 		assertEquals("used", small.optString("status"));

@@ -93,6 +93,8 @@ public class PaymentItemAdapter extends BaseAdapter {
 				if(!TextUtils.isEmpty(item.optString("ticketNo"))){
 					holder.tv_choumei_ticket_num.setVisibility(View.VISIBLE);
 					holder.tv_choumei_ticket_num.setText(MyStringUtils.getChoumeiTicketPwdStyle((item.optString("ticketNo"))));
+				}else{
+					holder.tv_choumei_ticket_num.setVisibility(View.GONE);
 				}
 				holder.tv_goods_name.setText(item.optString("itemName"));
 				holder.tv_shop_name.setText(item.optString("salonName"));
