@@ -281,6 +281,10 @@ public class AllAppraiseActivity extends BaseActivity implements AdapterView.OnI
     @Override
     public void onErrorResult(EBusinessType type, String codeKey, String msg, Object businessTag) {
         super.onErrorResult(type, codeKey, msg, businessTag);
+        // A failed load-more takes the page back, so the next load asks for the same page.
+        if ("indexAppraisal".equals(businessTag) && page > 1) {
+            page--;
+        }
         // Runs for every tag, so a failed request never leaves the refresh or load indicator
         // spinning.
         resetRefreshState();

@@ -354,6 +354,10 @@ public class ScreeningShopActivity extends BaseActivity implements AdapterView.O
         super.onErrorResult(businessType, errorCode, errorInfo, session);
         if (TextUtils.equals((CharSequence) session, "salonListSalon")) {
             LocalBusiness.getInstance().setErrorCodeFilter(this, errorCode, errorInfo);
+            // A failed load-more takes the page back, so the next load asks for the same page.
+            if (page > 1) {
+                page--;
+            }
             CloseRefreshAndLoad();
         }
         if (TextUtils.equals((CharSequence) session, "getZoneSalon")) {
@@ -561,8 +565,13 @@ public class ScreeningShopActivity extends BaseActivity implements AdapterView.O
         // 发星 ：店铺 
         UmengCountUtils.onEvent(this, "5-3_DP-1-1");
         // Row positions include the list's header rows, one of them the search header added in
-        // setRefreshHead. Subtracting 2 turns the tapped row into its index in shoplistData.
-        String salonid = shoplistData.optJSONObject(position - 2).optString("salonId");
+        // setRefreshHead. Subtracting 2 turns the tapped row into its index in shoplistData; a
+        // header or footer row, or a list with no data, has no shop and opens nothing.
+        JSONObject shop = shoplistData == null ? null : shoplistData.optJSONObject(position - 2);
+        if (shop == null) {
+            return;
+        }
+        String salonid = shop.optString("salonId");
         toShopHome(salonid);
     }
 

@@ -209,7 +209,7 @@ public class ShopActivity extends BaseActivity {
 			@Override
 			public void scrollChange(int l, int t, int oldl, int oldt) {
 				// 滚过顶部区域后，由项目列表处理滑动
-				if (t > topHeight) {
+				if (t > topHeight * Util.getDensity(ShopActivity.this)) {
 					listScroll = true;
 				} else {
 					listScroll = false;
@@ -305,8 +305,7 @@ public class ShopActivity extends BaseActivity {
 						list_shop_item.setSelectionFromTop(itemTypeListPosition.get(position - 1), 0);
 					}
 					if (!listScroll) {
-						// topHeight is scaled by density here to get pixels, whereas scrollChange
-						// compares it with the raw scroll offset.
+						// topHeight is in dp; scaled by density here to get pixels, as in scrollChange.
 						sv_parent.scrollTo(0, (int) (topHeight * Util.getDensity(ShopActivity.this)));
 					}
 				}
@@ -429,8 +428,7 @@ public class ShopActivity extends BaseActivity {
 				shopId = LocalBusiness.shopIdInView;
 			}
 		}
-		// scrollChange compares this value directly with the scroll offset in pixels, while the
-		// type-list click multiplies it by density first.
+		// In dp: scrollChange and the type-list click both multiply it by density to get pixels.
 		topHeight = 503;
 	}
 
@@ -748,6 +746,13 @@ public class ShopActivity extends BaseActivity {
 			isRunScrollImg = true;
 
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 页面销毁后停止图片轮播，待执行的一步不再重排
+		isRunScrollImg = false;
 	}
 
 	/**

@@ -188,9 +188,9 @@ public class ShopBranchActivity extends BaseActivity {
 		// Later pages only call notifyDataSetChanged, so appended rows must land in the array this
 		// adapter was built with.
 		if (page == 1) {// 第一页
-			// An empty first page returns early and leaves any adapter already on the list in
-			// place.
+			// An empty first page returns early, after taking any earlier rows off the list.
 			if (main == null || main.length() <= 0) {
+				list_shop_branch.setAdapter(null);
 				return;
 			}
 			adapter = new GoodShopPushAdapter(this, main);
@@ -216,6 +216,10 @@ public class ShopBranchActivity extends BaseActivity {
 	public void onErrorResult(EBusinessType businessTypeEnmu, String code,
 			String msg, Object propertyData) {
 		super.onErrorResult(businessTypeEnmu, code, msg, propertyData);
+		// A failed load-more takes the page back, so the next load asks for the same page.
+		if (TextUtils.equals((CharSequence) propertyData, "branchSalon") && page > 1) {
+			page--;
+		}
 		// Runs before the tag check, so any error stops both list spinners.
 		reSetListView();
 		if (TextUtils.equals((CharSequence) propertyData, "branchSalon")) {

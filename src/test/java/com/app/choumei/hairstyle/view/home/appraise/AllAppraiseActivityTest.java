@@ -1,6 +1,7 @@
 package com.app.choumei.hairstyle.view.home.appraise;
 
 import static com.app.choumei.hairstyle.view.home.shop.ScreeningShopActivityTest.field;
+import static com.app.choumei.hairstyle.view.home.shop.ScreeningShopActivityTest.networkDown;
 import static com.app.choumei.hairstyle.view.home.shop.ScreeningShopActivityTest.rows;
 import static com.app.choumei.hairstyle.view.home.shop.ShopActivityTest.top;
 import static org.junit.Assert.assertEquals;
@@ -37,7 +38,7 @@ public class AllAppraiseActivityTest {
 	}
 
 	@Test
-	public void salonAppraisalsPagedFilteredBySatisfactionAndPhotosOpenFullScreen() {
+	public void salonAppraisalsPagedFilteredBySatisfactionAndPhotosOpenFullScreen() throws Exception {
 		TestApp.backend();
 		DataManage.LookupPageData(PageDataKey.shop).putString("shopId", "101");
 		ShopActivity shop = TestApp.launch(ShopActivity.class, new Intent());
@@ -52,7 +53,8 @@ public class AllAppraiseActivityTest {
 		assertEquals("满意(3)", ((Button) page.findViewById(1003)).getText().toString());
 		assertEquals("不满意(2)", ((Button) page.findViewById(1004)).getText().toString());
 
-		// 第二页
+		// 第二页：断网失败后再滚到底，仍加载第二页
+		networkDown(page, () -> list().setSelection(list().getCount() - 2));
 		list().setSelection(list().getCount() - 2);
 		assertTrue(TestApp.waitUntil(() -> rows(list()) == 15, 30000));
 

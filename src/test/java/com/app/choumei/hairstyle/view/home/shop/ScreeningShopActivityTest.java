@@ -15,11 +15,15 @@ import android.widget.TextView;
 import com.app.choumei.hairstyle.R;
 import com.app.choumei.hairstyle.TestApp;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreeningShopActivityTest {
@@ -46,6 +50,10 @@ public class ScreeningShopActivityTest {
 		assertEquals("东城区", ((TextView) page.findViewById(R.id.tv_title_right)).getText().toString());
 		assertEquals("名剪沙龙(王府井店)", field(list, 0, R.id.tv_good_shop_name));
 		assertTrue(field(list, 0, R.id.tv_good_shop_dist).endsWith("km"));
+		// 点搜索栏边上（头部行）不开店铺
+		list.performItemClick(null, 1, 1);
+		TestApp.waitUntil(() -> false, 100);
+		assertTrue(top() == page);
 
 		// 朝阳区 > 国贸
 		page.findViewById(R.id.layout_title_right).performClick();
@@ -75,14 +83,15 @@ public class ScreeningShopActivityTest {
 	}
 
 	@Test
-	public void withoutAFixAllSalonsAreListedAndLoadMoreGivesTheNextPage() {
+	public void withoutAFixAllSalonsAreListedAndLoadMoreGivesTheNextPage() throws IOException {
 		System.clearProperty("location");
 		ScreeningShopActivity page = TestApp.launch(ScreeningShopActivity.class, new Intent());
 		ListView list = page.findViewById(R.id.lv_shop_screening);
 		assertTrue(TestApp.waitUntil(() -> rows(list) == 20, 30000));
 		assertEquals(page.getString(R.string.alladdr), ((TextView) page.findViewById(R.id.tv_title_right)).getText().toString());
 
-		// 滚到最后一条数据行，加载第二页
+		// 滚到最后一条数据行，加载第二页：断网失败后再滚到底，仍加载第二页
+		networkDown(page, () -> list.setSelection(list.getCount() - 2));
 		list.setSelection(list.getCount() - 2);
 		assertTrue(TestApp.waitUntil(() -> rows(list) == 21, 30000));
 	}
@@ -109,6 +118,20 @@ public class ScreeningShopActivityTest {
 		list.performItemClick(null, 2, 2);
 		assertTrue(TestApp.waitUntil(() -> top() instanceof ShopActivity
 				&& name.equals(((TextView) top().findViewById(R.id.tv_title)).getText().toString()), 30000));
+	}
+
+	/** 代理指向已关闭的端口时做 action，等到网络错误的提示，再恢复代理 */
+	public static void networkDown(Activity page, Runnable action) throws IOException {
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		try {
+			action.run();
+			assertTrue(TestApp.waitUntil(() -> page.getString(R.string.no_net).equals(ShadowToast.getTextOfLatestToast()), 30000));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 
 	/** 列表的数据行数（不含头部与底部） */

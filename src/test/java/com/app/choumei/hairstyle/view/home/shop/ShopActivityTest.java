@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.com.anaf.manage.DataManage;
 
@@ -22,11 +25,16 @@ import com.app.choumei.hairstyle.view.mychoumei.Accounts;
 import com.app.choumei.hairstyle.widget.ImageGallery;
 
 import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,6 +87,22 @@ public class ShopActivityTest {
 		TestApp.waitUntil(() -> false, 100);
 		assertEquals(PageDataKey.specialItemDetail, lastStarted().getComponent().getClassName());
 		assertEquals("1008", TestApp.selfData(top()).getString("itemId"));
+	}
+
+	@Test
+	public void aRowReusedAfterAGroupPriceShowsThePlainPriceLabel() throws Exception {
+		Backend backend = TestApp.backend();
+		JSONObject item = backend.db.item("1001").put("priceGroup", "88").put("companyName", "美丽科技有限公司");
+		try {
+			ListView items = openShop("101").findViewById(R.id.list_shop_item);
+			View row = items.getAdapter().getView(1, null, items);
+			assertEquals("美丽科技有限公司专享价", ((TextView) row.findViewById(R.id.tv_item_shop_itemchoumeiprice)).getText().toString());
+			// 滚动时这一行的视图拿去显示没有集团价的项目
+			row = items.getAdapter().getView(2, row, items);
+			assertEquals("臭美价", ((TextView) row.findViewById(R.id.tv_item_shop_itemchoumeiprice)).getText().toString());
+		} finally {
+			item.put("priceGroup", "0").put("companyName", "");
+		}
 	}
 
 	@Test
@@ -135,6 +159,61 @@ public class ShopActivityTest {
 				&& "名剪沙龙(中关村店)".equals(text(top(), R.id.tv_title)), 30000));
 		// 分店的分店：总店与另一家分店
 		assertEquals("查看2家分店", text(top(), R.id.tv_shop_branch));
+	}
+
+	@Test
+	public void branchListLoadsTheFailedPageAgainAndARefreshToNoneEmptiesIt() throws Exception {
+		Backend backend = TestApp.backend();
+		// 总店 101 再开 4 家分店，共 6 家，每页 5 家
+		int seeded = backend.db.salons.length();
+		for (int i = 0; i < 4; i++) {
+			backend.db.salons.put(new JSONObject(backend.db.salon("108").toString()).put("salonId", "90" + i));
+		}
+		List<JSONObject> branches = backend.db.branchesOf("101");
+		try {
+			openShop("101").findViewById(R.id.layout_shop_branch).performClick();
+			assertTrue(TestApp.waitUntil(() -> top() instanceof ShopBranchActivity
+					&& ScreeningShopActivityTest.rows(top().findViewById(R.id.list_shop_branch)) == 5, 30000));
+			ListView list = top().findViewById(R.id.list_shop_branch);
+			ScreeningShopActivityTest.networkDown(top(), () -> list.setSelection(list.getCount() - 2));
+			list.setSelection(list.getCount() - 2);
+			assertTrue(TestApp.waitUntil(() -> ScreeningShopActivityTest.rows(list) == 6, 30000));
+
+			// 分店都已不在，下拉刷新后列表空了
+			for (JSONObject branch : branches) {
+				branch.put("branchOf", "");
+			}
+			list.setSelection(0);
+			TestApp.waitUntil(() -> false, 100);
+			long down = SystemClock.uptimeMillis();
+			list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 100, 10, 0));
+			for (int y = 30; y <= 410; y += 20) {
+				list.dispatchTouchEvent(MotionEvent.obtain(down, down + y, MotionEvent.ACTION_MOVE, 100, y, 0));
+			}
+			list.dispatchTouchEvent(MotionEvent.obtain(down, down + 500, MotionEvent.ACTION_UP, 100, 410, 0));
+			assertTrue(TestApp.waitUntil(() -> ScreeningShopActivityTest.rows(list) == 0, 30000));
+		} finally {
+			for (JSONObject branch : branches) {
+				branch.put("branchOf", "101");
+			}
+			while (backend.db.salons.length() > seeded) {
+				backend.db.salons.remove(seeded);
+			}
+		}
+	}
+
+	@Test
+	public void imageRotationStopsWhenTheSalonPageIsLeft() {
+		TestApp.backend();
+		ShopActivity shop = openShop("101");
+		ImageGallery gallery = shop.findViewById(R.id.ig_shop_img);
+		// 每 5 秒换下一张
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		assertEquals(1, gallery.getSelectedItemPosition());
+		shop.findViewById(R.id.iv_title_back).performClick();
+		assertTrue(TestApp.waitUntil(() -> shop.isDestroyed(), 30000));
+		ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+		assertEquals(1, gallery.getSelectedItemPosition());
 	}
 
 	@Test

@@ -97,8 +97,8 @@ public class ActivitiesProvider implements IBusinessHandle {
 		public int compare(ActivityGiftBean lhs, ActivityGiftBean rhs) {
 			int result = 0;
 			try {
-				result = Integer.valueOf(lhs.getIndex()) > Integer.valueOf(rhs.getIndex()) ? -1
-						: 1;
+				result = Integer.valueOf(rhs.getIndex()).compareTo(
+						Integer.valueOf(lhs.getIndex()));
 			} catch (Exception e) {
 			}
 			return result;

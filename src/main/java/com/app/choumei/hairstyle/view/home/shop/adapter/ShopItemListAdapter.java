@@ -103,6 +103,9 @@ public class ShopItemListAdapter extends BaseAdapter {
 						.setText(tv_item_shop_type_companyName);
 				holder.tv_item_shop_item_choumeiprice.setText(context
 						.getString(R.string.money) + minPriceGroup);
+			} else {
+				holder.tv_item_shop_itemchoumeiprice
+						.setText(R.string.shop_item_price);
 			}
 
 		} else {
