@@ -158,9 +158,9 @@ public class FastCutActivity extends BaseActivity implements AdapterView.OnItemC
 			getButton(cityZone, fast_rl_contain_zone);
 		}
 
-		// With no region, nothing is preselected in getButton, so the first page is requested here
-		// without a district.
-		if (TextUtils.isEmpty(LocalBusiness.region)) {
+		// With no region, or one that matches no zone name, nothing is preselected in getButton, so
+		// the first page is requested here without a district.
+		if (TextUtils.isEmpty(district)) {
 			requestListData(true);
 		} 
 	}
@@ -186,8 +186,7 @@ public class FastCutActivity extends BaseActivity implements AdapterView.OnItemC
 			button.setId(id + i + 1);
 			button.setOnClickListener(this);
 			// A button whose text equals the current region is selected and triggers the first
-			// list request. If the region is set but matches no zone name, no list request is made
-			// at all.
+			// list request. If the region matches no zone name, getPriceOrCityZone makes it.
 			if (!TextUtils.isEmpty(LocalBusiness.region) && ButtonMap.size() > 0)		
 				if (TextUtils.equals(button.getText(),LocalBusiness.region)) {
 					district = cityZone.optJSONObject(i).optString("tid");
@@ -365,9 +364,9 @@ public class FastCutActivity extends BaseActivity implements AdapterView.OnItemC
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			PageManage.goBack2PageDataKey(PageDataKey.myHome);
+			return true;
 		}
-		// Returns true for every key, so all key events are consumed here, not only Back.
-		return true;
+		return super.onKeyDown(keyCode, event);
 
 	}
 
@@ -480,6 +479,10 @@ public class FastCutActivity extends BaseActivity implements AdapterView.OnItemC
 	@Override
 	public void onErrorResult(EBusinessType businessType, String errorCode, String errorInfo, Object session) {
 		super.onErrorResult(businessType, errorCode, errorInfo, session);
+		// A failed load-more takes the page back, so the next load asks for it again.
+		if (TextUtils.equals("indexItem", (CharSequence) session) && page > 1) {
+			page--;
+		}
 		// The indicator is also closed on failure, so a failed pull or load-more does not leave it
 		// spinning.
 		mListView.CloseRefreshOrLoading();

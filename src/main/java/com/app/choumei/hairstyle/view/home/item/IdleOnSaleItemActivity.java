@@ -229,8 +229,8 @@ public class IdleOnSaleItemActivity extends BaseActivity implements AdapterView.
 			cityZone = CityZone.optJSONObject("data").optJSONArray("main");
 			getButton(cityZone, rl_contain_zone);
 		}
-		// 未定位到区时直接请求item列表
-		if (TextUtils.isEmpty(LocalBusiness.getInstance().region)) {
+		// 未定位到区、或定位的区不在城区列表中时直接请求item列表
+		if (TextUtils.isEmpty(district)) {
 			requestListData(true);
 		}
 	}
@@ -427,6 +427,10 @@ public class IdleOnSaleItemActivity extends BaseActivity implements AdapterView.
 	@Override
 	public void onErrorResult(EBusinessType business, String errorCode, String errorInfo, Object session) {
 		super.onErrorResult(business, errorCode, errorInfo, session);
+		// 加载更多失败时页码退回，下次仍请求这一页
+		if (TextUtils.equals("indexItem", (CharSequence) session) && page > 1) {
+			page--;
+		}
 		DialogUtils.showToast(this, errorInfo);
 		reSetListView();
 		mListView.CloseRefreshOrLoading();

@@ -438,6 +438,13 @@ public class ItemListActivity extends BaseActivity implements AdapterView.OnItem
 	public void onErrorResult(EBusinessType type, String errorCode,
 			String errorInfo, Object session) {
 		super.onErrorResult(type, errorCode, errorInfo, session);
+		if ("indexItem".equals(session)) {
+			// A failed load-more takes the page back, so the next load asks for it again.
+			if (page > 1) {
+				page -= 1;
+			}
+			reSetListView();
+		}
 		LocalBusiness.getInstance().setErrorCodeFilter(this, errorCode,
 				errorInfo);
 	}
@@ -469,9 +476,9 @@ public class ItemListActivity extends BaseActivity implements AdapterView.OnItem
 			cityZone = CityZone.optJSONObject("data").optJSONArray("main");
 			getButton(cityZone, rl_contain_zone);
 		}
-		// With a region set, the request is made from getButton when a zone button's text matches
-		// it.
-		if (TextUtils.isEmpty(LocalBusiness.region)) {
+		// When a zone button's text matches the region, getButton has set district and made the
+		// request; with no region, or one that matches no zone, it is made here for all zones.
+		if (district == 0) {
 			requestListData(true);
 		}
 	}

@@ -220,6 +220,10 @@ public class ScareBuyListActivity extends BaseActivity  implements CountDownMana
                               String msg, Object session) {
         super.onErrorResult(businessType, errorCode, msg, session);
         if ("indexItem".equals(session)) {
+            // A failed load-more takes the page back, so the next load asks for it again.
+            if (page > 1) {
+                page--;
+            }
             lv_quickcut.onRefreshComplete(page);
             lv_quickcut.onLoadComplete(page);
             LocalBusiness.getInstance().setErrorCodeFilter(this, errorCode, msg);
@@ -265,6 +269,7 @@ public class ScareBuyListActivity extends BaseActivity  implements CountDownMana
                 scareBuyLisetAdapter.setData(array);
                 rl_no_anything_show.setVisibility(View.GONE);
             } else {
+                scareBuyLisetAdapter.setData(array);
                 rl_no_anything_show.setVisibility(View.VISIBLE);
             }
         } else {
@@ -341,9 +346,9 @@ public class ScareBuyListActivity extends BaseActivity  implements CountDownMana
             button.setId(id +i+ 1);
             button.setOnClickListener(this);
             // With a region set, only the button whose text equals it becomes current, takes its
-            // tid as district and triggers the first list request. If no name matches, nothing
-            // here requests the list. With no region, the first button is current and the list
-            // loads with the district unchanged.
+            // tid as district and triggers the first list request. With no region, the first button
+            // is current and the list loads with the district unchanged; the end of this method
+            // does the same when no name matches.
             if (LocalBusiness.region != null&&!LocalBusiness.region .equals("")) {
                 if (TextUtils.equals(button.getText(), LocalBusiness.region)) {
                     button.setBackgroundResource(R.drawable.btn_goodshop_bg);
@@ -374,6 +379,10 @@ public class ScareBuyListActivity extends BaseActivity  implements CountDownMana
             ps.leftMargin = (int) (Util.getWindowWidth(this) * 0.03);
             ps.topMargin = (int) (Util.getWindowHeight(this) * 0.019);
             rl_temp.addView(button, ps);
+        }
+        if (bnt_goodshop_temp == null) {
+            bnt_goodshop_temp = ButtonMap.get(id + 1);
+            requestListData(false);
         }
     }
 

@@ -104,7 +104,10 @@ public class ItemDetailActivityTest {
 		assertEquals(page.getResources().getColor(R.color.light_gray), option(page, "普通药水").getCurrentTextColor());
 		option(page, "长发").performClick();
 		TestApp.waitUntil(() -> false, 100);
-		option(page, "短发").performClick();
+		TextView shortHair = option(page, "短发");
+		shortHair.performClick();
+		// 点中的规格按钮即显示为选中
+		assertEquals(page.getResources().getColor(R.color.pink), shortHair.getCurrentTextColor());
 		TestApp.waitUntil(() -> false, 100);
 		option(page, "进口药水").performClick();
 		assertEquals("￥308", text(page, R.id.tv_item_detail_choumei_price));

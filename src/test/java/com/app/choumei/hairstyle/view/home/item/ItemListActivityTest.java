@@ -16,15 +16,23 @@ import android.widget.TextView;
 import com.app.choumei.hairstyle.PageDataKey;
 import com.app.choumei.hairstyle.R;
 import com.app.choumei.hairstyle.TestApp;
+import com.app.choumei.hairstyle.business.LocalBusiness;
+import com.app.choumei.hairstyle.map.MyLocationListenner;
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
 import com.donson.refresh_list.RefreshListView;
 
 import backend.Backend;
+
+import java.io.IOException;
+import java.net.ServerSocket;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ItemListActivityTest {
@@ -32,6 +40,35 @@ public class ItemListActivityTest {
 	@After
 	public void tearDown() {
 		TestApp.reset();
+		System.clearProperty("location");
+		LocalBusiness.MyLocation = "";
+		LocalBusiness.region = "";
+	}
+
+	/** 像启动页那样定位一次（定位替身读 location 设置），定位到的区写入 LocalBusiness */
+	static void locate(String district) {
+		System.setProperty("location", "39.9066,116.2230,北京市," + district + ",北京市" + district + "石景山路1号");
+		LocationClient client = new LocationClient(TestApp.app());
+		LocationClientOption option = new LocationClientOption();
+		option.setIsNeedAddress(true);
+		client.setLocOption(option);
+		client.registerLocationListener(new MyLocationListenner(location -> { }));
+		client.start();
+		assertTrue(TestApp.waitUntil(() -> district.equals(LocalBusiness.region), 30000));
+	}
+
+	/** 代理指向已关闭的端口时做 action，等到网络错误的提示，再恢复代理 */
+	static void offline(Activity page, Runnable action) throws IOException {
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		try {
+			action.run();
+			assertTrue(TestApp.waitUntil(() -> page.getString(R.string.no_net).equals(ShadowToast.getTextOfLatestToast()), 30000));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 
 	static Intent typeIntent(String type) {
@@ -55,7 +92,7 @@ public class ItemListActivityTest {
 	}
 
 	@Test
-	public void typeListFiltersByPriceAndDistrictAndLoadsMore() {
+	public void typeListFiltersByPriceAndDistrictAndLoadsMore() throws IOException {
 		Backend backend = TestApp.backend();
 		ItemListActivity page = TestApp.launch(ItemListActivity.class, typeIntent("1"));
 		RefreshListView list = (RefreshListView) page.findViewById(R.id.lv_mycollect);
@@ -71,7 +108,8 @@ public class ItemListActivityTest {
 		assertEquals(2, list.getHeaderViewsCount());
 		assertEquals(6, ((RelativeLayout) page.findViewById(R.id.rl_contain_zone)).getChildCount());
 
-		// 加载更多：21 个普通洗剪吹项目
+		// 加载更多：21 个普通洗剪吹项目；断网失败后再滚到底，仍加载第二页
+		offline(page, () -> list.setSelection(list.getCount() - 2));
 		list.setSelection(list.getCount() - 2);
 		assertTrue(TestApp.waitUntil(() -> rows(list) == 21, 30000));
 
@@ -101,6 +139,15 @@ public class ItemListActivityTest {
 		Activity detail = TestApp.alive().get(TestApp.alive().size() - 1);
 		assertTrue(TestApp.waitUntil(() -> backend.db.item(itemId).optString("itemName")
 				.equals(((TextView) detail.findViewById(R.id.tv_item_detail_name)).getText().toString()), 30000));
+	}
+
+	@Test
+	public void locatedDistrictOutsideTheZonesListsAllDistricts() {
+		TestApp.backend();
+		locate("石景山区");
+		ItemListActivity page = TestApp.launch(ItemListActivity.class, typeIntent("1"));
+		RefreshListView list = (RefreshListView) page.findViewById(R.id.lv_mycollect);
+		assertTrue(TestApp.waitUntil(() -> rows(list) == 20, 30000));
 	}
 
 	@Test

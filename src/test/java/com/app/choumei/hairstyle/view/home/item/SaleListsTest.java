@@ -1,5 +1,7 @@
 package com.app.choumei.hairstyle.view.home.item;
 
+import static com.app.choumei.hairstyle.view.home.item.ItemListActivityTest.buttonWithText;
+import static com.app.choumei.hairstyle.view.home.item.ItemListActivityTest.locate;
 import static com.app.choumei.hairstyle.view.home.item.ItemListActivityTest.row;
 import static com.app.choumei.hairstyle.view.home.item.ItemListActivityTest.typeIntent;
 import static com.app.choumei.hairstyle.view.home.shop.ScreeningShopActivityTest.rows;
@@ -10,12 +12,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.app.choumei.hairstyle.R;
 import com.app.choumei.hairstyle.TestApp;
+import com.app.choumei.hairstyle.business.LocalBusiness;
 
 import backend.Backend;
 
@@ -34,6 +39,9 @@ public class SaleListsTest {
 	@After
 	public void tearDown() {
 		TestApp.reset();
+		System.clearProperty("location");
+		LocalBusiness.MyLocation = "";
+		LocalBusiness.region = "";
 	}
 
 	static boolean showsName(Activity page, String itemId) {
@@ -78,6 +86,25 @@ public class SaleListsTest {
 		String itemId = row(list, 2).optString("itemId");
 		list.performItemClick(null, 3, 0);
 		assertTrue(TestApp.waitUntil(() -> top() instanceof ItemDetailActivity && showsName(top(), itemId), 30000));
+	}
+
+	@Test
+	public void locatedDistrictOutsideTheZonesListsAllThenAnAreaWithoutItemsShowsNone() {
+		TestApp.backend();
+		locate("石景山区");
+		IdleOnSaleItemActivity idle = TestApp.launch(IdleOnSaleItemActivity.class, typeIntent("4"));
+		assertTrue(TestApp.waitUntil(() -> rows((ListView) idle.findViewById(R.id.listView01)) == 5, 30000));
+		FastCutActivity fast = TestApp.launch(FastCutActivity.class, new Intent());
+		assertTrue(TestApp.waitUntil(() -> rows((ListView) fast.findViewById(R.id.fast_list)) == 7, 30000));
+		ScareBuyListActivity flash = TestApp.launch(ScareBuyListActivity.class, new Intent());
+		ListView list = (ListView) flash.findViewById(R.id.lv_quickcut);
+		assertTrue(TestApp.waitUntil(() -> rows(list) == 3, 30000));
+
+		// 西城区没有整点抢项目：列表清空，显示空页面
+		flash.findViewById(R.id.layout_title_right).performClick();
+		buttonWithText((ViewGroup) flash.findViewById(R.id.rl_contain_zone), "西城区").performClick();
+		assertTrue(TestApp.waitUntil(() -> flash.findViewById(R.id.rl_no_anything_show).getVisibility() == View.VISIBLE, 30000));
+		assertEquals(0, rows(list));
 	}
 
 	static void saleTimes(Backend backend, String start, String end) {

@@ -3,6 +3,7 @@ package com.app.choumei.hairstyle.view.home.item;
 import static com.app.choumei.hairstyle.view.home.item.ItemDetailActivityTest.lastPage;
 import static com.app.choumei.hairstyle.view.home.item.ItemDetailActivityTest.lastStarted;
 import static com.app.choumei.hairstyle.view.home.item.ItemDetailActivityTest.open;
+import static com.app.choumei.hairstyle.view.home.item.ItemDetailActivityTest.option;
 import static com.app.choumei.hairstyle.view.pay.Buyer.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -74,6 +75,31 @@ public class SpecialItemDetailActivityTest {
 		TestApp.waitUntil(() -> false, 500);
 		assertEquals(orders, backend.db.orders.size());
 		assertTrue(TestApp.started.isEmpty());
+	}
+
+	@Test
+	public void pickedSpecShowsAsChosen() throws Exception {
+		Backend backend = TestApp.backend();
+		// 有规格的特价项目：规格同 1077
+		JSONObject item = backend.db.item("1008");
+		JSONObject ruled = backend.db.item("1077");
+		Object norms = item.get("norms");
+		item.put("hasRule", 1).put("priceCate", ruled.get("priceCate")).put("norms", ruled.get("norms"));
+		try {
+			Activity page = open(PageDataKey.specialItemDetail, "1008");
+			page.findViewById(R.id.layout_item_detail_style).performClick();
+			assertTrue(TestApp.waitUntil(() -> option(page, "中发") != null, 30000));
+			option(page, "中发").performClick();
+			TestApp.waitUntil(() -> false, 100);
+			// 改选短发：点中的按钮即显示为选中
+			TextView shortHair = option(page, "短发");
+			shortHair.performClick();
+			assertEquals(page.getResources().getColor(R.color.pink), shortHair.getCurrentTextColor());
+		} finally {
+			item.remove("hasRule");
+			item.remove("priceCate");
+			item.put("norms", norms);
+		}
 	}
 
 	@Test

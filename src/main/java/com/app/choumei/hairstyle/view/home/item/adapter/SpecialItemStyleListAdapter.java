@@ -71,6 +71,9 @@ public class SpecialItemStyleListAdapter extends BaseAdapter {
 		// detail position, so it and hideButton.get(position) must be at least detail.length()
 		// long.
 		final boolean[] selection = activity.selections.get(position);
+		// A recycled convertView still holds the rows built for another group, so they are
+		// dropped before rebuilding.
+		holder.layout_item_style.removeAllViews();
 		JSONObject item = data.optJSONObject(position);
 		if(item!=null){
 			holder.tv_item_style.setText(item.optString("formatsName"));
@@ -81,9 +84,6 @@ public class SpecialItemStyleListAdapter extends BaseAdapter {
 				// row is added to a non-empty list.
 				index = 0;
 				final List<TextView> tvList = new ArrayList<TextView>();
-				// A recycled convertView still holds the rows built for another group, so they are
-				// dropped before rebuilding.
-				holder.layout_item_style.removeAllViews();
 				width = screenWidth;
 				for(int i=0; i<detail.length(); i++){
 					View item_style = LayoutInflater.from(activity).inflate(R.layout.item_style, null);
@@ -167,7 +167,11 @@ public class SpecialItemStyleListAdapter extends BaseAdapter {
 						parentLayoutList.get(index).addView(item_style);
 					}
 				}
-				activity.views.add(tvList);
+				// views holds the buttons shown for each group at its position, for changeSelect.
+				while(activity.views.size()<=position){
+					activity.views.add(null);
+				}
+				activity.views.set(position, tvList);
 			}
 		}
 		// Only the last group hides iv_item_style.

@@ -70,6 +70,9 @@ public class StyleListAdapter extends BaseAdapter {
 		// This is the activity's array, mutated in place by clicks. It is indexed by detail
 		// position, so it and hideButton.get(position) need at least detail.length() entries.
 		final boolean[] selection = activity.selections.get(position);
+		// A recycled convertView may carry another group's rows, so the container is
+		// emptied first.
+		holder.layout_item_style.removeAllViews();
 		JSONObject item = data.optJSONObject(position);
 		if(item!=null){
 			holder.tv_item_style.setText(item.optString("formatsName"));
@@ -80,9 +83,6 @@ public class StyleListAdapter extends BaseAdapter {
 				// joins a non-empty list.
 				index = 0;
 				final List<TextView> tvList = new ArrayList<TextView>();
-				// A recycled convertView may carry another group's rows, so the container is
-				// emptied first.
-				holder.layout_item_style.removeAllViews();
 				width = screenWidth;
 				for(int i=0; i<detail.length(); i++){
 					View item_style = LayoutInflater.from(activity).inflate(R.layout.item_style, null);
@@ -167,7 +167,11 @@ public class StyleListAdapter extends BaseAdapter {
 						parentLayoutList.get(index).addView(item_style);
 					}
 				}
-				activity.views.add(tvList);
+				// views holds the buttons shown for each group at its position, for changeSelect.
+				while(activity.views.size()<=position){
+					activity.views.add(null);
+				}
+				activity.views.set(position, tvList);
 			}
 		}
 		// iv_item_style is hidden for the last group only.
