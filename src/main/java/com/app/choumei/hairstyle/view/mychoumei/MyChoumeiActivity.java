@@ -478,15 +478,21 @@ public class MyChoumeiActivity extends BaseActivity{
 	}
 
 	/**
-	 * The stored growth must be a decimal integer string. Integer.parseInt throws on "" or
-	 * non-numeric text, for example when "growth" was missing and optString stored "".
+	 * The stored growth is a decimal integer string. "" or non-numeric text, for example when
+	 * "growth" was missing and optString stored "", counts as 0.
 	 */
 	private void setVipViable() {
+		int growth = 0;
+		try {
+			growth = Integer.parseInt(UserPreference.getGrowth(this));
+		} catch (NumberFormatException e) {
+			// 没有或不是整数的成长值按 0 显示
+		}
 		// VIP图标
 		MyUtils.setVipViable(R.drawable.tongyong_xingji_xin,
 				R.drawable.tongyong_xingji_zuan,
 				R.drawable.tongyong_xingji_guang,
-				Integer.parseInt(UserPreference.getGrowth(this)), iv_vip_1,
+				growth, iv_vip_1,
 				iv_vip_2, iv_vip_3, iv_vip_4, iv_vip_5);
 	}
 

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
+import backend.Backend;
+
 import com.app.choumei.hairstyle.PageDataKey;
 import com.app.choumei.hairstyle.R;
 import com.app.choumei.hairstyle.TestApp;
@@ -15,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,6 +61,21 @@ public class MyChoumeiActivityTest {
 				PageDataKey.messageBox), pages);
 		assertTrue(TestApp.started.get(5).getBooleanExtra("isFromMyChoumei", false));
 		assertEquals(2, TestApp.started.get(6).getIntExtra("isActivated", 0));
+	}
+
+	@Test
+	public void aProfileWithoutGrowthShowsNoStars() throws Exception {
+		Backend backend = TestApp.backend();
+		Accounts.signIn(backend, "10002");
+		JSONObject user = backend.db.users.get("10002");
+		Object growth = user.remove("growth");
+		try {
+			MyChoumeiActivity my = TestApp.launch(MyChoumeiActivity.class, new Intent());
+			assertTrue(TestApp.waitUntil(() -> text(my, R.id.tv_nickname).equals("阿强"), 30000));
+			assertEquals(View.GONE, my.findViewById(R.id.iv_vip_1).getVisibility());
+		} finally {
+			user.put("growth", growth);
+		}
 	}
 
 	@Test

@@ -209,9 +209,11 @@ public class MyCollectActivity extends BaseActivity implements
 			String errorInfo, Object session) {
 		DialogUtils.getInstance().closeLoading();
 		if ("favoritesSalonUser".equals(session)) {
+			myCollectSalonView.resetRefreshState();
 			cn.com.anaf.util.DialogUtils.showToast(this, errorInfo);
 		}
 		if ("favoritesItemUser".equals(session)) {
+			myCollectItemView.resetRefreshState();
 			cn.com.anaf.util.DialogUtils.showToast(this, errorInfo);
 		}
 	}

@@ -94,6 +94,12 @@ public class MyCollectItemView implements AdapterView.OnItemClickListener {
 		refreshListView.onLoadComplete(page);
 	}
 
+	// 请求失败时结束下拉刷新与加载更多
+	public void resetRefreshState() {
+		refreshListView.onRefreshComplete(page);
+		refreshListView.onLoadComplete(page);
+	}
+
 	private RefreshListView.OnRefreshListener refresh = new RefreshListView.OnRefreshListener() {
 		@Override
 		public void onRefresh() {

@@ -102,9 +102,12 @@ public class SystemMessagePager implements IBusinessHandle {
 
 		@Override
 		public void onLoad() {
-			page = page + 1;
-			if (canRequest)
+			if (canRequest) {
+				page = page + 1;
 				requestSystemMsg(false);
+			} else {
+				rlv_not_service_list.onLoadComplete(page);
+			}
 
 		}
 	};
@@ -157,9 +160,12 @@ public class SystemMessagePager implements IBusinessHandle {
 		sysMsgSelectIdList.clear();
 		((MessageBoxActicity)context).setDetAndMarkState(false);
 		((MessageBoxActicity)context).initEidtRefState();
-		page = 1;
-		if (canRequest)
+		if (canRequest) {
+			page = 1;
 			requestSystemMsg(isShowLoding);
+		} else {
+			rlv_not_service_list.onRefreshComplete(page);
+		}
 	}
 	public void isRefreshData() {
 		// Reloads only once per isRefresh flag, and only for a logged-in user.
@@ -343,6 +349,7 @@ public class SystemMessagePager implements IBusinessHandle {
 				}
 				tv_message_empty.setText(context.getString(R.string.empty_no_msg));
 				layout_message_empty.setVisibility(View.VISIBLE);
+				rlv_not_service_list.onRefreshComplete(page);
 			}
 		} else {
 			// Later pages reuse the adapter built for page 1.
@@ -363,10 +370,13 @@ public class SystemMessagePager implements IBusinessHandle {
 		DialogUtils.getInstance().closeLoading();
 		CharSequence session = (CharSequence) param;
 		// Only list requests are handled here. Both the refresh and the load-more indicators are
-		// ended, since the failed request may have come from either one.
+		// ended, since the failed request may have come from either one. A failed load-more
+		// takes its page back, so the next load asks for it again.
 		if (TextUtils.equals(session, "sysMsgUser")) {
 			isReadList.clear();
 			canRequest = true;
+			if (page > 1)
+				page--;
 			rlv_not_service_list.onRefreshComplete(page);
 			rlv_not_service_list.onLoadComplete(page);
 			cn.com.anaf.util.DialogUtils.showToast(context, errorString);

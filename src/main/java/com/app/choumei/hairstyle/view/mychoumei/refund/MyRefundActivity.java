@@ -111,9 +111,12 @@ public class MyRefundActivity extends BaseActivity {
 
 		@Override
 		public void onRefresh() {
-			page = 1;
-			if (canRequest)
+			if (canRequest) {
+				page = 1;
 				requestFundflow(false);
+			} else {
+				rlv_choumei_ticket.onRefreshComplete(page);
+			}
 		}
 	};
 
@@ -121,9 +124,12 @@ public class MyRefundActivity extends BaseActivity {
 
 		@Override
 		public void onLoad() {
-			page++;
-			if (canRequest)
+			if (canRequest) {
+				page++;
 				requestFundflow(false);
+			} else {
+				rlv_choumei_ticket.onLoadComplete(page);
+			}
 		}
 	};
 
@@ -200,6 +206,7 @@ public class MyRefundActivity extends BaseActivity {
 						// An empty or missing "main" on page 1 shows the empty layout and keeps
 						// whatever adapter was set before.
 						layout_refund_empty.setVisibility(View.VISIBLE);
+						rlv_choumei_ticket.onRefreshComplete(page);
 					}
 				} else {
 					adapter.notifyDataSetChanged();
@@ -217,6 +224,9 @@ public class MyRefundActivity extends BaseActivity {
 		super.onErrorResult(businessType, error, result, session);
 		canRequest = true;
 		if (session.equals("ticketFlowFundflow")) {
+			// A failed load-more takes its page back, so the next load asks for it again.
+			if (page > 1)
+				page--;
 			// Both are called because an error can end either a refresh or a load-more.
 			rlv_choumei_ticket.onRefreshComplete(page);
 			rlv_choumei_ticket.onLoadComplete(page);

@@ -1,6 +1,8 @@
 package com.app.choumei.hairstyle.view.mychoumei.collect;
 
 import static com.app.choumei.hairstyle.view.home.shop.ShopActivityTest.top;
+import static com.app.choumei.hairstyle.view.mychoumei.refund.MyRefundActivityTest.cutNetwork;
+import static com.app.choumei.hairstyle.view.mychoumei.refund.MyRefundActivityTest.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -75,5 +77,21 @@ public class MyCollectActivityTest {
 				&& Buyer.texts(page.getWindow().getDecorView()).contains("还没有收藏的店铺"), 30000));
 		assertEquals("(0)", ((TextView) page.findViewById(R.id.tv_collect_salon_num)).getText().toString());
 		assertEquals("(0)", ((TextView) page.findViewById(R.id.tv_collect_item_num)).getText().toString());
+	}
+
+	@Test
+	public void aFailedRefreshEndsOnBothLists() throws Exception {
+		Accounts.signIn(TestApp.backend(), "10001");
+		MyCollectActivity page = open();
+		assertTrue(TestApp.waitUntil(() -> list(page, 0).getCount() == 4 && list(page, 1).getCount() == 4, 30000));
+		cutNetwork();
+		try {
+			pull(list(page, 0));
+			pull(list(page, 1));
+			assertTrue(TestApp.waitUntil(() -> Buyer.texts(list(page, 0)).contains("下拉刷新")
+					&& Buyer.texts(list(page, 1)).contains("下拉刷新"), 30000));
+		} finally {
+			TestApp.backend();
+		}
 	}
 }

@@ -1,5 +1,7 @@
 package com.app.choumei.hairstyle.view.mychoumei.msgbox;
 
+import static com.app.choumei.hairstyle.view.mychoumei.refund.MyRefundActivityTest.cutNetwork;
+import static com.app.choumei.hairstyle.view.mychoumei.refund.MyRefundActivityTest.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +18,10 @@ import com.app.choumei.hairstyle.R;
 import com.app.choumei.hairstyle.TestApp;
 import com.app.choumei.hairstyle.util.UserPreference;
 import com.app.choumei.hairstyle.view.mychoumei.Accounts;
+import com.app.choumei.hairstyle.view.pay.Buyer;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -142,5 +148,63 @@ public class MessageBoxActicityTest {
 		page.findViewById(R.id.tv_sys_msg).performClick();
 		ListView list = sysList(page);
 		assertTrue(TestApp.waitUntil(() -> list.getCount() == 5 && shows(list, 1, false), 30000));
+	}
+
+	@Test
+	public void loadingMoreDuringARefreshOrAfterAFailureSkipsNoPage() throws Exception {
+		Backend backend = TestApp.backend();
+		Accounts.signIn(backend, "10002");
+		List<JSONObject> added = new ArrayList<JSONObject>();
+		for (int i = 0; i < 20; i++) {
+			added.add(new JSONObject(backend.db.sysMessages.get(0).toString()).put("msgId", String.valueOf(600 + i)));
+		}
+		backend.db.sysMessages.addAll(added);
+		try {
+			MessageBoxActicity page = TestApp.launch(MessageBoxActicity.class, new Intent());
+			ListView list = sysList(page);
+			assertTrue(TestApp.waitUntil(() -> list.getCount() == 22, 30000));
+
+			// 标为已读的刷新还没回来时滑到底
+			page.findViewById(R.id.layout_title_right).performClick();
+			tap(list, 1);
+			synchronized (backend) {// 服务器这时不回复
+				page.findViewById(R.id.btn_mark_read).performClick();
+				list.setSelection(20);
+				TestApp.waitUntil(() -> false, 500);
+			}
+			assertTrue(TestApp.waitUntil(() -> shows(list, 1, false), 30000));
+			list.setSelection(20);
+			assertTrue(TestApp.waitUntil(() -> list.getCount() == 25, 30000));
+
+			// 删掉一条，回到第一页；加载更多失败后再加载
+			page.findViewById(R.id.layout_title_right).performClick();
+			tap(list, 2);
+			page.findViewById(R.id.btn_delete).performClick();
+			assertTrue(TestApp.waitUntil(() -> list.getCount() == 22, 30000));
+			cutNetwork();
+			try {
+				list.setSelection(20);
+				assertTrue(TestApp.waitUntil(() -> Buyer.texts(list).contains("正在加载…"), 30000));
+				TestApp.waitUntil(() -> false, 500);
+			} finally {
+				TestApp.backend();
+			}
+			list.setSelection(20);
+			assertTrue(TestApp.waitUntil(() -> list.getCount() == 24, 30000));
+		} finally {
+			backend.db.sysMessages.removeAll(added);
+		}
+	}
+
+	@Test
+	public void pullingWhenEveryMessageIsDeletedEndsTheRefresh() {
+		Accounts.signIn(TestApp.backend(), "10002");
+		MessageBoxActicity page = TestApp.launch(MessageBoxActicity.class, new Intent());
+		ListView list = sysList(page);
+		assertTrue(TestApp.waitUntil(() -> list.getCount() == 5, 30000));
+		UserPreference.setSysMsgDetele(page, "501,502,503,");
+		pull(list);
+		assertTrue(TestApp.waitUntil(() -> page.findViewById(R.id.layout_message_empty).getVisibility() == View.VISIBLE
+				&& Buyer.texts(list).contains("下拉刷新"), 30000));
 	}
 }

@@ -4,16 +4,26 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import backend.Backend;
 
 import cn.com.anaf.manage.PageManage;
 
 import com.app.choumei.hairstyle.R;
 import com.app.choumei.hairstyle.TestApp;
 import com.app.choumei.hairstyle.view.mychoumei.Accounts;
+import com.app.choumei.hairstyle.view.pay.Buyer;
 
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +39,20 @@ public class MyRefundActivityTest {
 
 	private static String text(View page, int id) {
 		return ((TextView) page.findViewById(id)).getText().toString();
+	}
+
+	/** 在列表顶部下拉过头部再松手 */
+	public static void pull(ListView list) {
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 600, 0));
+		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 600, 0));
+	}
+
+	/** 断网：之后的请求连到一个关着的端口，TestApp.backend() 再接回 */
+	public static void cutNetwork() throws IOException {
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
 	}
 
 	@Test
@@ -58,5 +82,49 @@ public class MyRefundActivityTest {
 		MyRefundActivity page = TestApp.launch(MyRefundActivity.class, new Intent());
 		assertTrue(TestApp.waitUntil(() -> page.findViewById(R.id.layout_refund_empty).getVisibility() == View.VISIBLE,
 				30000));
+	}
+
+	@Test
+	public void anEmptyRefreshEndsAndAFailedLoadMoreIsLoadedLater() throws Exception {
+		Backend backend = TestApp.backend();
+		Accounts.signIn(backend, "10003");
+		JSONObject refund = null;
+		for (JSONObject t : backend.db.ofUser(backend.db.tickets, "10001")) {
+			refund = t.optString("status").startsWith("refund") ? t : refund;
+		}
+		Map<String, JSONObject> added = new LinkedHashMap<String, JSONObject>();
+		for (int i = 0; i < 22; i++) {
+			String no = String.valueOf(99000000 + i);
+			added.put(no, new JSONObject(refund.toString()).put("ticketNo", no).put("userId", "10003"));
+		}
+		backend.db.tickets.putAll(added);
+		try {
+			MyRefundActivity page = TestApp.launch(MyRefundActivity.class, new Intent());
+			ListView list = (ListView) page.findViewById(R.id.rlv_choumei_ticket);
+			View empty = page.findViewById(R.id.layout_refund_empty);
+			assertTrue(TestApp.waitUntil(() -> list.getCount() == 22, 30000));
+
+			// 退款都没有了，下拉刷新得到空的第一页；再有了，再下拉
+			backend.db.tickets.keySet().removeAll(added.keySet());
+			pull(list);
+			assertTrue(TestApp.waitUntil(() -> empty.getVisibility() == View.VISIBLE
+					&& Buyer.texts(list).contains("下拉刷新"), 30000));
+			backend.db.tickets.putAll(added);
+			pull(list);
+			assertTrue(TestApp.waitUntil(() -> empty.getVisibility() == View.GONE, 30000));
+
+			cutNetwork();
+			try {
+				list.setSelection(20);
+				assertTrue(TestApp.waitUntil(() -> Buyer.texts(list).contains("正在加载…"), 30000));
+				TestApp.waitUntil(() -> false, 500);
+			} finally {
+				TestApp.backend();
+			}
+			list.setSelection(20);
+			assertTrue(TestApp.waitUntil(() -> list.getCount() == 24, 30000));
+		} finally {
+			backend.db.tickets.keySet().removeAll(added.keySet());
+		}
 	}
 }
