@@ -181,7 +181,12 @@ public class RewardHomeActivity extends BaseActivity {
     }
 
     private void disposeData(JSONObject response) {
-        JSONObject data = response.optJSONObject("data").optJSONObject("main");
+        JSONObject data = response.optJSONObject("data");
+        data = data == null ? null : data.optJSONObject("main");
+        // A reply without data.main leaves the page as it was.
+        if (data == null) {
+            return;
+        }
         int havetask = data.optInt("havetask");
         // Exactly one of the in-progress entry and the publish entry is shown.
         if (havetask > 0) {
@@ -273,6 +278,8 @@ public class RewardHomeActivity extends BaseActivity {
                 mQueue.add(ssBuilder);
             }
         } catch (Exception e) {
+            // The queue may already be cleared, so the pending switch is dropped too.
+            mHandle.removeMessages(1);
             ll_reward_tip.setVisibility(View.INVISIBLE);
             return;
         }
@@ -370,8 +377,10 @@ public class RewardHomeActivity extends BaseActivity {
     @Override
     protected void onPause() {
         // disposeMessage shows the current tip in tv_one again after resume, so tv_one is moved
-        // back to the centre line.
+        // back to the centre line and shown, and tv_two is hidden.
         tv_one.setY(meddiumY);
+        tv_one.setAlpha(1.0f);
+        tv_two.setAlpha(0.0f);
         mHandle.removeMessages(1);
         super.onPause();
     }

@@ -376,7 +376,11 @@ public class RewardHomeActivityV2 extends BaseActivity {
 
     private void disposeData(JSONObject response) {
         JSONObject resultObj = response.optJSONObject("data");
-        JSONObject mainObj = resultObj.optJSONObject("main");
+        JSONObject mainObj = resultObj == null ? null : resultObj.optJSONObject("main");
+        // A reply without data.main leaves the button as it was.
+        if (mainObj == null) {
+            return;
+        }
         // optInt yields 0 when the field is missing, which falls into the no-task branch.
         int havetask = mainObj.optInt("havetask");
         // Any positive count switches the button to the underway image and routes its click to the

@@ -97,9 +97,12 @@ public class CancelTaskListActivity extends BaseActivity {
 		
 		@Override
 		public void onRefresh() {
-			page = 1;
-			if (canRequest)
+			if (canRequest) {
+				page = 1;
 				requestCancelTaskList(false);
+			} else {
+				rlv_not_service_list.onRefreshComplete(page);
+			}
 		}
 	};
 	
@@ -107,9 +110,12 @@ public class CancelTaskListActivity extends BaseActivity {
 		
 		@Override
 		public void onLoad() {
-			page++;
-			if (canRequest)
+			if (canRequest) {
+				page++;
 				requestCancelTaskList(false);
+			} else {
+				rlv_not_service_list.onLoadComplete(page);
+			}
 		}
 	};
 	
@@ -205,8 +211,10 @@ public class CancelTaskListActivity extends BaseActivity {
 						rlv_not_service_list.onRefreshComplete(page);
 						layout_service_empty.setVisibility(View.GONE);
 					} else {
-						// An empty or missing "main" on page 1 shows the empty layout and keeps
-						// the previous adapter.
+						// An empty or missing "main" on page 1 shows the empty layout and clears
+						// the previous rows.
+						rlv_not_service_list.setAdapter(null);
+						rlv_not_service_list.onRefreshComplete(page);
 						layout_service_empty.setVisibility(View.VISIBLE);
 					}
 				} else {
@@ -224,6 +232,10 @@ public class CancelTaskListActivity extends BaseActivity {
 		super.onErrorResult(businessType, error, result, session);
 		if (TextUtils.equals("cancelTaskListBountyTask", (String) session)) {
 			canRequest = true;
+			// A failed load-more steps the page back, so the next load asks for the same page.
+			if (page > 1) {
+				page--;
+			}
 			rlv_not_service_list.onRefreshComplete(page);
 			rlv_not_service_list.onLoadComplete(page);
 			// After ending both refresh and load-more, the error and raw result are passed to

@@ -224,6 +224,7 @@ public class ConfirmRewardActivity extends BaseActivity {
 			clearChooseCase();
 			clearUpdateGridView();
 			if(layout_evaluate_content.getVisibility() == View.VISIBLE){
+				iv_reward_not_satisfaction.setClickable(false);
 				layout_evaluate_content.startAnimation(removeAnimation);
 			}
 			break;
@@ -234,6 +235,7 @@ public class ConfirmRewardActivity extends BaseActivity {
 			satisfyType = 2;
 			// Animates in only when not already shown; a repeated tap just updates the selection.
 			if(layout_evaluate_content.getVisibility() != View.VISIBLE){
+				iv_reward_satisfaction.setClickable(false);
 				layout_confirm_reward2.setVisibility(View.GONE);
 				layout_evaluate_content.startAnimation(loadAnimation);
 			}
@@ -274,7 +276,7 @@ public class ConfirmRewardActivity extends BaseActivity {
 		case R.id.menu_localphoto:
             disMissMenu();
             Intent choosePictureIntent = new Intent(Intent.ACTION_PICK,
-                    MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             // RESULT_LOCAL and RESULT_CAMERA are request codes matched in onActivityResult, not
             // result codes.
             startActivityForResult(choosePictureIntent, RESULT_LOCAL);

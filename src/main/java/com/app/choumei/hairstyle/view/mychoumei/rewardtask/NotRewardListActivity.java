@@ -91,9 +91,11 @@ public class NotRewardListActivity extends BaseActivity{
 
 		@Override
 		public void onRefresh() {
-			page = 1;
 			if (canRequest) {
+				page = 1;
 				requestForService(false);
+			} else {
+				rlv_not_service_list.onRefreshComplete(page);
 			}
 		}
 
@@ -103,9 +105,11 @@ public class NotRewardListActivity extends BaseActivity{
 
 		@Override
 		public void onLoad() {
-			page ++;
 			if (canRequest) {
+				page ++;
 				requestForService(false);
+			} else {
+				rlv_not_service_list.onLoadComplete(page);
 			}
 		}
 	};
@@ -200,6 +204,9 @@ public class NotRewardListActivity extends BaseActivity{
                     	rlv_not_service_list.onRefreshComplete(page);
                     	layout_service_empty.setVisibility(View.GONE);
                     } else {
+                    	// An empty or missing first page clears the previous rows.
+                    	rlv_not_service_list.setAdapter(null);
+                    	rlv_not_service_list.onRefreshComplete(page);
                     	layout_service_empty.setVisibility(View.VISIBLE);
                     }
                 } else {
@@ -217,6 +224,10 @@ public class NotRewardListActivity extends BaseActivity{
         super.onErrorResult(businessType, errorCode, errorInfo, tag);
         if (tag.equals("forServiceBountyTask")) {
             canRequest = true;
+            // A failed load-more steps the page back, so the next load asks for the same page.
+            if (page > 1) {
+            	page --;
+            }
             // The error may belong to either a refresh or a load-more, so both states are ended.
             rlv_not_service_list.onRefreshComplete(page);  
             rlv_not_service_list.onLoadComplete(page);

@@ -280,7 +280,7 @@ public class RewardEvaluateActivity extends BaseActivity {
             case R.id.menu_localphoto:
                 disMissMenu();
                 // 从相册获取图片
-                Intent choosePictureIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+                Intent choosePictureIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(choosePictureIntent, RESULT_LOCAL);
                 break;
 

@@ -14,8 +14,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -36,6 +40,7 @@ import com.app.choumei.hairstyle.view.reward.ExceptionalRuleActivity;
 import com.donson.refresh_list.RefreshListView;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
@@ -224,6 +229,7 @@ public class RewardTaskTest {
 		second.findViewById(R.id.layout_case1).performClick();
 		File photo = image("reward.png", 320);
 		addFromGallery(second, photo);
+		assertTrue(picked(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));// 相册：共享存储里的照片
 		second.findViewById(R.id.tv_confirm_reward1).performClick();
 		assertTrue(TestApp.waitUntil(() -> db.tasks.get(notSatisfied).optInt("status") == 4, 30000));
 		task = db.tasks.get(notSatisfied);
@@ -277,6 +283,7 @@ public class RewardTaskTest {
 		assertTrue(release.isEnabled());
 		File photo = image("evaluate.png", 260);
 		addFromGallery(page, photo);
+		assertTrue(picked(MediaStore.Images.Media.EXTERNAL_CONTENT_URI));
 		byte[] fromCamera = addFromCamera(page);
 		release.performClick();
 
@@ -354,6 +361,37 @@ public class RewardTaskTest {
 		assertNull(db.tasks.get(sn).getJSONObject("comment").optJSONArray("imgSrc").optJSONObject(0));
 	}
 
+	@Test
+	public void aFailedLoadMoreLoadsThatPageAgainAndAnEmptyRefreshClearsTheList() throws Exception {
+		Buyer user = new Buyer("0");
+		int[] states = { 2, 3, 9 };
+		List<Class<? extends Activity>> pages = Arrays.asList(NotServiceListActivity.class, NotRewardListActivity.class, CancelTaskListActivity.class);
+		for (int k = 0; k < 3; k++) {
+			for (int i = 0; i < 21; i++) {
+				task(user.userId, states[k], String.format("2015-07-%02d 10:00:00", i + 1));
+			}
+			Activity page = TestApp.launch(pages.get(k), new Intent());
+			RefreshListView list = (RefreshListView) page.findViewById(R.id.rlv_not_service_list);
+			assertTrue(TestApp.waitUntil(() -> rows(list) == 20 && list.getChildCount() > 2, 30000));
+			// 加载第二页时断网；再滚到底，加载的仍是第二页
+			offline(() -> list.setSelection(list.getCount() - 2));
+			list.setSelection(0);
+			TestApp.waitUntil(() -> false, 100);
+			list.setSelection(list.getCount() - 2);
+			assertTrue(TestApp.waitUntil(() -> rows(list) == 21, 30000));
+
+			// 任务都没了：下拉刷新，空列表提示，旧的行不在，刷新结束
+			db.ofUser(db.tasks, user.userId).forEach(t -> db.tasks.remove(t.optString("bountySn")));
+			list.setSelection(0);
+			TestApp.waitUntil(() -> false, 100);
+			pull(list);
+			View empty = page.findViewById(R.id.layout_service_empty);
+			assertTrue(TestApp.waitUntil(() -> empty.getVisibility() == View.VISIBLE, 30000));
+			assertEquals(0, rows(list));
+			assertEquals("下拉刷新", ((android.widget.TextView) ((ViewGroup) list.getChildAt(0)).getChildAt(0)).getText().toString());// 头部收起
+		}
+	}
+
 	// ---- 帮助 ----
 
 	/** A paid task of the user whose stylist (2016, chosen by the platform) is to serve it, or in the given state. */
@@ -413,6 +451,36 @@ public class RewardTaskTest {
 		Instrumentation system = new Instrumentation();
 		system.callActivityOnPause(page);
 		system.callActivityOnResume(page);
+	}
+
+	/** The app's requests meet a lost network while step runs and until the first error toast (the proxy setting points at a closed port). */
+	private static void offline(Runnable step) throws Exception {
+		String port = System.getProperty("http.proxyPort");
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		try {
+			int toasts = ShadowToast.shownToastCount();
+			step.run();
+			assertTrue(TestApp.waitUntil(() -> ShadowToast.shownToastCount() > toasts, 30000));
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+	}
+
+	/** Pull-to-refresh: a finger drags the list down well past its header, then lets go. */
+	private static void pull(RefreshListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		for (int y = 40; y <= 910; y += 30) {
+			list.onTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 10, y, 0));
+		}
+		list.onTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 10, 910, 0));
+	}
+
+	/** Whether the app asked the gallery to pick from this collection. */
+	private static boolean picked(android.net.Uri images) {
+		return TestApp.started.stream().anyMatch(i -> Intent.ACTION_PICK.equals(i.getAction()) && images.equals(i.getData()));
 	}
 
 	private static String text(View root, int id) {
