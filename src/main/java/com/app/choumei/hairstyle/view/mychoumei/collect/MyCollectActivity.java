@@ -209,11 +209,11 @@ public class MyCollectActivity extends BaseActivity implements
 			String errorInfo, Object session) {
 		DialogUtils.getInstance().closeLoading();
 		if ("favoritesSalonUser".equals(session)) {
-			myCollectSalonView.resetRefreshState();
+			myCollectSalonView.onRequestFailed();
 			cn.com.anaf.util.DialogUtils.showToast(this, errorInfo);
 		}
 		if ("favoritesItemUser".equals(session)) {
-			myCollectItemView.resetRefreshState();
+			myCollectItemView.onRequestFailed();
 			cn.com.anaf.util.DialogUtils.showToast(this, errorInfo);
 		}
 	}

@@ -94,8 +94,11 @@ public class MyCollectItemView implements AdapterView.OnItemClickListener {
 		refreshListView.onLoadComplete(page);
 	}
 
-	// 请求失败时结束下拉刷新与加载更多
-	public void resetRefreshState() {
+	// 请求失败时结束下拉刷新与加载更多；加载更多失败时页码退回，下次仍请求这一页
+	public void onRequestFailed() {
+		if (page > 1) {
+			page--;
+		}
 		refreshListView.onRefreshComplete(page);
 		refreshListView.onLoadComplete(page);
 	}

@@ -130,6 +130,14 @@ public class MyCollectSalonView implements AdapterView.OnItemClickListener {
 		}
 	};
 
+	// 请求失败时结束下拉刷新与加载更多；加载更多失败时页码退回，下次仍请求这一页
+	public void onRequestFailed() {
+		if (page > 1) {
+			page--;
+		}
+		resetRefreshState();
+	}
+
 	public void resetRefreshState() {
 		refreshListView.onLoadComplete(page);
 		refreshListView.onRefreshComplete(page);

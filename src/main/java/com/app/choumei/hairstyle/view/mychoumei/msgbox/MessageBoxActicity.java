@@ -283,6 +283,10 @@ public class MessageBoxActicity extends BaseActivity {
 	public void onErrorResult(EBusinessType type, String errorCode, String errorInfo, Object session) {
 		super.onErrorResult(type, errorCode, errorInfo, session);
 		if ("myMsgUser".equals(session)) {
+			// 加载更多失败时页码退回，下次仍请求这一页
+			if (page > 1) {
+				page--;
+			}
 			rlv_my_msg.onRefreshComplete(page);
 			rlv_my_msg.onLoadComplete(page);
 			LocalBusiness.getInstance().setErrorCodeFilter(this, errorCode, errorInfo);

@@ -56,9 +56,11 @@ public class BasePage implements IBusinessHandle {
 
 			@Override
 			public void onLoad() {
-				page++;
 				if (canRequest) {
+					page++;
 					requestRewardList(false);
+				} else {
+					rlv_not_service_list.onLoadComplete(page);
 				}
 			}
 		});
@@ -78,9 +80,11 @@ public class BasePage implements IBusinessHandle {
 
 	/** 从第一页重新加载 */
 	public void refreshData() {
-		page = 1;
 		if (canRequest) {
+			page = 1;
 			requestRewardList(false);
+		} else {
+			rlv_not_service_list.onRefreshComplete(page);
 		}
 	}
 
@@ -130,6 +134,10 @@ public class BasePage implements IBusinessHandle {
 	public void onErrorResult(EBusinessType businessType, String errorCode, String errorInfo, Object session) {
 		DialogUtils.getInstance().closeLoading();
 		canRequest = true;
+		// 加载更多失败时页码退回，下次仍请求这一页
+		if (page > 1) {
+			page--;
+		}
 		rlv_not_service_list.onRefreshComplete(page);
 		rlv_not_service_list.onLoadComplete(page);
 		LocalBusiness.getInstance().setErrorCodeFilter(context, errorCode, errorInfo);

@@ -41,8 +41,8 @@ public class HasEvaluateRewardRecordPage extends BasePage {
             JSONObject data = rewardRecord.optJSONObject("data");
             if (data != null) {
                 JSONArray main = data.optJSONArray("main");
-                // Page 1 builds a new adapter, or shows the empty view when main is missing or
-                // empty.
+                // Page 1 builds a new adapter, or clears the old rows and shows the empty view when
+                // main is missing or empty.
                 if (page == 1) {
                     if (main != null && main.length() > 0) {
                         adapter = new HasEvaluateRewardRecordAdapter(context, main);
@@ -50,6 +50,8 @@ public class HasEvaluateRewardRecordPage extends BasePage {
                         rlv_not_service_list.onRefreshComplete(page);
                         layout_service_empty.setVisibility(View.GONE);
                     } else {
+                        rlv_not_service_list.setAdapter(null);
+                        rlv_not_service_list.onRefreshComplete(page);
                         layout_service_empty.setVisibility(View.VISIBLE);
                     }
                 } else {

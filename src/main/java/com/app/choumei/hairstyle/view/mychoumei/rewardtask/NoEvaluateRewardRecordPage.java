@@ -41,8 +41,8 @@ public class NoEvaluateRewardRecordPage extends BasePage {
             JSONObject data = rewardRecord.optJSONObject("data");
             if (data != null) {
                 JSONArray main = data.optJSONArray("main");
-                // Page 1 replaces the adapter, or shows the empty layout when no records came
-                // back.
+                // Page 1 replaces the adapter, or clears the old rows and shows the empty layout
+                // when no records came back.
                 if (page == 1) {
                     if (main != null && main.length() > 0) {
                         adapter = new NoEvaluateRewardRecordAdapter(context, main);
@@ -50,6 +50,8 @@ public class NoEvaluateRewardRecordPage extends BasePage {
                         rlv_not_service_list.onRefreshComplete(page);
                         layout_service_empty.setVisibility(View.GONE);
                     } else {
+                        rlv_not_service_list.setAdapter(null);
+                        rlv_not_service_list.onRefreshComplete(page);
                         layout_service_empty.setVisibility(View.VISIBLE);
                     }
                 } else {

@@ -305,7 +305,7 @@ public class RewardTaskTest {
 		assertEquals(1, ((ViewPager) records.findViewById(R.id.vp_reward_record)).getCurrentItem());
 		RefreshListView evaluated = recordList(records, 1);
 		View empty = ((View) notEvaluated.getParent()).findViewById(R.id.layout_service_empty);
-		assertTrue(TestApp.waitUntil(() -> evaluated.getChildCount() > 1 && empty.getVisibility() == View.VISIBLE, 30000));
+		assertTrue(TestApp.waitUntil(() -> rows(evaluated) == 1 && evaluated.getChildCount() > 2 && empty.getVisibility() == View.VISIBLE, 30000));
 		assertEquals(View.VISIBLE, evaluated.getChildAt(1).findViewById(R.id.tv_has_evaluate).getVisibility());
 	}
 
@@ -371,25 +371,38 @@ public class RewardTaskTest {
 				task(user.userId, states[k], String.format("2015-07-%02d 10:00:00", i + 1));
 			}
 			Activity page = TestApp.launch(pages.get(k), new Intent());
-			RefreshListView list = (RefreshListView) page.findViewById(R.id.rlv_not_service_list);
-			assertTrue(TestApp.waitUntil(() -> rows(list) == 20 && list.getChildCount() > 2, 30000));
-			// 加载第二页时断网；再滚到底，加载的仍是第二页
-			offline(() -> list.setSelection(list.getCount() - 2));
-			list.setSelection(0);
-			TestApp.waitUntil(() -> false, 100);
-			list.setSelection(list.getCount() - 2);
-			assertTrue(TestApp.waitUntil(() -> rows(list) == 21, 30000));
-
-			// 任务都没了：下拉刷新，空列表提示，旧的行不在，刷新结束
-			db.ofUser(db.tasks, user.userId).forEach(t -> db.tasks.remove(t.optString("bountySn")));
-			list.setSelection(0);
-			TestApp.waitUntil(() -> false, 100);
-			pull(list);
-			View empty = page.findViewById(R.id.layout_service_empty);
-			assertTrue(TestApp.waitUntil(() -> empty.getVisibility() == View.VISIBLE, 30000));
-			assertEquals(0, rows(list));
-			assertEquals("下拉刷新", ((android.widget.TextView) ((ViewGroup) list.getChildAt(0)).getChildAt(0)).getText().toString());// 头部收起
+			loadAgainThenEmpty(user, (RefreshListView) page.findViewById(R.id.rlv_not_service_list), page.findViewById(R.id.layout_service_empty));
 		}
+	}
+
+	@Test
+	public void aRecordsTabLoadsAFailedPageAgainAndAnEmptyRefreshClearsIt() throws Exception {
+		Buyer user = new Buyer("0");
+		for (int i = 0; i < 21; i++) {
+			rewarded(user.userId, String.format("2015-07-%02d 10:00:00", i + 1));
+		}
+		RefreshListView list = recordList(TestApp.launch(RewardRecordActivity.class, new Intent()), 0);
+		loadAgainThenEmpty(user, list, ((View) list.getParent()).findViewById(R.id.layout_service_empty));
+	}
+
+	/** A list of the user's 21 tasks: a load-more that failed loads page 2 again; with the tasks gone, a pull shows the empty view and no rows. */
+	private void loadAgainThenEmpty(Buyer user, RefreshListView list, View empty) throws Exception {
+		assertTrue(TestApp.waitUntil(() -> rows(list) == 20 && list.getChildCount() > 2, 30000));
+		// 加载第二页时断网；再滚到底，加载的仍是第二页
+		offline(() -> list.setSelection(list.getCount() - 2));
+		list.setSelection(0);
+		TestApp.waitUntil(() -> false, 100);
+		list.setSelection(list.getCount() - 2);
+		assertTrue(TestApp.waitUntil(() -> rows(list) == 21, 30000));
+
+		// 任务都没了：下拉刷新，空列表提示，旧的行不在，刷新结束
+		db.ofUser(db.tasks, user.userId).forEach(t -> db.tasks.remove(t.optString("bountySn")));
+		list.setSelection(0);
+		TestApp.waitUntil(() -> false, 100);
+		pull(list);
+		assertTrue(TestApp.waitUntil(() -> empty.getVisibility() == View.VISIBLE, 30000));
+		assertEquals(0, rows(list));
+		assertEquals("下拉刷新", ((android.widget.TextView) ((ViewGroup) list.getChildAt(0)).getChildAt(0)).getText().toString());// 头部收起
 	}
 
 	// ---- 帮助 ----
