@@ -2,17 +2,25 @@
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -20,6 +28,8 @@ import java.util.List;
 import java.util.Map;
 import java.awt.image.BufferedImage;
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -30,10 +40,15 @@ public final class Backend {
 	static final String IMAGE_HOST = "img";
 	static final long ACCESS_LIFE = 2 * 3600 * 1000L;// 访问令牌：2小时
 	static final long REFRESH_LIFE = 30 * 24 * 3600 * 1000L;// 刷新令牌：30天
+	/** Password of the key store and the trust store made at start */
+	public static final String STORE_PASSWORD = "backend";
 
 	private static Backend running;
 
 	private final HttpServer server;
+	private final HttpsServer secure;
+	private final ServerSocket tunnel;
+	private final Path trustStore;
 	private final SecureRandom random = new SecureRandom();
 	private final Map<String, Token> access = new HashMap<String, Token>();
 	private final Map<String, Token> refresh = new HashMap<String, Token>();
@@ -92,8 +107,7 @@ public final class Backend {
 		MyListActions.register(this);
 		RewardActions.register(this);
 		RewardTaskActions.register(this);
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-		server.createContext("/", ex -> {
+		HttpHandler handler = ex -> {
 			try {
 				serve(ex);
 			} catch (Exception e) {
@@ -102,12 +116,119 @@ public final class Backend {
 			} finally {
 				ex.close();
 			}
-		});
+		};
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", handler);
 		server.start();
+		// HTTPS: the same routes behind a CONNECT tunnel, with a certificate for the app's hosts made
+		// once a JVM (its default SSL context reads the trust store once)
+		String made = System.getProperty("backend.tls");
+		Path dir = made != null ? Path.of(made) : Files.createTempDirectory("backend-tls");
+		if (made == null) {
+			System.setProperty("backend.tls", dir.toString());
+			dir.toFile().deleteOnExit();
+		}
+		KeyStore keys = certificate(dir.resolve("keys.p12"));
+		trustStore = dir.resolve("trust.p12");
+		trustStore.toFile().deleteOnExit();
+		KeyStore trust = KeyStore.getInstance("PKCS12");
+		trust.load(null, null);
+		trust.setCertificateEntry("backend", keys.getCertificate("backend"));
+		try (OutputStream out = Files.newOutputStream(trustStore)) {
+			trust.store(out, STORE_PASSWORD.toCharArray());
+		}
+		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+		kmf.init(keys, STORE_PASSWORD.toCharArray());
+		SSLContext tls = SSLContext.getInstance("TLS");
+		tls.init(kmf.getKeyManagers(), null, null);
+		secure = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		secure.setHttpsConfigurator(new HttpsConfigurator(tls));
+		secure.createContext("/", handler);
+		secure.start();
+		tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		daemon(() -> {
+			while (true) {
+				Socket client;
+				try {
+					client = tunnel.accept();
+				} catch (IOException e) {
+					return;
+				}
+				daemon(() -> relay(client));
+			}
+		});
 	}
 
 	public int port() {
 		return server.getAddress().getPort();
+	}
+
+	/** The proxy port for HTTPS: it answers CONNECT host:443 and carries the bytes to the HTTPS server. */
+	public int tunnelPort() {
+		return tunnel.getLocalPort();
+	}
+
+	/** A trust store (PKCS12, STORE_PASSWORD) holding the certificate of the app's hosts. */
+	public String trustStore() {
+		return trustStore.toString();
+	}
+
+	/** 自签名证书：*.hairapp.example, *.hairapp-dev.example, made by the JDK's keytool unless the file has it. */
+	private static KeyStore certificate(Path file) throws Exception {
+		if (!Files.exists(file)) {
+			file.toFile().deleteOnExit();
+			Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
+					"-genkeypair", "-alias", "backend", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+					"-dname", "CN=hairapp.example", "-ext", "SAN=dns:*.hairapp.example,dns:*.hairapp-dev.example",
+					"-storetype", "PKCS12", "-keystore", file.toString(), "-storepass", STORE_PASSWORD)
+					.redirectErrorStream(true).start();
+			String out = new String(keytool.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+			if (keytool.waitFor() != 0) {
+				throw new IOException("keytool: " + out);
+			}
+		}
+		KeyStore keys = KeyStore.getInstance("PKCS12");
+		try (InputStream in = Files.newInputStream(file)) {
+			keys.load(in, STORE_PASSWORD.toCharArray());
+		}
+		return keys;
+	}
+
+	private static void daemon(Runnable run) {
+		Thread t = new Thread(run);
+		t.setDaemon(true);
+		t.start();
+	}
+
+	/** One proxy connection: its CONNECT request head, then bytes both ways between it and the HTTPS server. */
+	private void relay(Socket client) {
+		try (Socket c = client; Socket https = new Socket(InetAddress.getLoopbackAddress(), secure.getAddress().getPort())) {
+			InputStream in = c.getInputStream();
+			StringBuilder head = new StringBuilder();
+			while (head.indexOf("\r\n\r\n") < 0) {
+				int b = in.read();
+				if (b < 0) {
+					return;
+				}
+				head.append((char) b);
+			}
+			if (!head.toString().startsWith("CONNECT ")) {
+				c.getOutputStream().write("HTTP/1.1 405 Method Not Allowed\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+				return;
+			}
+			c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+			daemon(() -> {
+				try {
+					in.transferTo(https.getOutputStream());
+					https.shutdownOutput();
+				} catch (IOException e) {
+					// the other way closed both
+				}
+			});
+			https.getInputStream().transferTo(c.getOutputStream());
+		} catch (IOException e) {
+			// the app closed the connection
+		}
 	}
 
 	static JSONArray load(String name) throws IOException, JSONException {

@@ -49,7 +49,7 @@ public class UrlConst {
             "http://dev-user.hairapp-dev.example/",
             "http://test-user.hairapp-dev.example/",
             "http://uat-user.hairapp.example/",
-            "http://user.hairapp.example/"
+            "https://user.hairapp.example/"
     };
     private static final String[] urlWechatSingleItemPrefix = {
             "http://dev-trade.hairapp-dev.example/wechat/wx/",
@@ -91,13 +91,13 @@ public class UrlConst {
             "http://dev-cmweb.hairapp-dev.example/v1/payeco/",
             "http://test-cmweb.hairapp-dev.example/v1/payeco/",
             "http://uat-cmweb.hairapp.example/v1/payeco/",
-            "http://cmweb.hairapp.example/v1/payeco/"
+            "https://cmweb.hairapp.example/v1/payeco/"
     };
     private static final String[] urlAntiPrefix = {
             "http://dev-cmweb.hairapp-dev.example/",
             "http://test-cmweb.hairapp-dev.example/",
             "http://uat-cmweb.hairapp.example/",
-            "http://cmweb.hairapp.example/"
+            "https://cmweb.hairapp.example/"
     };
     private static final String[] urlUploadImage = {
             "http://dev-service.hairapp-dev.example/upload/image/",

@@ -44,6 +44,10 @@ public final class TestApp {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(backend.port()));
 		System.setProperty("http.nonProxyHosts", "");
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(backend.tunnelPort()));
+		System.setProperty("javax.net.ssl.trustStore", backend.trustStore());
+		System.setProperty("javax.net.ssl.trustStorePassword", Backend.STORE_PASSWORD);
 		return backend;
 	}
 

@@ -10,6 +10,10 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
 import backend.AccountActions;
 import backend.Backend;
 
@@ -31,12 +35,21 @@ public class LoginActivityTest {
 
 	@After
 	public void tearDown() {
+		TestApp.backend();// 代理复原
 		TestApp.reset();
 	}
 
+	/** 明文 HTTP 的代理指向关着的端口：只有走 HTTPS 的请求到得了服务器 */
+	public static void plainHttpClosed() throws IOException {
+		try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+	}
+
 	@Test
-	public void wrongPhoneIsRefusedWrongCodeGetsTheBackendsMessageAndTheSmsCodeLogsIn() {
+	public void wrongPhoneIsRefusedWrongCodeGetsTheBackendsMessageAndTheSmsCodeLogsIn() throws IOException {
 		TestApp.backend();
+		plainHttpClosed();// 验证码、登录只走 HTTPS
 		LoginActivity login = TestApp.launch(LoginActivity.class, new Intent());
 		EditText phone = (EditText) login.findViewById(R.id.et_login_phone);
 		TextView getCode = (TextView) login.findViewById(R.id.tv_login_get_valid);
@@ -92,8 +105,9 @@ public class LoginActivityTest {
 	}
 
 	@Test
-	public void expiredAccessTokenIsRefreshedAndTheReportSentAgain() {
+	public void expiredAccessTokenIsRefreshedAndTheReportSentAgain() throws IOException {
 		Backend backend = TestApp.backend();
+		plainHttpClosed();// 刷新令牌只走 HTTPS
 		Backend.Tokens tokens = Accounts.signIn(backend, "10001");
 		backend.expireAccessToken("10001");
 		int reports = backend.reports().size();

@@ -14,6 +14,7 @@ import backend.PayActions;
 import com.alipay.sdk.cashier.CashierActivity;
 import com.app.choumei.hairstyle.R;
 import com.app.choumei.hairstyle.TestApp;
+import com.app.choumei.hairstyle.view.mychoumei.LoginActivityTest;
 import com.app.choumei.hairstyle.view.mychoumei.vouchers.VouchersActivity;
 import com.payeco.android.plugin.PayecoPluginLoadingActivity;
 
@@ -31,6 +32,7 @@ public class ConfirmOrderActivityTest {
 
 	@After
 	public void tearDown() {
+		TestApp.backend();// 代理复原
 		CashierActivity.testAnswersPaid = false;
 		PayecoPluginLoadingActivity.testAnswersPaid = false;
 		TestApp.reset();
@@ -139,8 +141,10 @@ public class ConfirmOrderActivityTest {
 		assertEquals(orderSn, report.optString("orderSN"));
 
 		page.findViewById(R.id.iv_confirm_order_uppay_icon).performClick();
+		LoginActivityTest.plainHttpClosed();// 银行卡下单只走 HTTPS
 		page.findViewById(R.id.btn_confirm_order_pay).performClick();
 		assertTrue(TestApp.waitUntil(() -> "银行卡支付未完成".equals(ShadowToast.getTextOfLatestToast()), 30000));
+		TestApp.backend();
 		Intent bank = TestApp.started.get(TestApp.started.size() - 1);
 		assertEquals("364", new JSONObject(bank.getStringExtra("upPay.Req")).optString("Amount"));
 		TestApp.waitUntil(() -> false, 100);
