@@ -494,7 +494,7 @@ public class Request {
         public static final String stylistId_i = "stylistId";
         public static final String page_i = "page";
         public static final String pageSize_i = "pageSize";
-        public static final String totalNum_i = "totalNum_i";
+        public static final String totalNum_i = "totalNum";
         public static final String userId_s = "userId";
     }
 

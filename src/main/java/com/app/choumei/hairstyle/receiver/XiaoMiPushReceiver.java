@@ -62,9 +62,9 @@ public class XiaoMiPushReceiver extends PushMessageReceiver {
 		LogUtil.d("push", "title content:"+message.getTitle());
 		LogUtil.d("push", "description content:"+message.getDescription());
 		LogUtil.d("push", "push content:"+push);
-		// Empty messages, and messages whose alias is not among this device's aliases, are dropped
-		// before any notification is built.
-		if (TextUtils.isEmpty(push)||!allAlias.contains(message.getAlias())) {
+		// Empty messages, and messages whose alias is not among this device's aliases (or when it has
+		// none), are dropped before any notification is built.
+		if (TextUtils.isEmpty(push)||allAlias==null||!allAlias.contains(message.getAlias())) {
 			return;
 		}
 		try {
@@ -135,7 +135,7 @@ public class XiaoMiPushReceiver extends PushMessageReceiver {
 			PushPreference.setAppLoad(context, true);
 		}
 		PendingIntent contentIntent = PendingIntent.getActivity(context,
-				count++, notificationIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+				count++, notificationIntent, 0);
 
 		Notification notification = builder.setContentTitle(contentTitle).setContentText(contentText).setContentIntent(contentIntent).build();
 		notification.defaults = Notification.DEFAULT_SOUND;

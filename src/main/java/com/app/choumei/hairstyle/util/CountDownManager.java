@@ -128,6 +128,11 @@ public class CountDownManager implements IBusinessHandle {
 			if (this.mCallback != null) {
 				mCallback.getTip(tip);
 			}
+			// 已有的计时器带着上一次的时长和起止时间：先停掉，按这次的重新计时
+			if (timer != null) {
+				timer.cancel();
+				timer = null;
+			}
 
 			startCountDown(start, current, end);
 		}
@@ -166,8 +171,8 @@ public class CountDownManager implements IBusinessHandle {
 			countdown = end - current;
 		}
 		T.i("倒计时" + formatter.format(countdown));
-		// An existing timer restarts with its first duration, not the new countdown; update and
-		// onPause null it so a new one is built.
+		// An existing timer restarts with its first duration, not the new countdown; update,
+		// onPause and each new response null it so a new one is built.
 		if (timer == null) {
 			timer = new CountDownTimer(countdown, 1000) {
 

@@ -62,7 +62,8 @@ public class MyStringUtils {
 			path = originalUri.toString().substring(7);
 		} else {
 			file = uri2File(originalUri, context);
-			path = file.getAbsolutePath();
+			// 媒体库里找不到路径时为空路径，调用处提示无效路径
+			path = file != null ? file.getAbsolutePath() : "";
 		}
 
 		return path;
@@ -78,10 +79,10 @@ public class MyStringUtils {
 
 		int actual_image_column_index = actualimagecursor
 				.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		actualimagecursor.moveToFirst();
-		// 获取图片的路径：
-		String img_path = actualimagecursor
-				.getString(actual_image_column_index);
+		// 获取图片的路径（没有这一行时为null）：
+		String img_path = actualimagecursor.moveToFirst() ? actualimagecursor
+				.getString(actual_image_column_index) : null;
+		actualimagecursor.close();
 
 		File file = null;
 		try {
@@ -89,8 +90,6 @@ public class MyStringUtils {
 		} catch (Exception e) {
 			return file;
 		}
-
-		actualimagecursor.close();
 
 		return file;
 	}

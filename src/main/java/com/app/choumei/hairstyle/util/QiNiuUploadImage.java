@@ -116,6 +116,7 @@ public class QiNiuUploadImage implements IBusinessHandle{
 	 */
 	private int amount = 0;
 	private boolean isSuccess = false;
+	private boolean isFailed = false;
 	/**
 	 * Only meaningful after uploads have completed, because imageData stays null until tokens
 	 * arrive. Entries that fail to parse are left out.
@@ -163,17 +164,19 @@ public class QiNiuUploadImage implements IBusinessHandle{
 								if (resp != null) {
 									amount++;
 									imageData.add(resp.toString());
-									// Fires once, when the collected responses match the expected
-									// count. The listener gets only the last response; the full
-									// set comes from getImageData.
-									if ((imageData.size() == currentLen) && (onQiNiuUploadImageLinstener != null)) {//所有的图片上传回来
-										isSuccess = true;
-										DialogUtils.getInstance().closeLoading();
-										onQiNiuUploadImageLinstener.onUploadSucceed(response);
-									}
 								}
 							}
+							// Fires once, when the collected responses match the expected count,
+							// also when the last to come back was refused (10902). The listener
+							// gets only the last response; the full set comes from getImageData.
+							if ((imageData.size() == currentLen) && (onQiNiuUploadImageLinstener != null)) {//所有的图片上传回来
+								isSuccess = true;
+								DialogUtils.getInstance().closeLoading();
+								onQiNiuUploadImageLinstener.onUploadSucceed(response);
+							}
 							
+						} else {// 上传失败，没有回复
+							isFailed = true;
 						}
 			        }
 				};
@@ -205,10 +208,10 @@ public class QiNiuUploadImage implements IBusinessHandle{
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 1:
-				// Re-arms every 10 s until success. It gives up only when the network is
-				// unavailable and fewer responses than expected have arrived.
+				// Re-arms every 10 s until success. It gives up when the network is unavailable
+				// or an upload failed, and fewer responses than expected have arrived.
 				if (!isSuccess) {
-					if (!NetUtil.isNetworkAvailable(context) && (amount < currentLen)) {
+					if ((!NetUtil.isNetworkAvailable(context) || isFailed) && (amount < currentLen)) {
 						cn.com.anaf.util.DialogUtils.showToast(context, context.getString(R.string.no_net));
 						DialogUtils.getInstance().closeLoading();
 						if (onQiNiuUploadImageLinstener != null) {

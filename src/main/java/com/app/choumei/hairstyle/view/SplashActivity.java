@@ -107,10 +107,12 @@ public class SplashActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			// Message 0 jumps only once both the animation end (uiComplate) and the activities
 			// request (dataReqestComplate) have reported. Both send 0, so whichever finishes
-			// second triggers the jump.
+			// second triggers the jump, and a 0 still waiting (the animation's delayed one) is
+			// dropped.
 			switch (msg.what) {
 			case 0:
 				if (uiComplate && dataReqestComplate) {
+					removeMessages(0);
 					jump();
 				}
 				break;

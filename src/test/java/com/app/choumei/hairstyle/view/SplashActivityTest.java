@@ -1,6 +1,7 @@
 package com.app.choumei.hairstyle.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -11,10 +12,15 @@ import com.app.choumei.hairstyle.db.service.ActivityGiftService;
 import com.app.choumei.hairstyle.util.UserPreference;
 import com.app.choumei.hairstyle.view.home.gift.provider.ActivitiesProvider;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -45,5 +51,27 @@ public class SplashActivityTest {
 			indexes[i] = provider.getActivitiesList().get(i).getIndex();
 		}
 		assertEquals(3, new ActivityGiftService(TestApp.app()).hasUnReadActivity(indexes).size());
+	}
+
+	@Test
+	public void activitiesAnsweringAfterTheAnimationTakeTheUserHomeOnce() throws Exception {
+		TestApp.backend();
+		UserPreference.saveUser(TestApp.app(), "10001", "", "", "", "", "", 1, 0, "", "", "", "", "", "", "");
+		UserPreference.setChooseSex(TestApp.app(), 1);
+		UserPreference.setStartState(TestApp.app(), true);
+		// 活动请求的回复迟到：代理收下连接不答，动画播完后才断开（请求失败也算完成）
+		try (ServerSocket slow = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+			System.setProperty("http.proxyPort", String.valueOf(slow.getLocalPort()));
+			SplashActivity splash = TestApp.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
+			ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+			assertFalse(splash.isFinishing());
+			slow.close();
+			assertTrue(TestApp.waitUntil(() -> splash.isDestroyed(), 30000));
+		} finally {
+			TestApp.backend();
+		}
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);// 动画结束 800ms 后的检查也到了
+		TestApp.waitUntil(() -> false, 300);
+		assertEquals(1, TestApp.started.stream().filter(i -> PageDataKey.myHome.equals(i.getComponent().getClassName())).count());
 	}
 }

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -37,12 +38,16 @@ import com.app.choumei.hairstyle.view.mychoumei.Accounts;
 import com.donson.refresh_list.RefreshListView;
 
 import java.awt.image.BufferedImage;
+import java.awt.image.DataBufferInt;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
@@ -54,6 +59,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,9 +81,12 @@ public class EvaluateTest {
 			return true;
 		}
 
+		/** 媒体库里没有本机文件的照片（如只在云端的）：路径为空 */
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-			return null;
+			MatrixCursor row = new MatrixCursor(projection);
+			row.addRow(new Object[] { null });
+			return row;
 		}
 
 		@Override
@@ -276,6 +286,12 @@ public class EvaluateTest {
 		page.findViewById(R.id.layout_very_satisfied).performClick();
 		assertTrue(TestApp.waitUntil(() -> page.findViewById(R.id.layout_evaluate_content).getVisibility() == View.VISIBLE, 30000));
 		GridView grid = (GridView) page.findViewById(R.id.gv_evaluate);
+		// 相册里选了没有本机文件的照片：提示无效路径，不加入
+		Robolectric.setupContentProvider(MediaScan.class, MediaStore.AUTHORITY);
+		ShadowActivity.IntentForResult pick = openMenu(page, R.id.menu_localphoto);
+		shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		assertEquals("无效路径！", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, grid.getAdapter().getCount());
 		for (int i = 0; i < 5; i++) {
 			addFromGallery(page, image("p" + i + ".png", 200 + i * 10));
 		}
@@ -296,6 +312,57 @@ public class EvaluateTest {
 		}
 		widths.sort(null);
 		assertArrayEquals(new Integer[] { 200, 210, 220, 230, 240 }, widths.toArray(new Integer[0]));
+	}
+
+	@Test
+	public void aPhotoTheUploadHostRefusesIsLeftOutAndTheOthersArePublished() throws Exception {
+		String user = newUser();
+		JSONObject ticket = usedTicket(user, "2015-08-01 10:00:00");
+		EvaluateActivity page = openEvaluate(ticket);
+		page.findViewById(R.id.layout_very_satisfied).performClick();
+		assertTrue(TestApp.waitUntil(() -> page.findViewById(R.id.layout_evaluate_content).getVisibility() == View.VISIBLE, 30000));
+		addFromGallery(page, image("small.png", 200));
+		// 超过 5M 的照片：上传服务器答 10902，它最后回来
+		BufferedImage big = new BufferedImage(1400, 1400, BufferedImage.TYPE_INT_RGB);
+		Random noise = new Random(7);
+		int[] px = ((DataBufferInt) big.getRaster().getDataBuffer()).getData();
+		for (int i = 0; i < px.length; i++) {
+			px[i] = noise.nextInt();
+		}
+		File large = new File(TestApp.app().getCacheDir(), "large.png");
+		ImageIO.write(big, "png", large);
+		addFromGallery(page, large);
+
+		page.findViewById(R.id.layout_title_right).performClick();
+		assertTrue(TestApp.waitUntil(() -> backend.db.evaluations.containsKey(ticket.optString("ticketNo")), 30000));
+		assertEquals(1, backend.db.evaluations.get(ticket.optString("ticketNo")).getJSONArray("img").length());
+	}
+
+	@Test
+	public void aFailedUploadEndsTheWaitAndReleaseCanBeTappedAgain() throws Exception {
+		String user = newUser();
+		JSONObject ticket = usedTicket(user, "2015-08-01 10:00:00");
+		EvaluateActivity page = openEvaluate(ticket);
+		page.findViewById(R.id.layout_very_satisfied).performClick();
+		assertTrue(TestApp.waitUntil(() -> page.findViewById(R.id.layout_evaluate_content).getVisibility() == View.VISIBLE, 30000));
+		File photo = image("gone.png", 200);
+		addFromGallery(page, photo);
+		assertTrue(photo.delete());// 照片在发表前被删掉：上传失败，没有回复
+
+		// 每 10 秒的检查：上传失败后不再等待，提示并关掉加载框
+		BooleanSupplier failed = () -> {
+			ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+			return page.getString(R.string.no_net).equals(ShadowToast.getTextOfLatestToast());
+		};
+		page.findViewById(R.id.layout_title_right).performClick();
+		assertTrue(TestApp.waitUntil(failed, 30000));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(backend.db.evaluations.containsKey(ticket.optString("ticketNo")));
+		// 可以再点发表
+		ShadowToast.reset();
+		page.findViewById(R.id.layout_title_right).performClick();
+		assertFalse("正在提交，请稍等~".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(TestApp.waitUntil(failed, 30000));
 	}
 
 	@Test
