@@ -136,6 +136,8 @@ public class ConfirmOrderActivityTest {
 		page.findViewById(R.id.btn_confirm_order_pay).performClick();
 		assertTrue(TestApp.waitUntil(() -> "支付宝支付未完成，未付款".equals(ShadowToast.getTextOfLatestToast()), 30000));
 		assertTrue(TestApp.waitUntil(() -> Buyer.alive(CashierActivity.class) == null, 30000));
+		// 风控上报与支付同时发出，可能晚于支付的结果到达
+		assertTrue(TestApp.waitUntil(() -> buyer.backend.reports().size() > reports, 30000));
 		JSONObject report = buyer.backend.reports().get(reports).getJSONObject("request");
 		assertEquals(2, report.optInt("payType"));
 		assertEquals(orderSn, report.optString("orderSN"));

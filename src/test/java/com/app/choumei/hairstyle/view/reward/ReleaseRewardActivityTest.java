@@ -79,6 +79,7 @@ public class ReleaseRewardActivityTest {
 		assertTrue(TestApp.waitUntil(() -> TestApp.alive().stream().noneMatch(a -> a.getClass().getName().equals(PageDataKey.wechatPay)), 30000));
 		assertFalse(page.isFinishing());
 		assertTrue(ReleaseRewardActivity.canWechatPay);
+		assertTrue(TestApp.waitUntil(() -> user.backend.reports().stream().anyMatch(r -> "/v1/anti/order/bounty/new-task.html".equals(r.optString("path"))), 30000));
 		JSONObject report = user.backend.reports().get(user.backend.reports().size() - 1);
 		assertEquals("/v1/anti/order/bounty/new-task.html", report.optString("path"));
 		assertEquals(task.optString("bountySn"), report.getJSONObject("request").optString("bountySN"));

@@ -39,6 +39,7 @@ public class RewardTaskUnderwhyActivityTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_confirm).performClick();
 		assertTrue(TestApp.waitUntil(() -> page.isDestroyed(), 30000));
 		assertEquals(9, user.db.tasks.get(sn).optInt("status"));
+		assertTrue(TestApp.waitUntil(() -> user.backend.reports().size() > reports, 30000));
 		JSONObject report = user.backend.reports().get(reports);
 		assertEquals("/v1/anti/order/bounty/cancel.html", report.optString("path"));
 		assertEquals(sn, report.getJSONObject("request").optString("bountySN"));
