@@ -14,6 +14,7 @@ import backend.PayActions;
 import com.alipay.sdk.cashier.CashierActivity;
 import com.app.choumei.hairstyle.R;
 import com.app.choumei.hairstyle.TestApp;
+import com.app.choumei.hairstyle.view.mychoumei.LoginActivityTest;
 import com.app.choumei.hairstyle.view.mychoumei.vouchers.VouchersActivity;
 import com.app.choumei.hairstyle.view.pay.adapter.PaymentItemAdapter;
 import com.payeco.android.plugin.PayecoPluginLoadingActivity;
@@ -33,6 +34,7 @@ public class ConfirmOrderActivityTest {
 
 	@After
 	public void tearDown() {
+		TestApp.backend();// 代理复原
 		CashierActivity.testAnswersPaid = false;
 		PayecoPluginLoadingActivity.testAnswersPaid = false;
 		TestApp.reset();
@@ -140,13 +142,17 @@ public class ConfirmOrderActivityTest {
 		page.findViewById(R.id.btn_confirm_order_pay).performClick();
 		assertTrue(TestApp.waitUntil(() -> "支付宝支付未完成，未付款".equals(ShadowToast.getTextOfLatestToast()), 30000));
 		assertTrue(TestApp.waitUntil(() -> Buyer.alive(CashierActivity.class) == null, 30000));
+		// 风控上报与支付同时发出，可能晚于支付的结果到达
+		assertTrue(TestApp.waitUntil(() -> buyer.backend.reports().size() > reports, 30000));
 		JSONObject report = buyer.backend.reports().get(reports).getJSONObject("request");
 		assertEquals(2, report.optInt("payType"));
 		assertEquals(orderSn, report.optString("orderSN"));
 
 		page.findViewById(R.id.iv_confirm_order_uppay_icon).performClick();
+		LoginActivityTest.plainHttpClosed();// 银行卡下单只走 HTTPS
 		page.findViewById(R.id.btn_confirm_order_pay).performClick();
 		assertTrue(TestApp.waitUntil(() -> "银行卡支付未完成".equals(ShadowToast.getTextOfLatestToast()), 30000));
+		TestApp.backend();
 		Intent bank = TestApp.started.get(TestApp.started.size() - 1);
 		assertEquals("364", new JSONObject(bank.getStringExtra("upPay.Req")).optString("Amount"));
 		TestApp.waitUntil(() -> false, 100);
