@@ -1,10 +1,14 @@
 package com.app.choumei.hairstyle;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.ListView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -17,7 +21,9 @@ import com.app.choumei.hairstyle.business.LocalBusiness;
 import com.app.choumei.hairstyle.view.home.gift.provider.ActivitiesProvider;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -25,6 +31,7 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Plays the system's part for the tests: the backend stand-in on this machine (reached through the
@@ -104,6 +111,39 @@ public final class TestApp {
 			}
 		}
 		return condition.getAsBoolean();
+	}
+
+	/**
+	 * The network is lost while step runs and until the app shows the error toast it gives: the
+	 * proxy settings point at a closed port, then back at the backend.
+	 */
+	public static void offline(Runnable step) throws IOException {
+		int toasts = ShadowToast.shownToastCount();
+		offline(step, () -> ShadowToast.shownToastCount() > toasts);
+	}
+
+	/** The network is lost while step runs and until failed holds. */
+	public static void offline(Runnable step, BooleanSupplier failed) throws IOException {
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+			System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		try {
+			step.run();
+			assertTrue(waitUntil(failed, 30000));
+		} finally {
+			backend();
+		}
+	}
+
+	/** Pull-to-refresh: a finger drags the list down well past its header, then lets go. */
+	public static void pull(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		for (int y = 40; y <= 910; y += 30) {
+			list.onTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 10, y, 0));
+		}
+		list.onTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 10, 910, 0));
 	}
 
 	/** Ends every page and forgets the app's singletons, so the next test starts as a new process. */

@@ -1,7 +1,6 @@
 package com.app.choumei.hairstyle.view.home.appraise;
 
 import static com.app.choumei.hairstyle.view.home.shop.ScreeningShopActivityTest.field;
-import static com.app.choumei.hairstyle.view.home.shop.ScreeningShopActivityTest.networkDown;
 import static com.app.choumei.hairstyle.view.home.shop.ScreeningShopActivityTest.rows;
 import static com.app.choumei.hairstyle.view.home.shop.ShopActivityTest.top;
 import static org.junit.Assert.assertEquals;
@@ -54,7 +53,7 @@ public class AllAppraiseActivityTest {
 		assertEquals("不满意(2)", ((Button) page.findViewById(1004)).getText().toString());
 
 		// 第二页：断网失败后再滚到底，仍加载第二页
-		networkDown(page, () -> list().setSelection(list().getCount() - 2));
+		TestApp.offline(() -> list().setSelection(list().getCount() - 2));
 		list().setSelection(list().getCount() - 2);
 		assertTrue(TestApp.waitUntil(() -> rows(list()) == 15, 30000));
 

@@ -56,21 +56,6 @@ public class ItemListActivityTest {
 		client.start();
 		assertTrue(TestApp.waitUntil(() -> district.equals(LocalBusiness.region), 30000));
 	}
-
-	/** 代理指向已关闭的端口时做 action，等到网络错误的提示，再恢复代理 */
-	static void offline(Activity page, Runnable action) throws IOException {
-		String port = System.getProperty("http.proxyPort");
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
-		try {
-			action.run();
-			assertTrue(TestApp.waitUntil(() -> page.getString(R.string.no_net).equals(ShadowToast.getTextOfLatestToast()), 30000));
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
-	}
-
 	static Intent typeIntent(String type) {
 		Intent intent = new Intent();
 		intent.putExtra("itemId", type);
@@ -109,7 +94,7 @@ public class ItemListActivityTest {
 		assertEquals(6, ((RelativeLayout) page.findViewById(R.id.rl_contain_zone)).getChildCount());
 
 		// 加载更多：21 个普通洗剪吹项目；断网失败后再滚到底，仍加载第二页
-		offline(page, () -> list.setSelection(list.getCount() - 2));
+		TestApp.offline(() -> list.setSelection(list.getCount() - 2));
 		list.setSelection(list.getCount() - 2);
 		assertTrue(TestApp.waitUntil(() -> rows(list) == 21, 30000));
 

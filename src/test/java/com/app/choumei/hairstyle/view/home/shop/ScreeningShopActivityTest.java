@@ -91,7 +91,7 @@ public class ScreeningShopActivityTest {
 		assertEquals(page.getString(R.string.alladdr), ((TextView) page.findViewById(R.id.tv_title_right)).getText().toString());
 
 		// 滚到最后一条数据行，加载第二页：断网失败后再滚到底，仍加载第二页
-		networkDown(page, () -> list.setSelection(list.getCount() - 2));
+		TestApp.offline(() -> list.setSelection(list.getCount() - 2));
 		list.setSelection(list.getCount() - 2);
 		assertTrue(TestApp.waitUntil(() -> rows(list) == 21, 30000));
 	}
@@ -119,21 +119,6 @@ public class ScreeningShopActivityTest {
 		assertTrue(TestApp.waitUntil(() -> top() instanceof ShopActivity
 				&& name.equals(((TextView) top().findViewById(R.id.tv_title)).getText().toString()), 30000));
 	}
-
-	/** 代理指向已关闭的端口时做 action，等到网络错误的提示，再恢复代理 */
-	public static void networkDown(Activity page, Runnable action) throws IOException {
-		String port = System.getProperty("http.proxyPort");
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
-		try {
-			action.run();
-			assertTrue(TestApp.waitUntil(() -> page.getString(R.string.no_net).equals(ShadowToast.getTextOfLatestToast()), 30000));
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
-	}
-
 	/** 列表的数据行数（不含头部与底部） */
 	public static int rows(ListView list) {
 		return list.getAdapter() == null ? 0

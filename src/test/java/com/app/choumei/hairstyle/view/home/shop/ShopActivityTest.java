@@ -175,7 +175,7 @@ public class ShopActivityTest {
 			assertTrue(TestApp.waitUntil(() -> top() instanceof ShopBranchActivity
 					&& ScreeningShopActivityTest.rows(top().findViewById(R.id.list_shop_branch)) == 5, 30000));
 			ListView list = top().findViewById(R.id.list_shop_branch);
-			ScreeningShopActivityTest.networkDown(top(), () -> list.setSelection(list.getCount() - 2));
+			TestApp.offline(() -> list.setSelection(list.getCount() - 2));
 			list.setSelection(list.getCount() - 2);
 			assertTrue(TestApp.waitUntil(() -> ScreeningShopActivityTest.rows(list) == 6, 30000));
 

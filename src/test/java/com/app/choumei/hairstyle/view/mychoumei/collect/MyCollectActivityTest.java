@@ -1,8 +1,6 @@
 package com.app.choumei.hairstyle.view.mychoumei.collect;
 
 import static com.app.choumei.hairstyle.view.home.shop.ShopActivityTest.top;
-import static com.app.choumei.hairstyle.view.mychoumei.refund.MyRefundActivityTest.cutNetwork;
-import static com.app.choumei.hairstyle.view.mychoumei.refund.MyRefundActivityTest.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -84,14 +82,9 @@ public class MyCollectActivityTest {
 		Accounts.signIn(TestApp.backend(), "10001");
 		MyCollectActivity page = open();
 		assertTrue(TestApp.waitUntil(() -> list(page, 0).getCount() == 4 && list(page, 1).getCount() == 4, 30000));
-		cutNetwork();
-		try {
-			pull(list(page, 0));
-			pull(list(page, 1));
-			assertTrue(TestApp.waitUntil(() -> Buyer.texts(list(page, 0)).contains("下拉刷新")
-					&& Buyer.texts(list(page, 1)).contains("下拉刷新"), 30000));
-		} finally {
-			TestApp.backend();
-		}
+		TestApp.offline(() -> TestApp.pull(list(page, 0)));
+		TestApp.offline(() -> TestApp.pull(list(page, 1)));
+		assertTrue(TestApp.waitUntil(() -> Buyer.texts(list(page, 0)).contains("下拉刷新")
+				&& Buyer.texts(list(page, 1)).contains("下拉刷新"), 30000));
 	}
 }

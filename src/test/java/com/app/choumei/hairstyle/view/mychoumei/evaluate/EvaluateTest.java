@@ -402,11 +402,11 @@ public class EvaluateTest {
 		View empty = page.findViewById(R.id.layout_evaluate_empty);
 		assertTrue(TestApp.waitUntil(() -> empty.getVisibility() == View.VISIBLE, 30000));
 		empty.setVisibility(View.GONE);// 下拉的回答又是空的：空白页再显示出来
-		pull(list);
+		TestApp.pull(list);
 		assertTrue(TestApp.waitUntil(() -> empty.getVisibility() == View.VISIBLE, 30000));
 
 		usedTicket(user, "2015-08-01 10:00:00");
-		pull(list);
+		TestApp.pull(list);
 		assertTrue(TestApp.waitUntil(() -> rows(list) == 1, 30000));
 	}
 
@@ -437,15 +437,6 @@ public class EvaluateTest {
 	}
 
 	// ---- 帮助 ----
-
-	/** 从列表顶部下拉过头部再松手 */
-	public static void pull(RefreshListView list) {
-		float y = 10 + 4 * 50 * list.getResources().getDisplayMetrics().density;
-		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, y, 0));
-		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, y, 0));
-	}
-
 	/** 列表底部（滚到底时）的文字 */
 	private static String foot(RefreshListView list) {
 		View last = list.getChildAt(list.getChildCount() - 1);

@@ -1,6 +1,5 @@
 package com.app.choumei.hairstyle.view.mychoumei.exceptionallist;
 
-import static com.app.choumei.hairstyle.view.mychoumei.evaluate.EvaluateTest.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -84,16 +83,7 @@ public class ExceptionaActivityTest {
 		assertTrue(TestApp.waitUntil(() -> pager.getChildCount() == 2 && onceList(pager) != null, 30000));
 		RefreshListView once = onceList(pager);
 
-		String port = System.getProperty("http.proxyPort");
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
-		try {
-			pull(once);
-			assertTrue(TestApp.waitUntil(() -> ShadowToast.getLatestToast() != null, 30000));
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		TestApp.offline(() -> TestApp.pull(once));
 		// 下拉头部收起，不再停在“正在刷新”
 		assertEquals("下拉刷新", ((TextView) ((ViewGroup) once.getChildAt(0)).getChildAt(0)).getText().toString());
 	}

@@ -1,7 +1,5 @@
 package com.app.choumei.hairstyle.view.mychoumei.msgbox;
 
-import static com.app.choumei.hairstyle.view.mychoumei.refund.MyRefundActivityTest.cutNetwork;
-import static com.app.choumei.hairstyle.view.mychoumei.refund.MyRefundActivityTest.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -181,14 +179,7 @@ public class MessageBoxActicityTest {
 			tap(list, 2);
 			page.findViewById(R.id.btn_delete).performClick();
 			assertTrue(TestApp.waitUntil(() -> list.getCount() == 22, 30000));
-			cutNetwork();
-			try {
-				list.setSelection(20);
-				assertTrue(TestApp.waitUntil(() -> Buyer.texts(list).contains("正在加载…"), 30000));
-				TestApp.waitUntil(() -> false, 500);
-			} finally {
-				TestApp.backend();
-			}
+			TestApp.offline(() -> list.setSelection(20));
 			list.setSelection(20);
 			assertTrue(TestApp.waitUntil(() -> list.getCount() == 24, 30000));
 		} finally {
@@ -203,7 +194,7 @@ public class MessageBoxActicityTest {
 		ListView list = sysList(page);
 		assertTrue(TestApp.waitUntil(() -> list.getCount() == 5, 30000));
 		UserPreference.setSysMsgDetele(page, "501,502,503,");
-		pull(list);
+		TestApp.pull(list);
 		assertTrue(TestApp.waitUntil(() -> page.findViewById(R.id.layout_message_empty).getVisibility() == View.VISIBLE
 				&& Buyer.texts(list).contains("下拉刷新"), 30000));
 	}

@@ -41,20 +41,6 @@ public class MyRefundActivityTest {
 		return ((TextView) page.findViewById(id)).getText().toString();
 	}
 
-	/** 在列表顶部下拉过头部再松手 */
-	public static void pull(ListView list) {
-		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 0, 600, 0));
-		list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 600, 0));
-	}
-
-	/** 断网：之后的请求连到一个关着的端口，TestApp.backend() 再接回 */
-	public static void cutNetwork() throws IOException {
-		ServerSocket closed = new ServerSocket(0);
-		closed.close();
-		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-	}
-
 	@Test
 	public void refundsAreListedAndOneOpensItsDetails() {
 		Accounts.signIn(TestApp.backend(), "10001");
@@ -106,21 +92,18 @@ public class MyRefundActivityTest {
 
 			// 退款都没有了，下拉刷新得到空的第一页；再有了，再下拉
 			backend.db.tickets.keySet().removeAll(added.keySet());
-			pull(list);
+			TestApp.pull(list);
 			assertTrue(TestApp.waitUntil(() -> empty.getVisibility() == View.VISIBLE
 					&& Buyer.texts(list).contains("下拉刷新"), 30000));
 			backend.db.tickets.putAll(added);
-			pull(list);
+			TestApp.pull(list);
 			assertTrue(TestApp.waitUntil(() -> empty.getVisibility() == View.GONE, 30000));
 
-			cutNetwork();
-			try {
+			// 加载更多时断网：加载中的底部收起（这页没有提示）
+			TestApp.offline(() -> {
 				list.setSelection(20);
 				assertTrue(TestApp.waitUntil(() -> Buyer.texts(list).contains("正在加载…"), 30000));
-				TestApp.waitUntil(() -> false, 500);
-			} finally {
-				TestApp.backend();
-			}
+			}, () -> !Buyer.texts(list).contains("正在加载…"));
 			list.setSelection(20);
 			assertTrue(TestApp.waitUntil(() -> list.getCount() == 24, 30000));
 		} finally {

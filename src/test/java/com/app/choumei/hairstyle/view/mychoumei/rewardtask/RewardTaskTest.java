@@ -389,7 +389,7 @@ public class RewardTaskTest {
 	private void loadAgainThenEmpty(Buyer user, RefreshListView list, View empty) throws Exception {
 		assertTrue(TestApp.waitUntil(() -> rows(list) == 20 && list.getChildCount() > 2, 30000));
 		// 加载第二页时断网；再滚到底，加载的仍是第二页
-		offline(() -> list.setSelection(list.getCount() - 2));
+		TestApp.offline(() -> list.setSelection(list.getCount() - 2));
 		list.setSelection(0);
 		TestApp.waitUntil(() -> false, 100);
 		list.setSelection(list.getCount() - 2);
@@ -399,7 +399,7 @@ public class RewardTaskTest {
 		db.ofUser(db.tasks, user.userId).forEach(t -> db.tasks.remove(t.optString("bountySn")));
 		list.setSelection(0);
 		TestApp.waitUntil(() -> false, 100);
-		pull(list);
+		TestApp.pull(list);
 		assertTrue(TestApp.waitUntil(() -> empty.getVisibility() == View.VISIBLE, 30000));
 		assertEquals(0, rows(list));
 		assertEquals("下拉刷新", ((android.widget.TextView) ((ViewGroup) list.getChildAt(0)).getChildAt(0)).getText().toString());// 头部收起
@@ -465,32 +465,6 @@ public class RewardTaskTest {
 		system.callActivityOnPause(page);
 		system.callActivityOnResume(page);
 	}
-
-	/** The app's requests meet a lost network while step runs and until the first error toast (the proxy setting points at a closed port). */
-	private static void offline(Runnable step) throws Exception {
-		String port = System.getProperty("http.proxyPort");
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
-		try {
-			int toasts = ShadowToast.shownToastCount();
-			step.run();
-			assertTrue(TestApp.waitUntil(() -> ShadowToast.shownToastCount() > toasts, 30000));
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
-	}
-
-	/** Pull-to-refresh: a finger drags the list down well past its header, then lets go. */
-	private static void pull(RefreshListView list) {
-		long t = SystemClock.uptimeMillis();
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		for (int y = 40; y <= 910; y += 30) {
-			list.onTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 10, y, 0));
-		}
-		list.onTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 10, 910, 0));
-	}
-
 	/** Whether the app asked the gallery to pick from this collection. */
 	private static boolean picked(android.net.Uri images) {
 		return TestApp.started.stream().anyMatch(i -> Intent.ACTION_PICK.equals(i.getAction()) && images.equals(i.getData()));
