@@ -23,6 +23,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
@@ -114,24 +115,27 @@ public final class TestApp {
 	}
 
 	/**
-	 * The network is lost while step runs and until the app shows the error toast it gives: the
-	 * proxy settings point at a closed port, then back at the backend.
+	 * The network is lost while step runs and until the app shows the error toast it gives.
 	 */
 	public static void offline(Runnable step) throws IOException {
 		int toasts = ShadowToast.shownToastCount();
 		offline(step, () -> ShadowToast.shownToastCount() > toasts);
 	}
 
-	/** The network is lost while step runs and until failed holds. */
+	/**
+	 * The network is lost while step runs and until failed holds: the proxies take connections
+	 * and never answer, and after step they are closed, which resets them.
+	 */
 	public static void offline(Runnable step, BooleanSupplier failed) throws IOException {
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-			System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
+		ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+		System.setProperty("https.proxyPort", String.valueOf(silent.getLocalPort()));
 		try {
 			step.run();
+			silent.close();
 			assertTrue(waitUntil(failed, 30000));
 		} finally {
+			silent.close();
 			backend();
 		}
 	}

@@ -25,14 +25,12 @@ import com.donson.refresh_list.RefreshListView;
 import backend.Backend;
 
 import java.io.IOException;
-import java.net.ServerSocket;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ItemListActivityTest {

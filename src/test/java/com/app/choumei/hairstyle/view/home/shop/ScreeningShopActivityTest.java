@@ -16,14 +16,12 @@ import com.app.choumei.hairstyle.R;
 import com.app.choumei.hairstyle.TestApp;
 
 import java.io.IOException;
-import java.net.ServerSocket;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreeningShopActivityTest {

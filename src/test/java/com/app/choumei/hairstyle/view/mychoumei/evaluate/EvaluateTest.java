@@ -18,7 +18,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -42,7 +41,6 @@ import java.awt.image.BufferedImage;
 import java.awt.image.DataBufferInt;
 import java.io.File;
 import java.io.InputStream;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -417,19 +415,11 @@ public class EvaluateTest {
 			usedTicket(user, String.format("2015-06-%02d 10:00:00", i + 1));
 		}
 		RefreshListView list = openList();
-		// 代理收下连接却不回答，关掉时连接被重置：这次加载更多失败
-		String port = System.getProperty("http.proxyPort");
-		ServerSocket silent = new ServerSocket(0);
-		System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
-		try {
+		// 这次加载更多时断网
+		TestApp.offline(() -> {
 			list.setSelection(list.getCount() - 2);
 			assertTrue(TestApp.waitUntil(() -> "正在加载…".equals(foot(list)), 30000));
-			silent.close();
-			assertTrue(TestApp.waitUntil(() -> !"正在加载…".equals(foot(list)), 30000));
-		} finally {
-			System.setProperty("http.proxyPort", port);
-			silent.close();
-		}
+		}, () -> !"正在加载…".equals(foot(list)));
 		list.setSelection(0);
 		TestApp.waitUntil(() -> false, 100);
 		list.setSelection(list.getCount() - 2);

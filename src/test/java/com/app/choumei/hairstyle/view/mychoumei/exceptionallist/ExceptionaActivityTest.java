@@ -18,14 +18,12 @@ import com.app.choumei.hairstyle.R;
 import com.app.choumei.hairstyle.TestApp;
 import com.donson.refresh_list.RefreshListView;
 
-import java.net.ServerSocket;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExceptionaActivityTest {
