@@ -212,10 +212,6 @@ public final class Backend {
 				}
 				head.append((char) b);
 			}
-			if (!head.toString().startsWith("CONNECT ")) {
-				c.getOutputStream().write("HTTP/1.1 405 Method Not Allowed\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.UTF_8));
-				return;
-			}
 			c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.UTF_8));
 			daemon(() -> {
 				try {

@@ -1,6 +1,5 @@
 package com.app.choumei.hairstyle.wxapi;
 
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -84,9 +83,6 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
                 DialogUtils.showToast(this, R.string.msg_pay_cancel);
                 PageManage.goBack();
             }
-            AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setTitle("提示");
-            builder.setMessage(String.valueOf(baseResp.errCode));
         }
     }
 

@@ -12,8 +12,6 @@ import com.app.choumei.hairstyle.db.service.ActivityGiftService;
 import com.app.choumei.hairstyle.util.UserPreference;
 import com.app.choumei.hairstyle.view.home.gift.provider.ActivitiesProvider;
 
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -59,17 +57,13 @@ public class SplashActivityTest {
 		UserPreference.saveUser(TestApp.app(), "10001", "", "", "", "", "", 1, 0, "", "", "", "", "", "", "");
 		UserPreference.setChooseSex(TestApp.app(), 1);
 		UserPreference.setStartState(TestApp.app(), true);
-		// 活动请求的回复迟到：代理收下连接不答，动画播完后才断开（请求失败也算完成）
-		try (ServerSocket slow = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
-			System.setProperty("http.proxyPort", String.valueOf(slow.getLocalPort()));
-			SplashActivity splash = TestApp.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
+		// 活动请求的回复迟到：动画播完后才断网失败（请求失败也算完成）
+		SplashActivity[] splash = new SplashActivity[1];
+		TestApp.offline(() -> {
+			splash[0] = TestApp.launch(SplashActivity.class, new Intent(Intent.ACTION_MAIN));
 			ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-			assertFalse(splash.isFinishing());
-			slow.close();
-			assertTrue(TestApp.waitUntil(() -> splash.isDestroyed(), 30000));
-		} finally {
-			TestApp.backend();
-		}
+			assertFalse(splash[0].isFinishing());
+		}, () -> splash[0].isDestroyed());
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);// 动画结束 800ms 后的检查也到了
 		TestApp.waitUntil(() -> false, 300);
 		assertEquals(1, TestApp.started.stream().filter(i -> PageDataKey.myHome.equals(i.getComponent().getClassName())).count());

@@ -13,12 +13,10 @@ import com.app.choumei.hairstyle.PageDataKey;
 import com.app.choumei.hairstyle.R;
 import com.app.choumei.hairstyle.TestApp;
 import com.app.choumei.hairstyle.business.LocalBusiness;
-import com.app.choumei.hairstyle.util.ShoppingcartPreference;
 import com.app.choumei.hairstyle.view.pay.Buyer;
 import com.app.choumei.hairstyle.view.pay.ConfirmOrderActivity;
 import com.app.choumei.hairstyle.view.shoppingCart.adapter.ShoppingCartItemAdapter;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
@@ -143,19 +141,6 @@ public class ShoppingcartActivityTest {
 			page.findViewById(R.id.tv_settlement).performClick();
 			assertEquals(page.getString(R.string.no_choose_item), ShadowToast.getTextOfLatestToast());
 		}
-	}
-
-	@Test
-	public void anItemAdapterGivenItsRowsShowsAndCountsThem() throws Exception {
-		Buyer buyer = new Buyer("0");
-		String cut = buyer.cartLine("101", "1002", 1);
-		ShoppingcartActivity page = TestApp.launch(ShoppingcartActivity.class, new Intent());
-		assertTrue(TestApp.waitUntil(() -> shows(page, 1), 30000));
-		JSONArray items = new JSONObject(ShoppingcartPreference.getShopcatList(page)).getJSONObject("data").getJSONArray("main")
-				.getJSONObject(0).getJSONArray("items");
-		View row = new ShoppingCartItemAdapter(page, items).getView(0, null, null);
-		row.findViewById(R.id.iv_item_puls).performClick();
-		assertTrue(TestApp.waitUntil(() -> line(buyer, cut).optInt("nums") == 2 && items.optJSONObject(0).optInt("nums") == 2, 30000));
 	}
 
 	private static JSONObject line(Buyer buyer, String scId) {

@@ -495,7 +495,11 @@ public class ShoppingCartItemAdapter extends BaseAdapter implements IBusinessHan
 			e.printStackTrace();
 		}
 		if (pulsAndSubListener != null){
-			if (isPuls == 1) pulsAndSubListener.puls(); else pulsAndSubListener.subtract();
+			if(isPuls == 1){
+				pulsAndSubListener.puls();
+			}else{
+				pulsAndSubListener.subtract();
+			}
 		}
 		((ShoppingcartActivity)context).setTotalMoney();
 	}

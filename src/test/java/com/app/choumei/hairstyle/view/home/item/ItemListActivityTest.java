@@ -54,6 +54,7 @@ public class ItemListActivityTest {
 		client.start();
 		assertTrue(TestApp.waitUntil(() -> district.equals(LocalBusiness.region), 30000));
 	}
+
 	static Intent typeIntent(String type) {
 		Intent intent = new Intent();
 		intent.putExtra("itemId", type);

@@ -461,6 +461,7 @@ public class RewardTaskTest {
 		system.callActivityOnPause(page);
 		system.callActivityOnResume(page);
 	}
+
 	/** Whether the app asked the gallery to pick from this collection. */
 	private static boolean picked(android.net.Uri images) {
 		return TestApp.started.stream().anyMatch(i -> Intent.ACTION_PICK.equals(i.getAction()) && images.equals(i.getData()));
