@@ -100,7 +100,7 @@ public class MyApplication extends Application {
 	  * URL_INDEX 为 2 或 3 时以 true 初始化 FMAgent，否则以 false 初始化
 	  */
 	 public void  initFMAgent(){
-		 if(UrlConst.URL_INDEX==3||UrlConst.URL_INDEX==2){
+		 if(UrlConst.URL_INDEX==UrlConst.FORMAL_URL||UrlConst.URL_INDEX==UrlConst.IMITATE_URL){
 			 FMAgent.init(getApplicationContext(), true);
 		 }else{
 			 FMAgent.init(getApplicationContext(), false);

@@ -8,6 +8,7 @@ import cn.com.anaf.model.bean.MyBean;
 import cn.com.anaf.util.DialogUtils;
 
 import com.app.choumei.hairstyle.PageDataKey;
+import com.app.choumei.hairstyle.UrlConst;
 import com.app.choumei.hairstyle.inject.IBusinessHandle;
 import com.app.choumei.hairstyle.inject.PortBusiness;
 import com.app.choumei.hairstyle.inject.RequestEntity;
@@ -128,7 +129,7 @@ public class LocalBusiness {
 					return context;
 				}
 			});
-			request.setHost(1002);
+			request.setHost(UrlConst.ORDER);
 			JSONObject param=new JSONObject();
 			try {
 				param.put("userId", getUserId(context));
@@ -148,7 +149,7 @@ public class LocalBusiness {
 	 */
 	public void requestBank(final Context context,boolean isMission,boolean isSingleItem,String ordersn,String useToPay,IBusinessHandle handle){
 		RequestEntity request=new RequestEntity(EBusinessType.place, handle);
-		request.setHost(1011);
+		request.setHost(UrlConst.BANK);
 		MyBean requestBean = request.getRequestParam();
 		if(isMission){
 			requestBean.put("bountysn", ordersn);
@@ -211,7 +212,7 @@ public class LocalBusiness {
 					return context;
 				}
 			});
-			request.setHost(1012);
+			request.setHost(UrlConst.ANTI);
 			MyBean requestBean = request.getRequestParam();
 			requestBean.put("userId", getUserId(context));
 			requestBean.put("refreshToken", refreshToken);

@@ -29,7 +29,7 @@ public class BankUtil {
 	
 	public static String getPayType(){
 		// URL_INDEX 2 or 3 gives "01"; any other value gives "00".
-		if(UrlConst.URL_INDEX==3||UrlConst.URL_INDEX==2){
+		if(UrlConst.URL_INDEX==UrlConst.FORMAL_URL||UrlConst.URL_INDEX==UrlConst.IMITATE_URL){
 			return FORMAL_PAY;
 		}
 		return TEST_PAY;

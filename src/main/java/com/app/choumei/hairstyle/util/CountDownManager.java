@@ -13,6 +13,7 @@ import android.widget.TextView;
 import cn.com.anaf.model.bean.MyBean;
 
 import com.app.choumei.hairstyle.R;
+import com.app.choumei.hairstyle.UrlConst;
 import com.app.choumei.hairstyle.business.EBusinessType;
 import com.app.choumei.hairstyle.inject.IBusinessHandle;
 import com.app.choumei.hairstyle.inject.PortBusiness;
@@ -69,7 +70,7 @@ public class CountDownManager implements IBusinessHandle {
 
 	private void requestTime(boolean isShowLoading) {
 		RequestEntity requestEntity = new RequestEntity(EBusinessType.Index, this);
-		requestEntity.setHost(1001);
+		requestEntity.setHost(UrlConst.SHOP);
 		JSONObject obj = new JSONObject();
 		try {
 			obj.put("saleTimeStart", "16:00");

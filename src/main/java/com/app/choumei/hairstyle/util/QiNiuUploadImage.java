@@ -10,6 +10,7 @@ import cn.com.anaf.model.bean.MyBean;
 import cn.com.anaf.model.net.NetUtil;
 
 import com.app.choumei.hairstyle.R;
+import com.app.choumei.hairstyle.UrlConst;
 import com.app.choumei.hairstyle.business.EBusinessType;
 import com.app.choumei.hairstyle.business.LocalBusiness;
 import com.app.choumei.hairstyle.inject.IBusinessHandle;
@@ -71,7 +72,7 @@ public class QiNiuUploadImage implements IBusinessHandle{
 	 */
 	public void requestGetToken(boolean isShowLoading, int type, int num){
 		RequestEntity request = new RequestEntity(EBusinessType.token, this);
-		request.setHost(1013);
+		request.setHost(UrlConst.QI_NIU_TOKEN);
 		request.setUrlCut("get-");
 		MyBean param = request.getRequestParam();
 		param.put("userId", LocalBusiness.getInstance().getUserId(context));
