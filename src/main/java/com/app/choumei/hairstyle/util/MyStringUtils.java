@@ -25,7 +25,7 @@ public class MyStringUtils {
 		}
 		// Only an exactly 8-character password is split: "12345678" becomes "1234 5678". Any other
 		// length is returned unchanged.
-		if (pwd.length() == 8) {
+		if (pwd.length() == ChOUMEI_TICKET_PWD_LEN) {
 			pwd = pwd.substring(0, 4) + " " + pwd.substring(4, pwd.length());
 		}
 
@@ -45,7 +45,7 @@ public class MyStringUtils {
 
 		// Only an exactly 12-character order number is split: "123456789012" becomes "1234 5678
 		// 9012".
-		if (order.length() == 12) {
+		if (order.length() == ORDER_LEN) {
 			order = order.substring(0, 4) + " " + order.substring(4, 8) + " "
 					+ order.substring(8, order.length());
 		}
