@@ -27,8 +27,6 @@ public class DeviceUtils {
 
 	public static String getAppVersionName(Context context) {
 		// The version comes from the string resource version_code, not from the package info.
-		String versionName = null;
-		versionName =context.getString(R.string.version_code);
-		return versionName;
+		return context.getString(R.string.version_code);
 	}
 }

@@ -126,8 +126,7 @@ public class QiNiuUploadImage implements IBusinessHandle{
 		JSONArray ja = new JSONArray();
 		for(String item : imageData){
 			try {
-				JSONObject jo = new JSONObject(item);
-				ja.put(jo);
+				ja.put(new JSONObject(item));
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -165,8 +165,7 @@ public abstract class BaseActivity extends BasePage implements IBusinessHandle {
 	 */
 	@Override
 	public void onCancel(EBusinessType type, Object session) {
-		DialogUtils d = DialogUtils.getInstance();
-		d.closeLoading();
+		DialogUtils.getInstance().closeLoading();
 		
 	}
 

@@ -6,7 +6,6 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Handler;
@@ -87,7 +86,7 @@ public class SplashActivity extends BaseActivity {
 		mLocClient.setLocOption(option);
 		mLocClient.start();
 		try {
-			PackageInfo pi = getPackageManager().getPackageInfo(
+			getPackageManager().getPackageInfo(
 					getPackageName(), 0);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();

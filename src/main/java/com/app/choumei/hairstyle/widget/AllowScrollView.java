@@ -58,8 +58,7 @@ public class AllowScrollView extends ScrollView {
 		// views keep the whole gesture; with no listener, ScrollView decides as usual.
 		boolean allow = false;
 		if (scrollFocusChangedListener != null) {
-			boolean s = scrollFocusChangedListener.focusChanged(ev);
-			if (s) {
+			if (scrollFocusChangedListener.focusChanged(ev)) {
 				allow = super.onInterceptTouchEvent(ev);
 			}
 		} else {

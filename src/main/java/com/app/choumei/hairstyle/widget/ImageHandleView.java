@@ -49,8 +49,7 @@ public class ImageHandleView {
 					if (System.currentTimeMillis() - time < 500) {
 						if (downX == (int) event.getX()) {
 							if (vHiddenList == null) {
-								BigImageActivity bigImageActivity = (BigImageActivity) context;
-								bigImageActivity.finish();
+								((BigImageActivity) context).finish();
 							}
 						}
 					}
