@@ -159,8 +159,8 @@ public abstract class BaseModel implements IBusinessHandle {
 	 * has run.
 	 */
 	@Override
-	public void onSucceed(EBusinessType businessType, boolean isCahce, JSONObject reponseString, Object session) {
-		iBusinessHandle.onSucceed(businessType, isCahce, reponseString, session);
+	public void onSucceed(EBusinessType businessType, boolean isCache, JSONObject response, Object session) {
+		iBusinessHandle.onSucceed(businessType, isCache, response, session);
 		System.out.print("onSucceed");
 	}
 
@@ -170,8 +170,8 @@ public abstract class BaseModel implements IBusinessHandle {
 	}
 
 	@Override
-	public void onErrorResult(EBusinessType businessType, String resultDescription, String errorInfo, Object session) {
-		iBusinessHandle.onErrorResult(businessType, resultDescription, errorInfo, session);
+	public void onErrorResult(EBusinessType businessType, String errorCode, String errorInfo, Object session) {
+		iBusinessHandle.onErrorResult(businessType, errorCode, errorInfo, session);
 	}
 
 }

@@ -113,9 +113,9 @@ public class CountDownManager implements IBusinessHandle {
 		startCountDown(0, 0, 0);
 	}
 
-	private void processData(JSONObject responseString) {
-		if (responseString != null) {
-			JSONObject main = responseString.optJSONObject("data").optJSONObject("main");
+	private void processData(JSONObject response) {
+		if (response != null) {
+			JSONObject main = response.optJSONObject("data").optJSONObject("main");
 			// Server values are seconds, turned into ms, e.g. "1400000000" becomes 1400000000000.
 			// An absent key gives "", and Long.valueOf throws NumberFormatException on it.
 			final long start = Long.valueOf(main.optString("saleStartTime")) * 1000;
@@ -228,10 +228,10 @@ public class CountDownManager implements IBusinessHandle {
 	}
 
 	@Override
-	public void onSucceed(EBusinessType transactionType, boolean isCahce, JSONObject reponseString, Object session) {
+	public void onSucceed(EBusinessType transactionType, boolean isCache, JSONObject response, Object session) {
 		// The loading dialog is closed on success, cancel and error alike.
 		DialogUtils.getInstance().closeLoading();
-		processData(reponseString);
+		processData(response);
 	}
 
 	private void showViewSaleAfter() {
@@ -279,7 +279,7 @@ public class CountDownManager implements IBusinessHandle {
 	}
 
 	@Override
-	public void onErrorResult(EBusinessType transactionType, String resultDescription, String errorInfo, Object session) {
+	public void onErrorResult(EBusinessType transactionType, String errorCode, String errorInfo, Object session) {
 		DialogUtils.getInstance().closeLoading();
 		T.i("errorCode");
 	}

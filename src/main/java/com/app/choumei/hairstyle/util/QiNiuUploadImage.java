@@ -35,7 +35,7 @@ public class QiNiuUploadImage implements IBusinessHandle{
 	private Context context;
 	public List<String> filePathList;
 	public interface OnQiNiuUploadImageLinstener{
-		void onUploadSucceed(JSONObject jb);
+		void onUploadSucceed(JSONObject response);
 		void onUploadError(String errorCode,String errorInfo);
 	}
 	private OnQiNiuUploadImageLinstener onQiNiuUploadImageLinstener;
