@@ -156,8 +156,8 @@ public class XiaoMiPushReceiver extends PushMessageReceiver {
 		List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager.getRunningTasks(1);
 		String topActivityClassName=null;
 		if(runningTaskInfos != null && !runningTaskInfos.isEmpty()){
-			ComponentName f=runningTaskInfos.get(0).topActivity;
-			topActivityClassName=f.getClassName();
+			ComponentName topActivity=runningTaskInfos.get(0).topActivity;
+			topActivityClassName=topActivity.getClassName();
 		}
 		return topActivityClassName;
 	}

@@ -180,18 +180,18 @@ public class CountDownManager implements IBusinessHandle {
 				@Override
 				public void onTick(long millisUntilFinished) {
 					T.i("current = " + formatter.format(new Date(millisUntilFinished)));
-					// Example: 3725000 ms gives temp 3725 s, minute 62, hour 1, shown as 1, 2, 5.
+					// Example: 3725000 ms gives seconds 3725, minute 62, hour 1, shown as 1, 2, 5.
 					// Whole days drop: 90000 s gives hour 25, shown as 1.
-					long temp = millisUntilFinished / 1000;
-					long minute = temp / 60;
+					long seconds = millisUntilFinished / 1000;
+					long minute = seconds / 60;
 					long hour = minute / 60;
 					if (view != null) {
 						tv_hour.setText(hour % 24 + "");
 						tv_minute.setText(minute % 60 + "");
-						tv_second.setText(temp % 60 + "");
+						tv_second.setText(seconds % 60 + "");
 					}
 					if (CountDownManager.this.mCallback != null) {
-						mCallback.onTick(hour % 24 + "", minute % 60 + "", temp % 60 + "");
+						mCallback.onTick(hour % 24 + "", minute % 60 + "", seconds % 60 + "");
 					}
 				}
 

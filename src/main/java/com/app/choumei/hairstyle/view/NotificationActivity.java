@@ -150,9 +150,9 @@ public class NotificationActivity extends Activity {
 			String msgId = data.optString("msgId");
 			// Appends msgId and a comma to the read list, so "7," with msgId 9 becomes "7,9,". A
 			// repeated msgId is appended again.
-			String jMsgId = UserPreference.getSysMsgRead((PageManage
+			String readMsgIds = UserPreference.getSysMsgRead((PageManage
 					.getCurrentPage()));
-			UserPreference.setSysMsgRead(PageManage.getCurrentPage(), jMsgId
+			UserPreference.setSysMsgRead(PageManage.getCurrentPage(), readMsgIds
 					+ msgId + ",");
 			intent = new Intent();
 			intent.putExtra("url", link);

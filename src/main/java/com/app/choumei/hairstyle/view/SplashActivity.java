@@ -315,12 +315,12 @@ public class SplashActivity extends BaseActivity {
 	private void startSplashInAnimation() {
 		// Fades from 0 to 1 while sliding up from its own height to its resting position over 700
 		// ms.
-		PropertyValuesHolder pvhX = PropertyValuesHolder.ofFloat("alpha", 0.0f,
+		PropertyValuesHolder pvhAlpha = PropertyValuesHolder.ofFloat("alpha", 0.0f,
 				1.0f);
 		PropertyValuesHolder pvhY = PropertyValuesHolder.ofFloat(
 				"translationY", getViewHeight(layout_splash_in), 0f);
 		splashInAnimation = ObjectAnimator.ofPropertyValuesHolder(
-				layout_splash_in, pvhX, pvhY);
+				layout_splash_in, pvhAlpha, pvhY);
 		splashInAnimation.setDuration(700);
 		splashInAnimation.start();
 	}

@@ -19,12 +19,12 @@ public class ImageHandleView {
 
 	private int page = 0;
 
-	private ArrayList sDrawables;
+	private ArrayList images;
 
-	public ImageHandleView(final Context context, ArrayList Parcelableimginfolists, final List<View> vHiddenList) {
-		sDrawables = Parcelableimginfolists;
+	public ImageHandleView(final Context context, ArrayList images, final List<View> vHiddenList) {
+		this.images = images;
 		mViewPager = new HackyViewPager(context);
-		mViewPager.setAdapter(new ViewPagerAdapter(context, Parcelableimginfolists, vHiddenList));
+		mViewPager.setAdapter(new ViewPagerAdapter(context, images, vHiddenList));
 
 		mViewPager.setOnTouchListener(new View.OnTouchListener() {
 
@@ -78,9 +78,9 @@ public class ImageHandleView {
 			pageFlipListener.pageflip(page);
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				if (pageFlipListener != null)
-					pageFlipListener.pageflip(arg0);
+					pageFlipListener.pageflip(position);
 				// Resets zoom on every PhotoView child the pager holds, not just the selected one.
 				for (int i = 0; i < mViewPager.getChildCount(); i++) {
 					if (mViewPager.getChildAt(i) instanceof PhotoView) {
@@ -91,12 +91,12 @@ public class ImageHandleView {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
 		});
