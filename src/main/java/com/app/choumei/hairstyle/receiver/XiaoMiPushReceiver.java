@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class XiaoMiPushReceiver extends PushMessageReceiver {
 	/**
 	 * Static, so it keeps counting across receiver instances. The request code is the old value
-	 * and the notify id at 290 the new one, e.g. 0 and 1 for the first message.
+	 * and the notify id the new one, e.g. 0 and 1 for the first message.
 	 */
 	public static int count = 0;
 	private Vibrator vibrator = null;
