@@ -99,7 +99,7 @@ class ItemActions {
 					"dayInnage" }) {
 				outItem.put(key, item.opt(key));
 			}
-			outItem.put("isCollect", collected ? 2 : 1).put("commentNum", appraisals.size())
+			outItem.put("isCollect", collected ? ShopActions.COLLECTED : ShopActions.NOT_COLLECTED).put("commentNum", appraisals.size())
 					.put("verySatisfied", satisfy[1]).put("satisfied", satisfy[2]).put("dissatisfied", satisfy[3])
 					.put("minPrice", String.valueOf(minPrice(item))).put("maxPrice", maxOf(item, "priceDis"))
 					.put("minPriceOri", minOf(item, "price")).put("maxPriceOri", maxOf(item, "price"))
@@ -141,7 +141,7 @@ class ItemActions {
 			if (collect) {
 				favs.add(0, item.optString("itemId"));
 			}
-			return new JSONObject().put("main", new JSONObject().put("isCollect", collect ? 2 : 1)
+			return new JSONObject().put("main", new JSONObject().put("isCollect", collect ? ShopActions.COLLECTED : ShopActions.NOT_COLLECTED)
 					.put("info", collect ? "收藏成功" : "已取消收藏"));
 		});
 		// 加入购物车：同一项目同一规格数量加一
