@@ -159,8 +159,7 @@ public final class AccountActions {
 						.put("companyStatus", "1").put("companyUrl", code.getString("companyUrl")));
 			}
 			JSONObject voucher = new JSONObject(code.getJSONObject("voucher").toString());
-			String vId = db.newId();
-			voucher.put("vId", vId).put("vSn", "CM" + db.newSn()).put("status", "unused").put("orderSn", "");
+			voucher.put("vId", db.newId()).put("vSn", "CM" + db.newSn()).put("status", "unused").put("orderSn", "");
 			db.listOf(db.vouchers, userId).add(voucher);
 			return new JSONObject().put("main", new JSONObject());
 		});

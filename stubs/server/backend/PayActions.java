@@ -39,8 +39,7 @@ public class PayActions {
 			for (JSONObject line : db.listOf(db.carts, userId)) {
 				JSONObject row = itemRow(db, line.optString("itemId"), line.optString("salonNormsId"), line.optInt("nums"));
 				row.put("scId", line.optString("scId"));
-				JSONObject salon = salonRow(db, salons, line.optString("salonId"));
-				add(salon, row);
+				add(salonRow(db, salons, line.optString("salonId")), row);
 				totalNums += line.optInt("nums");
 				totalMoney = totalMoney.add(money(row.optString("priceDis")).multiply(new BigDecimal(line.optInt("nums"))));
 			}

@@ -207,10 +207,7 @@ public class RewardActions {
 					.put("other", new JSONObject().put("totalNum", comments(db, s.optString("stylistId")).length())));
 		});
 		// 发型师的评价：臭美券的评价与赏金任务的评价，最新的在前
-		b.index.put("stylistComment/Stylist", req -> {
-			JSONArray all = comments(db, req.body().optString("stylistId"));
-			return Backend.paged(all, req.body());
-		});
+		b.index.put("stylistComment/Stylist", req -> Backend.paged(comments(db, req.body().optString("stylistId")), req.body()));
 	}
 
 	// ---- 发型师一边（测试调用） ----

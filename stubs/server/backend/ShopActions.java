@@ -20,10 +20,7 @@ class ShopActions {
 		// 城市的城区与商圈
 		b.index.put("getZone/Salon", req -> new JSONObject().put("main", db.zones.getJSONObject(0)));
 		// 店铺列表：按城区、商圈筛选，1 离我最近 / 2 好店推荐，分页
-		b.index.put("salonList/Salon", req -> {
-			JSONArray all = salons(db, req.body());
-			return Backend.paged(all, req.body());
-		});
+		b.index.put("salonList/Salon", req -> Backend.paged(salons(db, req.body()), req.body()));
 		// 搜索店铺：关键字匹配店名、地址、商圈
 		b.index.put("index/Salon", req -> {
 			JSONArray all = salons(db, req.body());
