@@ -456,9 +456,9 @@ public class PayActions {
 	static JSONObject itemRow(Db db, String itemId, String salonNormsId, int nums) throws JSONException {
 		JSONObject item = db.item(itemId);
 		JSONObject norm = salonNormsId.isEmpty() ? null : db.norm(item, salonNormsId);
-		JSONObject price = norm != null ? norm : item;
+		JSONObject priced = norm != null ? norm : item;
 		return new JSONObject().put("itemId", itemId).put("itemName", item.optString("itemName"))
-				.put("price", price.optString("price")).put("priceDis", price.optString("priceDis"))
+				.put("price", priced.optString("price")).put("priceDis", priced.optString("priceDis"))
 				.put("normsStr", norm != null ? norm.optString("normsStr") : "").put("salonNormsId", salonNormsId)
 				.put("nums", nums).put("useLimit", item.optString("useLimit"))
 				.put("saleRule", item.optJSONArray("saleRule") != null ? item.optJSONArray("saleRule") : new JSONArray());
