@@ -157,7 +157,7 @@ class EvaluateActions {
 		JSONArray main = new JSONArray();
 		for (int i = 0; i < rows.size() && i < RANK_SIZE; i++) {
 			JSONObject user = db.users.get(rows.get(i)[0]);
-			main.put(new JSONObject().put("noStr", i < 3 ? champions[i] : String.valueOf(i + 1))
+			main.put(new JSONObject().put("noStr", i < champions.length ? champions[i] : String.valueOf(i + 1))
 					.put("money", "￥" + rows.get(i)[1])
 					.put("nameStr", user == null ? "" : user.optString("nickname")));
 		}
