@@ -21,6 +21,7 @@ import cn.com.anaf.model.bean.MyBean;
 
 import com.app.choumei.hairstyle.PageDataKey;
 import com.app.choumei.hairstyle.R;
+import com.app.choumei.hairstyle.UrlConst;
 import com.app.choumei.hairstyle.business.EBusinessType;
 import com.app.choumei.hairstyle.business.LocalBusiness;
 import com.app.choumei.hairstyle.imageheadrefresh.PullToImageZoomListView;
@@ -401,7 +402,7 @@ public class FastCutActivity extends BaseActivity implements AdapterView.OnItemC
 		// "main" key.
 		RequestEntity request = new RequestEntity(EBusinessType.Index, this,
 				(page == 1) ? null : new FRequestEntity.ListRequestParams(ItemlistData, "main"));
-		request.setHost(1001);
+		request.setHost(UrlConst.SHOP);
 
 		JSONObject param = new JSONObject();
 
@@ -434,7 +435,7 @@ public class FastCutActivity extends BaseActivity implements AdapterView.OnItemC
 	private void requestCityZone(boolean isShowLoading) {
 
 		RequestEntity request = new RequestEntity(EBusinessType.Index, this);
-		request.setHost(1001);
+		request.setHost(UrlConst.SHOP);
 
 		JSONObject param = new JSONObject();
 

@@ -20,6 +20,7 @@ import cn.com.anaf.util.DialogUtils;
 
 import com.app.choumei.hairstyle.PageDataKey;
 import com.app.choumei.hairstyle.R;
+import com.app.choumei.hairstyle.UrlConst;
 import com.app.choumei.hairstyle.business.EBusinessType;
 import com.app.choumei.hairstyle.business.LocalBusiness;
 import com.app.choumei.hairstyle.imageheadrefresh.PullToImageZoomListView;
@@ -173,7 +174,7 @@ public class IdleOnSaleItemActivity extends BaseActivity implements AdapterView.
 	 */
 	private void requestCityZone(boolean isShowLoading) {
 		RequestEntity request = new RequestEntity(EBusinessType.Index, this);
-		request.setHost(1001);
+		request.setHost(UrlConst.SHOP);
 		JSONObject jsonBody = new JSONObject();
 		try{
 			jsonBody.put("ttid", ttid);
@@ -193,7 +194,7 @@ public class IdleOnSaleItemActivity extends BaseActivity implements AdapterView.
 		// under "main".
 		RequestEntity request = new RequestEntity(EBusinessType.Index, this,
 				page == 1 ? null : new FRequestEntity.ListRequestParams(ItemlistData, "main"));
-		request.setHost(1001);
+		request.setHost(UrlConst.SHOP);
 		JSONObject jsonBody = new JSONObject();
 		try {
 			// Coordinates are sent only under the same location check that set addrLong and

@@ -20,6 +20,7 @@ import cn.fraudmetrix.android.FMAgent;
 
 import com.app.choumei.hairstyle.PageDataKey;
 import com.app.choumei.hairstyle.R;
+import com.app.choumei.hairstyle.UrlConst;
 import com.app.choumei.hairstyle.bean.ImageBean;
 import com.app.choumei.hairstyle.business.EBusinessType;
 import com.app.choumei.hairstyle.business.LocalBusiness;
@@ -448,7 +449,7 @@ public class ItemDetailActivity extends BaseActivity {
 		// 启动业务
 		RequestEntity request = new RequestEntity(EBusinessType.submit, this);
 		// 设置参数
-		request.setHost(1012);
+		request.setHost(UrlConst.ANTI);
 		request.setUrlCut("v1/anti/order/instant/");
 		MyBean mParam = request.getRequestParam();
 		mParam.put("mobilePhone", UserPreference.getMobilePhone(this));
@@ -473,7 +474,7 @@ public class ItemDetailActivity extends BaseActivity {
 		// 设置参数
 		RequestEntity request = new RequestEntity(EBusinessType.Index, this);
 		// 设置参数
-		request.setHost(1002);
+		request.setHost(UrlConst.ORDER);
 		JSONObject param = new JSONObject();
 		try {
 			param.put("userId", LocalBusiness.getInstance().getUserId(this));
@@ -698,7 +699,7 @@ public class ItemDetailActivity extends BaseActivity {
 		// 设置参数
 		RequestEntity request = new RequestEntity(EBusinessType.Index, this);
 		// 设置参数
-		request.setHost(1001);
+		request.setHost(UrlConst.SHOP);
 		JSONObject param = new JSONObject();
 		try {
 			param.put("itemId", itemId);
@@ -1394,7 +1395,7 @@ public class ItemDetailActivity extends BaseActivity {
 		// 设置参数
 		RequestEntity request = new RequestEntity(EBusinessType.Index, this);
 		// 设置参数
-		request.setHost(1003);
+		request.setHost(UrlConst.USER);
 		JSONObject param = new JSONObject();
 		try {
 			param.put("itemId", itemId);
@@ -1429,7 +1430,7 @@ public class ItemDetailActivity extends BaseActivity {
 		// 设置参数
 		RequestEntity request = new RequestEntity(EBusinessType.Index, this);
 		// 设置参数
-		request.setHost(1002);
+		request.setHost(UrlConst.ORDER);
 		JSONObject param = new JSONObject();
 		try {
 			param.put("userId", LocalBusiness.getInstance().getUserId(this));

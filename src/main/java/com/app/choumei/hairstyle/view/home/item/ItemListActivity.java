@@ -20,6 +20,7 @@ import cn.com.anaf.model.bean.MyBean;
 
 import com.app.choumei.hairstyle.PageDataKey;
 import com.app.choumei.hairstyle.R;
+import com.app.choumei.hairstyle.UrlConst;
 import com.app.choumei.hairstyle.business.EBusinessType;
 import com.app.choumei.hairstyle.business.LocalBusiness;
 import com.app.choumei.hairstyle.inject.PortBusiness;
@@ -353,7 +354,7 @@ public class ItemListActivity extends BaseActivity implements AdapterView.OnItem
 	private void requestPricZone(boolean isShowLoading) {
 		RequestEntity requestDate = new RequestEntity(
 				EBusinessType.Index, this);
-		requestDate.setHost(1001);
+		requestDate.setHost(UrlConst.SHOP);
 		JSONObject obj = new JSONObject();
 		try {
 			obj.put("type", type);
@@ -368,7 +369,7 @@ public class ItemListActivity extends BaseActivity implements AdapterView.OnItem
 
 	private void requestCityZone(boolean isShowLoading) {
 		RequestEntity requestDate = new RequestEntity(EBusinessType.Index, this);
-		requestDate.setHost(1001);
+		requestDate.setHost(UrlConst.SHOP);
 		JSONObject obj = new JSONObject();
 		try {
 			obj.put("ttid", ttid);
@@ -388,7 +389,7 @@ public class ItemListActivity extends BaseActivity implements AdapterView.OnItem
 		// Only pages after the first pass the previous result with its "main" key to the request.
 		RequestEntity requestDate = new RequestEntity(EBusinessType.Index, this,
 				page == 1 ? null : new FRequestEntity.ListRequestParams(ItemlistData,"main"));
-		requestDate.setHost(1001);
+		requestDate.setHost(UrlConst.SHOP);
 		JSONObject obj = new JSONObject();
 		try {
 			// Coordinates are sent only when a location string is known.

@@ -16,6 +16,7 @@ import cn.com.anaf.inject.FRequestEntity;
 import cn.com.anaf.manage.PageManage;
 
 import com.app.choumei.hairstyle.R;
+import com.app.choumei.hairstyle.UrlConst;
 import com.app.choumei.hairstyle.business.EBusinessType;
 import com.app.choumei.hairstyle.business.LocalBusiness;
 import com.app.choumei.hairstyle.inject.PortBusiness;
@@ -157,7 +158,7 @@ public class ScareBuyListActivity extends BaseActivity  implements CountDownMana
                 this,  page == 1 ? null
                 : new FRequestEntity.ListRequestParams(ItemlistData,
                 "main"));
-        requestEntity.setHost(1001);
+        requestEntity.setHost(UrlConst.SHOP);
         JSONObject object = new JSONObject();
         try {
             // Coordinates are sent only when a location string is known. Otherwise the server gets
@@ -185,7 +186,7 @@ public class ScareBuyListActivity extends BaseActivity  implements CountDownMana
     private void requestCityZone(boolean isOnShow) {
         RequestEntity requestEntity = new RequestEntity(EBusinessType.Index,
                 this);
-        requestEntity.setHost(1001);
+        requestEntity.setHost(UrlConst.SHOP);
         JSONObject object = new JSONObject();
         try {
             object.put("ttid", ttid);

@@ -21,6 +21,7 @@ import cn.fraudmetrix.android.FMAgent;
 
 import com.app.choumei.hairstyle.PageDataKey;
 import com.app.choumei.hairstyle.R;
+import com.app.choumei.hairstyle.UrlConst;
 import com.app.choumei.hairstyle.bean.ImageBean;
 import com.app.choumei.hairstyle.business.EBusinessType;
 import com.app.choumei.hairstyle.business.LocalBusiness;
@@ -366,7 +367,7 @@ public class SpecialItemDetailActivity extends BaseActivity {
 	private void requestAntiSubmitOrder() {
 		// 请求策略
 		RequestEntity re = new RequestEntity(EBusinessType.submit, this);
-		re.setHost(1012);
+		re.setHost(UrlConst.ANTI);
 		re.setUrlCut("v1/anti/order/instant/");
 		MyBean mb = re.getRequestParam();
 		mb.put("mobilePhone",UserPreference.getMobilePhone(this));
@@ -387,7 +388,7 @@ public class SpecialItemDetailActivity extends BaseActivity {
 		requestAntiSubmitOrder();
 		// 请求策略
 		RequestEntity re = new RequestEntity(EBusinessType.Index, this);
-		re.setHost(1002);
+		re.setHost(UrlConst.ORDER);
 		// 请求参数
 		JSONObject json = new JSONObject();
 		try {
@@ -536,7 +537,7 @@ public class SpecialItemDetailActivity extends BaseActivity {
 	private void request(){
 		// 请求策略
 		RequestEntity re = new RequestEntity(EBusinessType.Index, this);
-		re.setHost(1001);
+		re.setHost(UrlConst.SHOP);
 		// 请求参数
 		JSONObject json = new JSONObject();
 		try {
