@@ -145,7 +145,7 @@ public class ItemDetailActivity extends BaseActivity {
 	 * Stays 0 (no rule) until the item response sets it. Until then the buy buttons take the
 	 * no-rule path.
 	 */
-	private int hasRule = 0;
+	private int hasRule = ITEM_HAS_NOT_RULE;
 	private String serviceUrl = "";
 	private String selectId = "";
 	private String selectedPrice = "";

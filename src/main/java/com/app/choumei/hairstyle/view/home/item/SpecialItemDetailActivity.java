@@ -650,7 +650,7 @@ public class SpecialItemDetailActivity extends BaseActivity {
 			/**
 			 * 剩余天数为0时视为已结束，不可购买
 			 */
-			if(dayInnage == 0){
+			if(dayInnage == SALE_END){
 				setSaleEnd();
 				setCanBuy(false);
 			}

@@ -14,6 +14,7 @@ import cn.com.anaf.manage.PageManage;
 import com.app.choumei.hairstyle.PageDataKey;
 import com.app.choumei.hairstyle.R;
 import com.app.choumei.hairstyle.business.LocalBusiness;
+import com.app.choumei.hairstyle.util.CountDownManager;
 import com.app.choumei.hairstyle.util.ImageLoderUtils;
 
 import org.json.JSONArray;
@@ -33,7 +34,7 @@ public class ScareBuyLisetAdapter extends BaseAdapter {
 	 * State 1 shows a disabled buy button with the stock. State 2 enables buying only when stock
 	 * is above 0. State 3 shows run out with stock 0. Starts at 1.
 	 */
-	private int mState = 1;
+	private int mState = CountDownManager.SALE_BEFORE;
 
 	class HoldView {
 		/** 店面头像 */
@@ -113,7 +114,7 @@ public class ScareBuyLisetAdapter extends BaseAdapter {
 				int surplus = obj.optInt("dayInnage");
 				
 				switch (mState) {
-				case 1:
+				case CountDownManager.SALE_BEFORE:
 					holdView.btn_scarebuy.setEnabled(false);
 					// The listener is cleared because a recycled button may still carry the
 					// previous row's listener and tag.
@@ -122,7 +123,7 @@ public class ScareBuyLisetAdapter extends BaseAdapter {
 					holdView.tv_kucun.setText(activity.getString(R.string.sale_list_surplus, surplus+""));
 					break;
 
-				case 2:
+				case CountDownManager.SALE:
 					if (surplus > 0) {
 						holdView.btn_scarebuy.setEnabled(true);
 						// onClick reads the item from this tag, so it must hold the current row's
@@ -139,7 +140,7 @@ public class ScareBuyLisetAdapter extends BaseAdapter {
 					}
 					break;
 
-				case 3:
+				case CountDownManager.SALE_AFTER:
 					holdView.btn_scarebuy.setEnabled(false);
 					holdView.btn_scarebuy.setOnClickListener(null);
 					holdView.btn_scarebuy.setText(activity.getString(R.string.sale_list_run_out));
