@@ -216,16 +216,16 @@ public class FastCutActivity extends BaseActivity implements AdapterView.OnItemC
 	}
 
 	@SuppressWarnings("deprecation")
-	private void changeButton(Button bnt_goodshop_all2) {
-		bnt_goodshop_all2.setBackgroundResource(R.drawable.btn_goodshop_bg);
-		bnt_goodshop_all2.setTextColor(getResources().getColor(R.color.bnt_goodshoppush_press_text));
+	private void changeButton(Button button) {
+		button.setBackgroundResource(R.drawable.btn_goodshop_bg);
+		button.setTextColor(getResources().getColor(R.color.bnt_goodshoppush_press_text));
 		// Only the previously selected button is reset, and not when the same button is tapped
 		// again.
-		if (bnt_goodshop_temp != null && !bnt_goodshop_temp.equals(bnt_goodshop_all2)) {
+		if (bnt_goodshop_temp != null && !bnt_goodshop_temp.equals(button)) {
 			bnt_goodshop_temp.setBackgroundResource(R.drawable.btn_goodshop_bg_zone);
 			bnt_goodshop_temp.setTextColor(getResources().getColor(R.color.bnt_goodshoppush_press_bg));
 		}
-		bnt_goodshop_temp = bnt_goodshop_all2;
+		bnt_goodshop_temp = button;
 	}
 
 	/**
@@ -492,7 +492,7 @@ public class FastCutActivity extends BaseActivity implements AdapterView.OnItemC
 
 	// 监听Item
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (array != null && array.length() > 0) {
 			// Position 0 is the list header, so row n maps to array index n-1.
 			JSONObject item = array.optJSONObject(position - 1);

@@ -280,18 +280,18 @@ public class IdleOnSaleItemActivity extends BaseActivity implements AdapterView.
 	}
 
 	/** 切换button背景色 */
-	private void changeButton(Button bnt_goodshop_all2) {
+	private void changeButton(Button button) {
 		// Selected style: filled background and pressed text color. Deselected buttons go back to
 		// the zone background.
-		bnt_goodshop_all2.setBackgroundResource(R.drawable.btn_goodshop_bg);
-		bnt_goodshop_all2.setTextColor(getResources().getColor(R.color.bnt_goodshoppush_press_text));
+		button.setBackgroundResource(R.drawable.btn_goodshop_bg);
+		button.setTextColor(getResources().getColor(R.color.bnt_goodshoppush_press_text));
 		// Only one district button is highlighted at a time. The previous one is restored unless
 		// the same button is chosen again.
-		if (bnt_goodshop_temp != null && !bnt_goodshop_temp.equals(bnt_goodshop_all2)) {
+		if (bnt_goodshop_temp != null && !bnt_goodshop_temp.equals(button)) {
 			bnt_goodshop_temp.setBackgroundResource(R.drawable.btn_goodshop_bg_zone);
 			bnt_goodshop_temp.setTextColor(getResources().getColor(R.color.bnt_goodshoppush_press_bg));
 		}
-		bnt_goodshop_temp = bnt_goodshop_all2;
+		bnt_goodshop_temp = button;
 	}
 
 	/** 城市选择区选中不选中的切换 */
@@ -323,21 +323,21 @@ public class IdleOnSaleItemActivity extends BaseActivity implements AdapterView.
 		translateAnimation.setFillAfter(false);
 		translateAnimation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 				// The fade-out runs 600 ms against the 500 ms slide, so the hide in onAnimationEnd
 				// may cut the fade short.
-				AlphaAnimation animation = new AlphaAnimation(1.0f, 0f);
-				animation.setDuration(600);
-				animation.setFillAfter(false);
-				idle_rl_selector_zone.startAnimation(animation);
+				AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0f);
+				alphaAnimation.setDuration(600);
+				alphaAnimation.setFillAfter(false);
+				idle_rl_selector_zone.startAnimation(alphaAnimation);
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 				// INVISIBLE keeps the panel's space in the layout, unlike GONE.
 				idle_rl_selector_zone.setVisibility(View.INVISIBLE); // 隐藏城市区域
 				if (isRequest) {

@@ -303,10 +303,10 @@ public class ItemListActivity extends BaseActivity implements AdapterView.OnItem
 	 * fillAfter is false, so the view returns to its layout position when the animation ends;
 	 * visibility is set in onAnimationEnd instead.
 	 */
-	private void ColseTranslateCityZone(final boolean isRequest, View view, float f, float g, float k, float h) {
+	private void ColseTranslateCityZone(final boolean isRequest, View view, float fromXValue, float toXValue, float fromYValue, float toYValue) {
 		TranslateAnimation translateAnimation = new TranslateAnimation(
-				Animation.RELATIVE_TO_SELF, f, Animation.RELATIVE_TO_SELF, g,
-				Animation.RELATIVE_TO_SELF, k, Animation.RELATIVE_TO_SELF, h);
+				Animation.RELATIVE_TO_SELF, fromXValue, Animation.RELATIVE_TO_SELF, toXValue,
+				Animation.RELATIVE_TO_SELF, fromYValue, Animation.RELATIVE_TO_SELF, toYValue);
 		translateAnimation.setDuration(500);
 		translateAnimation.setFillAfter(false);
 		translateAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -336,10 +336,10 @@ public class ItemListActivity extends BaseActivity implements AdapterView.OnItem
 		view.startAnimation(translateAnimation);
 	}
 
-	private void TranslateCityZone(View view, float f, float g, float k,
-			float h) {
-		TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, f, Animation.RELATIVE_TO_SELF, g,
-				Animation.RELATIVE_TO_SELF, k, Animation.RELATIVE_TO_SELF, h);
+	private void TranslateCityZone(View view, float fromXValue, float toXValue, float fromYValue,
+			float toYValue) {
+		TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, fromXValue, Animation.RELATIVE_TO_SELF, toXValue,
+				Animation.RELATIVE_TO_SELF, fromYValue, Animation.RELATIVE_TO_SELF, toYValue);
 		translateAnimation.setDuration(600);
 		translateAnimation.setFillAfter(false);
 		view.startAnimation(translateAnimation);
@@ -586,13 +586,13 @@ public class ItemListActivity extends BaseActivity implements AdapterView.OnItem
 		}
 	}
 
-	private void changeButton(Button bnt_goodshop_all2) {
-		bnt_goodshop_all2
+	private void changeButton(Button button) {
+		button
 				.setBackgroundResource(R.drawable.btn_goodshop_bg);
-		bnt_goodshop_all2.setTextColor(getResources().getColor(R.color.bnt_goodshoppush_press_text));
+		button.setTextColor(getResources().getColor(R.color.bnt_goodshoppush_press_text));
 		// Until both groups have a first button, only the picked button is restyled.
 		if (bnt_goodshop_price_temp != null && bnt_goodshop_zone_temp != null) {
-			if (ButtonMapPrice.containsValue(bnt_goodshop_all2) && !bnt_goodshop_price_temp.equals(bnt_goodshop_all2)) {
+			if (ButtonMapPrice.containsValue(button) && !bnt_goodshop_price_temp.equals(button)) {
 				if (bnt_goodshop_price_temp.getId() == R.id.bt_xianshitejia) {
 					bnt_goodshop_price_temp.setBackgroundResource(R.drawable.xianshitejia_rukou_normal);
 					// Leaving the time-sale button keeps itemType 2 here.
@@ -602,14 +602,14 @@ public class ItemListActivity extends BaseActivity implements AdapterView.OnItem
 					itemType = 1;
 				}
 				bnt_goodshop_price_temp.setTextColor(getResources().getColor(R.color.bnt_goodshoppush_press_bg));
-				bnt_goodshop_price_temp = bnt_goodshop_all2;
-			} else if (ButtonMapZone.containsValue(bnt_goodshop_all2)) {
-				tv_title_right.setText(bnt_goodshop_all2.getText().toString());
+				bnt_goodshop_price_temp = button;
+			} else if (ButtonMapZone.containsValue(button)) {
+				tv_title_right.setText(button.getText().toString());
 				// Picking the already selected zone only updates the title text.
-				if (bnt_goodshop_all2 != bnt_goodshop_zone_temp) {
+				if (button != bnt_goodshop_zone_temp) {
 					bnt_goodshop_zone_temp.setBackgroundResource(R.drawable.btn_goodshop_bg_zone);
 					bnt_goodshop_zone_temp.setTextColor(getResources().getColor(R.color.bnt_goodshoppush_press_bg));
-					bnt_goodshop_zone_temp = bnt_goodshop_all2;
+					bnt_goodshop_zone_temp = button;
 				}
 			}
 		}

@@ -480,22 +480,22 @@ public class ScareBuyListActivity extends BaseActivity  implements CountDownMana
         rl_selector_zone.setVisibility(View.VISIBLE);
     }
 
-    private void changeButton(Button bnt_goodshop_all2) {
-        bnt_goodshop_all2.setBackgroundResource(R.drawable.btn_goodshop_bg);
-        bnt_goodshop_all2.setTextColor(getResources().getColor(
+    private void changeButton(Button button) {
+        button.setBackgroundResource(R.drawable.btn_goodshop_bg);
+        button.setTextColor(getResources().getColor(
                 R.color.bnt_goodshoppush_press_text));
         // The new button is always highlighted. The title and the previous highlight change only
         // when a current button exists and the clicked one belongs to this set. Clicking the
         // current button again leaves it as it is.
         if (bnt_goodshop_temp == null || ButtonMap == null
-                || !ButtonMap.containsValue(bnt_goodshop_all2))
+                || !ButtonMap.containsValue(button))
             return;
-        tv_title_right.setText(bnt_goodshop_all2.getText().toString());
-        if (bnt_goodshop_all2 != bnt_goodshop_temp) {
+        tv_title_right.setText(button.getText().toString());
+        if (button != bnt_goodshop_temp) {
             bnt_goodshop_temp.setBackgroundResource(R.drawable.btn_goodshop_bg_zone);
             bnt_goodshop_temp.setTextColor(getResources().getColor(
                     R.color.bnt_goodshoppush_press_bg));
-            bnt_goodshop_temp = bnt_goodshop_all2;
+            bnt_goodshop_temp = button;
         }
     }
 

@@ -1359,25 +1359,25 @@ public class SpecialItemDetailActivity extends BaseActivity {
 	/**
 	 * 规格的可选性处理<br>
 	 * 描述：选择了某个规格之后，其他规格的可选性就会受到限制<br>
-	 * @param str
+	 * @param id
 	 * @param position
 	 * @param doSelect
 	 * void
 	 */
-	public void hideButton(String str, int position, boolean doSelect){
-		// Recomputes which options in the other price categories stay selectable after option str
+	public void hideButton(String id, int position, boolean doSelect){
+		// Recomputes which options in the other price categories stay selectable after option id
 		// is picked or released in category position. Every priceList key holds one format id per
 		// category, in priceCate order. So key[position] must exist for every key, and hideButton
 		// and selections must hold one array per category at the same index j. For each key whose
-		// entry at position equals str, the option matching that key's id in each other category
+		// entry at position equals id, the option matching that key's id in each other category
 		// is shown. Options that occur in none of the matching keys found so far are hidden unless
-		// they are currently selected. Example: keys "1,5" and "1,6" with str "1" at position 0
+		// they are currently selected. Example: keys "1,5" and "1,6" with id "1" at position 0
 		// leave options 5 and 6 of category 1 visible and hide the rest.
 		List<String[]> noHide = new ArrayList<String[]>();
 		if(priceKeyList != null && priceKeyList.size() > 0){
 			for(int i = 0; i < priceKeyList.size(); i++){
 				String[] key = priceKeyList.get(i);
-				if(TextUtils.equals(str, key[position])){
+				if(TextUtils.equals(id, key[position])){
 					noHide.add(key);
 					for(int j = 0; j < key.length ; j++){
 						if(j != position){
@@ -1420,7 +1420,7 @@ public class SpecialItemDetailActivity extends BaseActivity {
 					}
 				}else{
 					// Releasing an option (doSelect false) clears every hide flag in the other
-					// categories for each key that does not contain str, so those options become
+					// categories for each key that does not contain id, so those options become
 					// selectable again.
 					if(!doSelect){
 						for(int j = 0; j < key.length ; j++){

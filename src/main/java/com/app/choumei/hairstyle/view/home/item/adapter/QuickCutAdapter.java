@@ -134,13 +134,13 @@ public class QuickCutAdapter extends BaseAdapter {
 	/**
 	 *  设置发型师头像
 	 * @param iv_stylist_image
-	 * @param string
+	 * @param imageUrl
 	 */
-	private void setStylistHead(ImageView iv_stylist_image, String string) {
+	private void setStylistHead(ImageView iv_stylist_image, String imageUrl) {
 		// An empty image URL falls back to a bundled drawable.
-		if(!TextUtils.isEmpty(string)){
+		if(!TextUtils.isEmpty(imageUrl)){
 			// 加载发型师头像
-			ImageLoderUtils.dispalyImage(string, iv_stylist_image);
+			ImageLoderUtils.dispalyImage(imageUrl, iv_stylist_image);
 		}else{
 			// 加载默认头像
 			ImageLoderUtils.dispalyImage("drawable://2130838084", iv_stylist_image);
@@ -150,45 +150,45 @@ public class QuickCutAdapter extends BaseAdapter {
 	/**
 	 * The else branch clears text left on a recycled row.
 	 */
-	private void setStylistFar(TextView tv_far, String string) {
-		if(!TextUtils.isEmpty(string)){
-			tv_far.setText(string);
+	private void setStylistFar(TextView tv_far, String text) {
+		if(!TextUtils.isEmpty(text)){
+			tv_far.setText(text);
 		}else{
 			tv_far.setText("");
 		}
 	}
 
-	private void setStylistArea(TextView tv_location, String string) {
-		if (!TextUtils.isEmpty(string)) {
-			tv_location.setText(string);
+	private void setStylistArea(TextView tv_location, String text) {
+		if (!TextUtils.isEmpty(text)) {
+			tv_location.setText(text);
 		} else {
 			tv_location.setText("");
 		}
 	}
 
 	private void setStylistSalon(TextView stylist_tv_salon_name,
-			String string) {
-		if (!TextUtils.isEmpty(string)) {
-			stylist_tv_salon_name.setText(string);
+			String text) {
+		if (!TextUtils.isEmpty(text)) {
+			stylist_tv_salon_name.setText(text);
 		} else {
 			stylist_tv_salon_name.setText("");
 		}
 	}
 
-	private void setPriceFavorable(TextView tv_price_favorable, String string) {
+	private void setPriceFavorable(TextView tv_price_favorable, String text) {
 		// The price is prefixed with the money string, so "35" becomes money + "35". An empty
 		// value shows nothing instead of a bare currency sign.
-		if (!TextUtils.isEmpty(string)) {
-			String price = activity.getString(R.string.money)+string;
+		if (!TextUtils.isEmpty(text)) {
+			String price = activity.getString(R.string.money)+text;
 			tv_price_favorable.setText(price);
 		} else {
 			tv_price_favorable.setText("");
 		}
 	}
 
-	private void setStylistName(TextView tv_stylist_name, String string) {
-		if(!TextUtils.isEmpty(string)){
-			tv_stylist_name.setText(string);
+	private void setStylistName(TextView tv_stylist_name, String text) {
+		if(!TextUtils.isEmpty(text)){
+			tv_stylist_name.setText(text);
 		}else{
 			tv_stylist_name.setText("");
 		}
