@@ -358,8 +358,8 @@ public class ItemListActivity extends BaseActivity implements AdapterView.OnItem
 		JSONObject obj = new JSONObject();
 		try {
 			obj.put("type", type);
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		MyBean mb = requestDate.getRequestParam();
 		mb.put("_@isShowLoading", isShowLoading);
@@ -373,8 +373,8 @@ public class ItemListActivity extends BaseActivity implements AdapterView.OnItem
 		JSONObject obj = new JSONObject();
 		try {
 			obj.put("ttid", ttid);
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		MyBean mb = requestDate.getRequestParam();
 		mb.put("_@isShowLoading", isShowLoading);
@@ -405,8 +405,8 @@ public class ItemListActivity extends BaseActivity implements AdapterView.OnItem
 			obj.put("totalNum", totalNum);
 			obj.put("itemType", itemType);
 			obj.put("userId", UserPreference.getUserId(this));
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 		requestDate.setRequest("index", "Item", obj);
 		MyBean mb = requestDate.getRequestParam();

@@ -436,10 +436,10 @@ public class ScareBuyListActivity extends BaseActivity  implements CountDownMana
             public void onAnimationStart(Animation animation) {
                 // The backdrop fades over 600 ms, but the slide ends at 500 ms, so it is hidden
                 // before its fade finishes.
-                AlphaAnimation animation2 = new AlphaAnimation(1.0f, 0.0f);
-                animation2.setDuration(600);
-                animation2.setFillAfter(false);
-                rl_selector_zone.startAnimation(animation2);
+                AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
+                alphaAnimation.setDuration(600);
+                alphaAnimation.setFillAfter(false);
+                rl_selector_zone.startAnimation(alphaAnimation);
             }
 
             @Override
@@ -471,10 +471,10 @@ public class ScareBuyListActivity extends BaseActivity  implements CountDownMana
         translateAnimation.setDuration(600);
         translateAnimation.setFillAfter(false);
         translateView.startAnimation(translateAnimation);
-        AlphaAnimation animation2 = new AlphaAnimation(0.0f, 1.0f);
-        animation2.setDuration(600);
-        animation2.setFillAfter(false);
-        rl_selector_zone.startAnimation(animation2);
+        AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
+        alphaAnimation.setDuration(600);
+        alphaAnimation.setFillAfter(false);
+        rl_selector_zone.startAnimation(alphaAnimation);
         // The backdrop is made visible right as its fade-in starts, so the fade is what the user
         // sees.
         rl_selector_zone.setVisibility(View.VISIBLE);

@@ -324,9 +324,9 @@ public class SpecialItemDetailActivity extends BaseActivity {
         if(Installation.isInstallByread("com.baidu.BaiduMap")){
         	startActivity(intent);
         } else{
-        	Intent i = new Intent(Intent.ACTION_VIEW,Uri.parse("http://api.map.baidu.com/direction?origin=我的位置&destination=latlng:"
+        	Intent webIntent = new Intent(Intent.ACTION_VIEW,Uri.parse("http://api.map.baidu.com/direction?origin=我的位置&destination=latlng:"
         			+ salonAddrlati+","+ salonAddrlong+ "|"+ salonAddr + "&mode=navigation&region=深圳&output=html&src=com.app.choumei.hairstyle"));
-        	startActivity(i);  
+        	startActivity(webIntent);  
         }
 	}
 	/**
