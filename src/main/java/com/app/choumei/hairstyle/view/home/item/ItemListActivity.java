@@ -352,34 +352,34 @@ public class ItemListActivity extends BaseActivity implements AdapterView.OnItem
 	}
 
 	private void requestPricZone(boolean isShowLoading) {
-		RequestEntity requestDate = new RequestEntity(
+		RequestEntity request = new RequestEntity(
 				EBusinessType.Index, this);
-		requestDate.setHost(UrlConst.SHOP);
+		request.setHost(UrlConst.SHOP);
 		JSONObject obj = new JSONObject();
 		try {
 			obj.put("type", type);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		MyBean mb = requestDate.getRequestParam();
+		MyBean mb = request.getRequestParam();
 		mb.put("_@isShowLoading", isShowLoading);
-		requestDate.setRequest("priceRange", "Item", obj);
-		PortBusiness.getInstance().startBusiness(requestDate, "priceRangeItem");
+		request.setRequest("priceRange", "Item", obj);
+		PortBusiness.getInstance().startBusiness(request, "priceRangeItem");
 	}
 
 	private void requestCityZone(boolean isShowLoading) {
-		RequestEntity requestDate = new RequestEntity(EBusinessType.Index, this);
-		requestDate.setHost(UrlConst.SHOP);
+		RequestEntity request = new RequestEntity(EBusinessType.Index, this);
+		request.setHost(UrlConst.SHOP);
 		JSONObject obj = new JSONObject();
 		try {
 			obj.put("ttid", ttid);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		MyBean mb = requestDate.getRequestParam();
+		MyBean mb = request.getRequestParam();
 		mb.put("_@isShowLoading", isShowLoading);
-		requestDate.setRequest("getArea", "item", obj);
-		PortBusiness.getInstance().startBusiness(requestDate, "getAreaitem");
+		request.setRequest("getArea", "item", obj);
+		PortBusiness.getInstance().startBusiness(request, "getAreaitem");
 	}
 
 	/**
@@ -387,9 +387,9 @@ public class ItemListActivity extends BaseActivity implements AdapterView.OnItem
 	 */
 	private void requestListData(boolean isShowLoading) { 
 		// Only pages after the first pass the previous result with its "main" key to the request.
-		RequestEntity requestDate = new RequestEntity(EBusinessType.Index, this,
+		RequestEntity request = new RequestEntity(EBusinessType.Index, this,
 				page == 1 ? null : new FRequestEntity.ListRequestParams(ItemlistData,"main"));
-		requestDate.setHost(UrlConst.SHOP);
+		request.setHost(UrlConst.SHOP);
 		JSONObject obj = new JSONObject();
 		try {
 			// Coordinates are sent only when a location string is known.
@@ -408,10 +408,10 @@ public class ItemListActivity extends BaseActivity implements AdapterView.OnItem
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		requestDate.setRequest("index", "Item", obj);
-		MyBean mb = requestDate.getRequestParam();
+		request.setRequest("index", "Item", obj);
+		MyBean mb = request.getRequestParam();
 		mb.put("_@isShowLoading", isShowLoading);
-		PortBusiness.getInstance().startBusiness(requestDate, "indexItem");
+		PortBusiness.getInstance().startBusiness(request, "indexItem");
 	}
 
 	@Override
@@ -491,37 +491,37 @@ public class ItemListActivity extends BaseActivity implements AdapterView.OnItem
 			RelativeLayout.LayoutParams relayoutParams = new RelativeLayout.LayoutParams(
 					(int) (Util.getWindowWidth(this) * 0.21), (int) (Util
 							.getWindowHeight(this) * 0.057));
-			Button Button = (Button) this.getLayoutInflater().inflate(
+			Button button = (Button) this.getLayoutInflater().inflate(
 					R.layout.itme_view_button, null);
 			if (rl_temp.equals(rl_contain)) {
 				if (i != array.length()) {
 					ZoneId = 0;
 					// ZoneId is zeroed so price IDs are 1001, 1002, and so on.
 					buttonIdArrPrice.add(PriceId + ZoneId + i + 1);
-					ButtonMapPrice.put(PriceId + ZoneId + i + 1, Button);
-					Button.setText(array.optJSONObject(i).optString("rangeTitle"));
+					ButtonMapPrice.put(PriceId + ZoneId + i + 1, button);
+					button.setText(array.optJSONObject(i).optString("rangeTitle"));
 				}
 			} else {
 				if (i != array.length()) {
 					// PriceId is zeroed so zone IDs are 100001, 100002, and so on.
 					PriceId = 0;
 					buttonIdArrZone.add(PriceId + ZoneId + i + 1);
-					ButtonMapZone.put(PriceId + ZoneId + i + 1, Button);
-					Button.setBackgroundResource(R.drawable.btn_goodshop_bg_zone);
-					Button.setText(array.optJSONObject(i).optString("tname"));
+					ButtonMapZone.put(PriceId + ZoneId + i + 1, button);
+					button.setBackgroundResource(R.drawable.btn_goodshop_bg_zone);
+					button.setText(array.optJSONObject(i).optString("tname"));
 				}
 			}
-			Button.setId(PriceId + ZoneId + i + 1);
-			Button.setOnClickListener(this);
+			button.setId(PriceId + ZoneId + i + 1);
+			button.setOnClickListener(this);
 
 			if (!TextUtils.isEmpty(LocalBusiness.region)) {
 				// The price map is non-empty only once price buttons exist. The match reads
 				// cityZone at the same index, so it relies on this pass being over zone buttons.
 				if (ButtonMapPrice != null && ButtonMapPrice.size() > 0) {
-					if (TextUtils.equals(Button.getText(),
+					if (TextUtils.equals(button.getText(),
 							LocalBusiness.region)) {
 						district = cityZone.optJSONObject(i).optInt("tid");
-						changeButton(Button);
+						changeButton(button);
 						itemType = 1;
 						page = 1;
 						requestListData(true);
@@ -533,9 +533,9 @@ public class ItemListActivity extends BaseActivity implements AdapterView.OnItem
 			// restyles when another is picked.
 			if (i == 0 && i != array.length()) {// 第一个按钮记为当前选中项
 				if (rl_temp.equals(rl_contain)) {
-					bnt_goodshop_price_temp = Button;
+					bnt_goodshop_price_temp = button;
 				} else {
-					bnt_goodshop_zone_temp = Button;
+					bnt_goodshop_zone_temp = button;
 				}
 			}
 			// Four buttons per row: button 4 goes below button 1 (ID base + 1). Button 5 goes
@@ -573,12 +573,12 @@ public class ItemListActivity extends BaseActivity implements AdapterView.OnItem
 				relayoutParams.addRule(relayoutParams.leftMargin);
 				relayoutParams.leftMargin = (int) (Util.getWindowWidth(this) * 0.03);
 				relayoutParams.topMargin = (int) (Util.getWindowHeight(this)* 0.019);
-				rl_temp.addView(Button, relayoutParams);
+				rl_temp.addView(button, relayoutParams);
 			}else if(!rl_temp.equals(rl_contain)){
 				relayoutParams.addRule(relayoutParams.leftMargin);
 				relayoutParams.leftMargin = (int) (Util.getWindowWidth(this) * 0.03);
 				relayoutParams.topMargin = (int) (Util.getWindowHeight(this)* 0.019);
-				rl_temp.addView(Button, relayoutParams);
+				rl_temp.addView(button, relayoutParams);
 			}
 		}
 		if (rl_temp.equals(rl_contain)) {

@@ -1146,8 +1146,8 @@ public class SpecialItemDetailActivity extends BaseActivity {
 		iv_item_detail_group_icon.setVisibility(View.INVISIBLE);
 	}
 	@Override
-	public void onSucceed(EBusinessType flag, boolean resultNet, JSONObject dataBody, Object requestKey) {
-		super.onSucceed(flag, resultNet, dataBody, requestKey);
+	public void onSucceed(EBusinessType flag, boolean isCache, JSONObject dataBody, Object requestKey) {
+		super.onSucceed(flag, isCache, dataBody, requestKey);
 		switch (flag) {
 		case submit:
 			LogUtil.e("tongdun", dataBody.toString());

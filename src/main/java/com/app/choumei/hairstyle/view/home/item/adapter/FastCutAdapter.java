@@ -84,39 +84,39 @@ public class FastCutAdapter extends BaseAdapter
 		{
 			holder = (Holder) convertView.getTag();
 		}
-		JSONObject hairStylist = array.optJSONObject(position);
+		JSONObject item = array.optJSONObject(position);
 		// Entries that are not JSON objects are skipped, and the row keeps whatever it showed
 		// before.
-		if(hairStylist != null)
+		if(item != null)
 		{
 
-			ImageLoderUtils.displayOptImage(hairStylist.optString("stylistImg"), holder.fast_stylist_head, activity.getResources()
+			ImageLoderUtils.displayOptImage(item.optString("stylistImg"), holder.fast_stylist_head, activity.getResources()
 					.getDrawable(R.drawable.gerenziliao_touxiang));
-			holder.fast_item_name.setText(hairStylist.optString("itemName"));
-			holder.fast_salon_name.setText(hairStylist.optString("salonName"));
-			holder.fast_salon_zone.setText(hairStylist.optString("areaName"));
+			holder.fast_item_name.setText(item.optString("itemName"));
+			holder.fast_salon_name.setText(item.optString("salonName"));
+			holder.fast_salon_zone.setText(item.optString("areaName"));
 			// optString returns "" for a missing key, so absent fields show as blank text.
-			holder.fast_far_me.setText(hairStylist.optString("dist"));
+			holder.fast_far_me.setText(item.optString("dist"));
 			holder.fast_Ori_price.setText(new StringBuilder(activity.getResources().getString(R.string.money)).append(
-					hairStylist.optString("minPriceOri")).toString());
-			ImageLoderUtils.dispalyImage(hairStylist.optString("companyIcon"), holder.fast_company);
+					item.optString("minPriceOri")).toString());
+			ImageLoderUtils.dispalyImage(item.optString("companyIcon"), holder.fast_company);
 
 			// 有公司名称时显示公司团购价，否则显示普通价格
-			String companyName = hairStylist.optString("companyName");
+			String companyName = item.optString("companyName");
 			// Both branches set the price and the label, so a reused row never keeps the other
 			// branch's text. For example, companyName "A" gives the label "A价" followed by the
 			// money string.
 			if(!TextUtils.isEmpty(companyName))
 			{
-				holder.fast_choumei_price.setText(hairStylist.optString("minPriceGroup"));
+				holder.fast_choumei_price.setText(item.optString("minPriceGroup"));
 				// GroupName is overwritten on every bind, so it only holds the label of the last
 				// row drawn.
-				GroupName = new StringBuilder(hairStylist.optString("companyName")).append("价").append(activity.getString(R.string.money))
+				GroupName = new StringBuilder(item.optString("companyName")).append("价").append(activity.getString(R.string.money))
 						.toString();
 				holder.fast_choumei_item.setText(GroupName);
 			} else
 			{
-				holder.fast_choumei_price.setText(hairStylist.optString("minPrice"));
+				holder.fast_choumei_price.setText(item.optString("minPrice"));
 				GroupName = activity.getString(R.string.choumei_price_msg);
 				holder.fast_choumei_item.setText(GroupName);
 			}

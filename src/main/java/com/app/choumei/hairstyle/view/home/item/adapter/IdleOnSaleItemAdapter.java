@@ -85,17 +85,17 @@ public class IdleOnSaleItemAdapter extends BaseAdapter
 		{
 			holder = (Holder) convertView.getTag();
 		}
-		JSONObject hairStylist = array.optJSONObject(position);
-		if(hairStylist != null)
+		JSONObject item = array.optJSONObject(position);
+		if(item != null)
 		{
-			ImageLoderUtils.displayOptImage(hairStylist.optString("logo"), holder.circleImageView, activity.getResources().getDrawable(
+			ImageLoderUtils.displayOptImage(item.optString("logo"), holder.circleImageView, activity.getResources().getDrawable(
 					R.drawable.gerenziliao_touxiang));
-			holder.idle_item_name.setText(hairStylist.optString("itemName"));
-			holder.idle_salon_name.setText(hairStylist.optString("salonName"));
-			holder.idle_salon_zone.setText(hairStylist.optString("areaName"));
-			holder.idle_far_me.setText(hairStylist.optString("dist"));
-			holder.idle_price.setText(new StringBuilder(activity.getResources().getString(R.string.money)).append(hairStylist.optString("minPrice")).toString());
-			String stock = hairStylist.optString("dayInnage");
+			holder.idle_item_name.setText(item.optString("itemName"));
+			holder.idle_salon_name.setText(item.optString("salonName"));
+			holder.idle_salon_zone.setText(item.optString("areaName"));
+			holder.idle_far_me.setText(item.optString("dist"));
+			holder.idle_price.setText(new StringBuilder(activity.getResources().getString(R.string.money)).append(item.optString("minPrice")).toString());
+			String stock = item.optString("dayInnage");
 			// Only the exact text "0" counts as sold out. A missing key yields "", which keeps the
 			// button in its buy state.
 			if (TextUtils.equals("0", stock))
