@@ -123,7 +123,7 @@ public class SaleListsTest {
 
 	@Test
 	public void flashSaleShowsItsStateAndOpensTheClickedItem() {
-		Backend backend = TestApp.backend();
+		TestApp.backend();
 		ScareBuyListActivity page = TestApp.launch(ScareBuyListActivity.class, new Intent());
 		ListView list = (ListView) page.findViewById(R.id.lv_quickcut);
 		int first = list.getHeaderViewsCount();
