@@ -20,6 +20,7 @@ import cn.com.anaf.model.bean.MyBean;
 
 import com.app.choumei.hairstyle.PageDataKey;
 import com.app.choumei.hairstyle.R;
+import com.app.choumei.hairstyle.UrlConst;
 import com.app.choumei.hairstyle.business.EBusinessType;
 import com.app.choumei.hairstyle.business.LocalBusiness;
 import com.app.choumei.hairstyle.inject.PortBusiness;
@@ -302,10 +303,10 @@ public class ItemListActivity extends BaseActivity implements AdapterView.OnItem
 	 * fillAfter is false, so the view returns to its layout position when the animation ends;
 	 * visibility is set in onAnimationEnd instead.
 	 */
-	private void ColseTranslateCityZone(final boolean isRequest, View view, float f, float g, float k, float h) {
+	private void ColseTranslateCityZone(final boolean isRequest, View view, float fromXValue, float toXValue, float fromYValue, float toYValue) {
 		TranslateAnimation translateAnimation = new TranslateAnimation(
-				Animation.RELATIVE_TO_SELF, f, Animation.RELATIVE_TO_SELF, g,
-				Animation.RELATIVE_TO_SELF, k, Animation.RELATIVE_TO_SELF, h);
+				Animation.RELATIVE_TO_SELF, fromXValue, Animation.RELATIVE_TO_SELF, toXValue,
+				Animation.RELATIVE_TO_SELF, fromYValue, Animation.RELATIVE_TO_SELF, toYValue);
 		translateAnimation.setDuration(500);
 		translateAnimation.setFillAfter(false);
 		translateAnimation.setAnimationListener(new Animation.AnimationListener() {
@@ -335,10 +336,10 @@ public class ItemListActivity extends BaseActivity implements AdapterView.OnItem
 		view.startAnimation(translateAnimation);
 	}
 
-	private void TranslateCityZone(View view, float f, float g, float k,
-			float h) {
-		TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, f, Animation.RELATIVE_TO_SELF, g,
-				Animation.RELATIVE_TO_SELF, k, Animation.RELATIVE_TO_SELF, h);
+	private void TranslateCityZone(View view, float fromXValue, float toXValue, float fromYValue,
+			float toYValue) {
+		TranslateAnimation translateAnimation = new TranslateAnimation(Animation.RELATIVE_TO_SELF, fromXValue, Animation.RELATIVE_TO_SELF, toXValue,
+				Animation.RELATIVE_TO_SELF, fromYValue, Animation.RELATIVE_TO_SELF, toYValue);
 		translateAnimation.setDuration(600);
 		translateAnimation.setFillAfter(false);
 		view.startAnimation(translateAnimation);
@@ -351,34 +352,34 @@ public class ItemListActivity extends BaseActivity implements AdapterView.OnItem
 	}
 
 	private void requestPricZone(boolean isShowLoading) {
-		RequestEntity requestDate = new RequestEntity(
+		RequestEntity request = new RequestEntity(
 				EBusinessType.Index, this);
-		requestDate.setHost(1001);
+		request.setHost(UrlConst.SHOP);
 		JSONObject obj = new JSONObject();
 		try {
 			obj.put("type", type);
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
-		MyBean mb = requestDate.getRequestParam();
+		MyBean mb = request.getRequestParam();
 		mb.put("_@isShowLoading", isShowLoading);
-		requestDate.setRequest("priceRange", "Item", obj);
-		PortBusiness.getInstance().startBusiness(requestDate, "priceRangeItem");
+		request.setRequest("priceRange", "Item", obj);
+		PortBusiness.getInstance().startBusiness(request, "priceRangeItem");
 	}
 
 	private void requestCityZone(boolean isShowLoading) {
-		RequestEntity requestDate = new RequestEntity(EBusinessType.Index, this);
-		requestDate.setHost(1001);
+		RequestEntity request = new RequestEntity(EBusinessType.Index, this);
+		request.setHost(UrlConst.SHOP);
 		JSONObject obj = new JSONObject();
 		try {
 			obj.put("ttid", ttid);
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
-		MyBean mb = requestDate.getRequestParam();
+		MyBean mb = request.getRequestParam();
 		mb.put("_@isShowLoading", isShowLoading);
-		requestDate.setRequest("getArea", "item", obj);
-		PortBusiness.getInstance().startBusiness(requestDate, "getAreaitem");
+		request.setRequest("getArea", "item", obj);
+		PortBusiness.getInstance().startBusiness(request, "getAreaitem");
 	}
 
 	/**
@@ -386,9 +387,9 @@ public class ItemListActivity extends BaseActivity implements AdapterView.OnItem
 	 */
 	private void requestListData(boolean isShowLoading) { 
 		// Only pages after the first pass the previous result with its "main" key to the request.
-		RequestEntity requestDate = new RequestEntity(EBusinessType.Index, this,
+		RequestEntity request = new RequestEntity(EBusinessType.Index, this,
 				page == 1 ? null : new FRequestEntity.ListRequestParams(ItemlistData,"main"));
-		requestDate.setHost(1001);
+		request.setHost(UrlConst.SHOP);
 		JSONObject obj = new JSONObject();
 		try {
 			// Coordinates are sent only when a location string is known.
@@ -404,13 +405,13 @@ public class ItemListActivity extends BaseActivity implements AdapterView.OnItem
 			obj.put("totalNum", totalNum);
 			obj.put("itemType", itemType);
 			obj.put("userId", UserPreference.getUserId(this));
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
-		requestDate.setRequest("index", "Item", obj);
-		MyBean mb = requestDate.getRequestParam();
+		request.setRequest("index", "Item", obj);
+		MyBean mb = request.getRequestParam();
 		mb.put("_@isShowLoading", isShowLoading);
-		PortBusiness.getInstance().startBusiness(requestDate, "indexItem");
+		PortBusiness.getInstance().startBusiness(request, "indexItem");
 	}
 
 	@Override
@@ -490,37 +491,37 @@ public class ItemListActivity extends BaseActivity implements AdapterView.OnItem
 			RelativeLayout.LayoutParams relayoutParams = new RelativeLayout.LayoutParams(
 					(int) (Util.getWindowWidth(this) * 0.21), (int) (Util
 							.getWindowHeight(this) * 0.057));
-			Button Button = (Button) this.getLayoutInflater().inflate(
+			Button button = (Button) this.getLayoutInflater().inflate(
 					R.layout.itme_view_button, null);
 			if (rl_temp.equals(rl_contain)) {
 				if (i != array.length()) {
 					ZoneId = 0;
 					// ZoneId is zeroed so price IDs are 1001, 1002, and so on.
 					buttonIdArrPrice.add(PriceId + ZoneId + i + 1);
-					ButtonMapPrice.put(PriceId + ZoneId + i + 1, Button);
-					Button.setText(array.optJSONObject(i).optString("rangeTitle"));
+					ButtonMapPrice.put(PriceId + ZoneId + i + 1, button);
+					button.setText(array.optJSONObject(i).optString("rangeTitle"));
 				}
 			} else {
 				if (i != array.length()) {
 					// PriceId is zeroed so zone IDs are 100001, 100002, and so on.
 					PriceId = 0;
 					buttonIdArrZone.add(PriceId + ZoneId + i + 1);
-					ButtonMapZone.put(PriceId + ZoneId + i + 1, Button);
-					Button.setBackgroundResource(R.drawable.btn_goodshop_bg_zone);
-					Button.setText(array.optJSONObject(i).optString("tname"));
+					ButtonMapZone.put(PriceId + ZoneId + i + 1, button);
+					button.setBackgroundResource(R.drawable.btn_goodshop_bg_zone);
+					button.setText(array.optJSONObject(i).optString("tname"));
 				}
 			}
-			Button.setId(PriceId + ZoneId + i + 1);
-			Button.setOnClickListener(this);
+			button.setId(PriceId + ZoneId + i + 1);
+			button.setOnClickListener(this);
 
 			if (!TextUtils.isEmpty(LocalBusiness.region)) {
 				// The price map is non-empty only once price buttons exist. The match reads
 				// cityZone at the same index, so it relies on this pass being over zone buttons.
 				if (ButtonMapPrice != null && ButtonMapPrice.size() > 0) {
-					if (TextUtils.equals(Button.getText(),
+					if (TextUtils.equals(button.getText(),
 							LocalBusiness.region)) {
 						district = cityZone.optJSONObject(i).optInt("tid");
-						changeButton(Button);
+						changeButton(button);
 						itemType = 1;
 						page = 1;
 						requestListData(true);
@@ -532,9 +533,9 @@ public class ItemListActivity extends BaseActivity implements AdapterView.OnItem
 			// restyles when another is picked.
 			if (i == 0 && i != array.length()) {// 第一个按钮记为当前选中项
 				if (rl_temp.equals(rl_contain)) {
-					bnt_goodshop_price_temp = Button;
+					bnt_goodshop_price_temp = button;
 				} else {
-					bnt_goodshop_zone_temp = Button;
+					bnt_goodshop_zone_temp = button;
 				}
 			}
 			// Four buttons per row: button 4 goes below button 1 (ID base + 1). Button 5 goes
@@ -572,12 +573,12 @@ public class ItemListActivity extends BaseActivity implements AdapterView.OnItem
 				relayoutParams.addRule(relayoutParams.leftMargin);
 				relayoutParams.leftMargin = (int) (Util.getWindowWidth(this) * 0.03);
 				relayoutParams.topMargin = (int) (Util.getWindowHeight(this)* 0.019);
-				rl_temp.addView(Button, relayoutParams);
+				rl_temp.addView(button, relayoutParams);
 			}else if(!rl_temp.equals(rl_contain)){
 				relayoutParams.addRule(relayoutParams.leftMargin);
 				relayoutParams.leftMargin = (int) (Util.getWindowWidth(this) * 0.03);
 				relayoutParams.topMargin = (int) (Util.getWindowHeight(this)* 0.019);
-				rl_temp.addView(Button, relayoutParams);
+				rl_temp.addView(button, relayoutParams);
 			}
 		}
 		if (rl_temp.equals(rl_contain)) {
@@ -585,13 +586,13 @@ public class ItemListActivity extends BaseActivity implements AdapterView.OnItem
 		}
 	}
 
-	private void changeButton(Button bnt_goodshop_all2) {
-		bnt_goodshop_all2
+	private void changeButton(Button button) {
+		button
 				.setBackgroundResource(R.drawable.btn_goodshop_bg);
-		bnt_goodshop_all2.setTextColor(getResources().getColor(R.color.bnt_goodshoppush_press_text));
+		button.setTextColor(getResources().getColor(R.color.bnt_goodshoppush_press_text));
 		// Until both groups have a first button, only the picked button is restyled.
 		if (bnt_goodshop_price_temp != null && bnt_goodshop_zone_temp != null) {
-			if (ButtonMapPrice.containsValue(bnt_goodshop_all2) && !bnt_goodshop_price_temp.equals(bnt_goodshop_all2)) {
+			if (ButtonMapPrice.containsValue(button) && !bnt_goodshop_price_temp.equals(button)) {
 				if (bnt_goodshop_price_temp.getId() == R.id.bt_xianshitejia) {
 					bnt_goodshop_price_temp.setBackgroundResource(R.drawable.xianshitejia_rukou_normal);
 					// Leaving the time-sale button keeps itemType 2 here.
@@ -601,14 +602,14 @@ public class ItemListActivity extends BaseActivity implements AdapterView.OnItem
 					itemType = 1;
 				}
 				bnt_goodshop_price_temp.setTextColor(getResources().getColor(R.color.bnt_goodshoppush_press_bg));
-				bnt_goodshop_price_temp = bnt_goodshop_all2;
-			} else if (ButtonMapZone.containsValue(bnt_goodshop_all2)) {
-				tv_title_right.setText(bnt_goodshop_all2.getText().toString());
+				bnt_goodshop_price_temp = button;
+			} else if (ButtonMapZone.containsValue(button)) {
+				tv_title_right.setText(button.getText().toString());
 				// Picking the already selected zone only updates the title text.
-				if (bnt_goodshop_all2 != bnt_goodshop_zone_temp) {
+				if (button != bnt_goodshop_zone_temp) {
 					bnt_goodshop_zone_temp.setBackgroundResource(R.drawable.btn_goodshop_bg_zone);
 					bnt_goodshop_zone_temp.setTextColor(getResources().getColor(R.color.bnt_goodshoppush_press_bg));
-					bnt_goodshop_zone_temp = bnt_goodshop_all2;
+					bnt_goodshop_zone_temp = button;
 				}
 			}
 		}

@@ -16,6 +16,7 @@ import cn.com.anaf.inject.FRequestEntity;
 import cn.com.anaf.manage.PageManage;
 
 import com.app.choumei.hairstyle.R;
+import com.app.choumei.hairstyle.UrlConst;
 import com.app.choumei.hairstyle.business.EBusinessType;
 import com.app.choumei.hairstyle.business.LocalBusiness;
 import com.app.choumei.hairstyle.inject.PortBusiness;
@@ -157,7 +158,7 @@ public class ScareBuyListActivity extends BaseActivity  implements CountDownMana
                 this,  page == 1 ? null
                 : new FRequestEntity.ListRequestParams(ItemlistData,
                 "main"));
-        requestEntity.setHost(1001);
+        requestEntity.setHost(UrlConst.SHOP);
         JSONObject object = new JSONObject();
         try {
             // Coordinates are sent only when a location string is known. Otherwise the server gets
@@ -185,7 +186,7 @@ public class ScareBuyListActivity extends BaseActivity  implements CountDownMana
     private void requestCityZone(boolean isOnShow) {
         RequestEntity requestEntity = new RequestEntity(EBusinessType.Index,
                 this);
-        requestEntity.setHost(1001);
+        requestEntity.setHost(UrlConst.SHOP);
         JSONObject object = new JSONObject();
         try {
             object.put("ttid", ttid);
@@ -435,10 +436,10 @@ public class ScareBuyListActivity extends BaseActivity  implements CountDownMana
             public void onAnimationStart(Animation animation) {
                 // The backdrop fades over 600 ms, but the slide ends at 500 ms, so it is hidden
                 // before its fade finishes.
-                AlphaAnimation animation2 = new AlphaAnimation(1.0f, 0.0f);
-                animation2.setDuration(600);
-                animation2.setFillAfter(false);
-                rl_selector_zone.startAnimation(animation2);
+                AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
+                alphaAnimation.setDuration(600);
+                alphaAnimation.setFillAfter(false);
+                rl_selector_zone.startAnimation(alphaAnimation);
             }
 
             @Override
@@ -470,31 +471,31 @@ public class ScareBuyListActivity extends BaseActivity  implements CountDownMana
         translateAnimation.setDuration(600);
         translateAnimation.setFillAfter(false);
         translateView.startAnimation(translateAnimation);
-        AlphaAnimation animation2 = new AlphaAnimation(0.0f, 1.0f);
-        animation2.setDuration(600);
-        animation2.setFillAfter(false);
-        rl_selector_zone.startAnimation(animation2);
+        AlphaAnimation alphaAnimation = new AlphaAnimation(0.0f, 1.0f);
+        alphaAnimation.setDuration(600);
+        alphaAnimation.setFillAfter(false);
+        rl_selector_zone.startAnimation(alphaAnimation);
         // The backdrop is made visible right as its fade-in starts, so the fade is what the user
         // sees.
         rl_selector_zone.setVisibility(View.VISIBLE);
     }
 
-    private void changeButton(Button bnt_goodshop_all2) {
-        bnt_goodshop_all2.setBackgroundResource(R.drawable.btn_goodshop_bg);
-        bnt_goodshop_all2.setTextColor(getResources().getColor(
+    private void changeButton(Button button) {
+        button.setBackgroundResource(R.drawable.btn_goodshop_bg);
+        button.setTextColor(getResources().getColor(
                 R.color.bnt_goodshoppush_press_text));
         // The new button is always highlighted. The title and the previous highlight change only
         // when a current button exists and the clicked one belongs to this set. Clicking the
         // current button again leaves it as it is.
         if (bnt_goodshop_temp == null || ButtonMap == null
-                || !ButtonMap.containsValue(bnt_goodshop_all2))
+                || !ButtonMap.containsValue(button))
             return;
-        tv_title_right.setText(bnt_goodshop_all2.getText().toString());
-        if (bnt_goodshop_all2 != bnt_goodshop_temp) {
+        tv_title_right.setText(button.getText().toString());
+        if (button != bnt_goodshop_temp) {
             bnt_goodshop_temp.setBackgroundResource(R.drawable.btn_goodshop_bg_zone);
             bnt_goodshop_temp.setTextColor(getResources().getColor(
                     R.color.bnt_goodshoppush_press_bg));
-            bnt_goodshop_temp = bnt_goodshop_all2;
+            bnt_goodshop_temp = button;
         }
     }
 

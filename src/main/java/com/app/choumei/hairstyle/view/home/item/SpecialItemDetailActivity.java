@@ -21,6 +21,7 @@ import cn.fraudmetrix.android.FMAgent;
 
 import com.app.choumei.hairstyle.PageDataKey;
 import com.app.choumei.hairstyle.R;
+import com.app.choumei.hairstyle.UrlConst;
 import com.app.choumei.hairstyle.bean.ImageBean;
 import com.app.choumei.hairstyle.business.EBusinessType;
 import com.app.choumei.hairstyle.business.LocalBusiness;
@@ -323,9 +324,9 @@ public class SpecialItemDetailActivity extends BaseActivity {
         if(Installation.isInstallByread("com.baidu.BaiduMap")){
         	startActivity(intent);
         } else{
-        	Intent i = new Intent(Intent.ACTION_VIEW,Uri.parse("http://api.map.baidu.com/direction?origin=我的位置&destination=latlng:"
+        	Intent webIntent = new Intent(Intent.ACTION_VIEW,Uri.parse("http://api.map.baidu.com/direction?origin=我的位置&destination=latlng:"
         			+ salonAddrlati+","+ salonAddrlong+ "|"+ salonAddr + "&mode=navigation&region=深圳&output=html&src=com.app.choumei.hairstyle"));
-        	startActivity(i);  
+        	startActivity(webIntent);  
         }
 	}
 	/**
@@ -366,7 +367,7 @@ public class SpecialItemDetailActivity extends BaseActivity {
 	private void requestAntiSubmitOrder() {
 		// 请求策略
 		RequestEntity re = new RequestEntity(EBusinessType.submit, this);
-		re.setHost(1012);
+		re.setHost(UrlConst.ANTI);
 		re.setUrlCut("v1/anti/order/instant/");
 		MyBean mb = re.getRequestParam();
 		mb.put("mobilePhone",UserPreference.getMobilePhone(this));
@@ -387,7 +388,7 @@ public class SpecialItemDetailActivity extends BaseActivity {
 		requestAntiSubmitOrder();
 		// 请求策略
 		RequestEntity re = new RequestEntity(EBusinessType.Index, this);
-		re.setHost(1002);
+		re.setHost(UrlConst.ORDER);
 		// 请求参数
 		JSONObject json = new JSONObject();
 		try {
@@ -536,7 +537,7 @@ public class SpecialItemDetailActivity extends BaseActivity {
 	private void request(){
 		// 请求策略
 		RequestEntity re = new RequestEntity(EBusinessType.Index, this);
-		re.setHost(1001);
+		re.setHost(UrlConst.SHOP);
 		// 请求参数
 		JSONObject json = new JSONObject();
 		try {
@@ -649,7 +650,7 @@ public class SpecialItemDetailActivity extends BaseActivity {
 			/**
 			 * 剩余天数为0时视为已结束，不可购买
 			 */
-			if(dayInnage == 0){
+			if(dayInnage == SALE_END){
 				setSaleEnd();
 				setCanBuy(false);
 			}
@@ -1145,8 +1146,8 @@ public class SpecialItemDetailActivity extends BaseActivity {
 		iv_item_detail_group_icon.setVisibility(View.INVISIBLE);
 	}
 	@Override
-	public void onSucceed(EBusinessType flag, boolean resultNet, JSONObject dataBody, Object requestKey) {
-		super.onSucceed(flag, resultNet, dataBody, requestKey);
+	public void onSucceed(EBusinessType flag, boolean isCache, JSONObject dataBody, Object requestKey) {
+		super.onSucceed(flag, isCache, dataBody, requestKey);
 		switch (flag) {
 		case submit:
 			LogUtil.e("tongdun", dataBody.toString());
@@ -1358,25 +1359,25 @@ public class SpecialItemDetailActivity extends BaseActivity {
 	/**
 	 * 规格的可选性处理<br>
 	 * 描述：选择了某个规格之后，其他规格的可选性就会受到限制<br>
-	 * @param str
+	 * @param id
 	 * @param position
 	 * @param doSelect
 	 * void
 	 */
-	public void hideButton(String str, int position, boolean doSelect){
-		// Recomputes which options in the other price categories stay selectable after option str
+	public void hideButton(String id, int position, boolean doSelect){
+		// Recomputes which options in the other price categories stay selectable after option id
 		// is picked or released in category position. Every priceList key holds one format id per
 		// category, in priceCate order. So key[position] must exist for every key, and hideButton
 		// and selections must hold one array per category at the same index j. For each key whose
-		// entry at position equals str, the option matching that key's id in each other category
+		// entry at position equals id, the option matching that key's id in each other category
 		// is shown. Options that occur in none of the matching keys found so far are hidden unless
-		// they are currently selected. Example: keys "1,5" and "1,6" with str "1" at position 0
+		// they are currently selected. Example: keys "1,5" and "1,6" with id "1" at position 0
 		// leave options 5 and 6 of category 1 visible and hide the rest.
 		List<String[]> noHide = new ArrayList<String[]>();
 		if(priceKeyList != null && priceKeyList.size() > 0){
 			for(int i = 0; i < priceKeyList.size(); i++){
 				String[] key = priceKeyList.get(i);
-				if(TextUtils.equals(str, key[position])){
+				if(TextUtils.equals(id, key[position])){
 					noHide.add(key);
 					for(int j = 0; j < key.length ; j++){
 						if(j != position){
@@ -1419,7 +1420,7 @@ public class SpecialItemDetailActivity extends BaseActivity {
 					}
 				}else{
 					// Releasing an option (doSelect false) clears every hide flag in the other
-					// categories for each key that does not contain str, so those options become
+					// categories for each key that does not contain id, so those options become
 					// selectable again.
 					if(!doSelect){
 						for(int j = 0; j < key.length ; j++){
