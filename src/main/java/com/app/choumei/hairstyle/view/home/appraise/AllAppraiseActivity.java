@@ -59,7 +59,7 @@ public class AllAppraiseActivity extends BaseActivity implements AdapterView.OnI
     private int page = 1;
     private int pageSize = 10;
     private int totalNum;
-    private Button bnt_goodshop_temp;
+    private Button selectedButton;
 
 
     private ArrayList<Integer> buttonIdArr = null; // 头部按钮的id数组
@@ -321,14 +321,14 @@ public class AllAppraiseActivity extends BaseActivity implements AdapterView.OnI
      * Highlights the chosen button and restores the style of the previously chosen one, unless it
      * is the same button. It then remembers the new one as selected.
      */
-    private void changeButton(Button bnt_goodshop_all2) {
-        bnt_goodshop_all2.setBackgroundResource(R.drawable.btn_goodshop_bg);
-        bnt_goodshop_all2.setTextColor(getResources().getColor(R.color.bnt_goodshoppush_press_text));
-        if (bnt_goodshop_temp != null && !bnt_goodshop_temp.equals(bnt_goodshop_all2)) {
-            bnt_goodshop_temp.setBackgroundResource(R.drawable.bnt_press_change_state);
-            bnt_goodshop_temp.setTextColor(getResources().getColor(R.color.bnt_goodshoppush_press_bg));
+    private void changeButton(Button button) {
+        button.setBackgroundResource(R.drawable.btn_goodshop_bg);
+        button.setTextColor(getResources().getColor(R.color.bnt_goodshoppush_press_text));
+        if (selectedButton != null && !selectedButton.equals(button)) {
+            selectedButton.setBackgroundResource(R.drawable.bnt_press_change_state);
+            selectedButton.setTextColor(getResources().getColor(R.color.bnt_goodshoppush_press_bg));
         }
-        bnt_goodshop_temp = bnt_goodshop_all2;
+        selectedButton = button;
     }
 
     private void resetRefreshState() {
@@ -350,33 +350,33 @@ public class AllAppraiseActivity extends BaseActivity implements AdapterView.OnI
 
         buttonIdArr = new ArrayList<Integer>();
         ButtonMap = new HashMap<Integer, Button>();
-        String sFinalAge = null;
+        String buttonText = null;
         JSONObject data = ItemlistData.optJSONObject("data");
         JSONObject mainjo = data.optJSONObject("main");
         if (data != null && mainjo != null) {
-            JSONObject array = mainjo.optJSONObject("satisfactionList");
+            JSONObject satisfactionList = mainjo.optJSONObject("satisfactionList");
 
-            int[] cityZone = {R.string.allappraise_btn, R.string.verySatisfied_btn, R.string.satisfied_btn, R.string.dissatisfied_btn};
+            int[] buttonTextIds = {R.string.allappraise_btn, R.string.verySatisfied_btn, R.string.satisfied_btn, R.string.dissatisfied_btn};
             int id = ButtonId;
 
-            if (array != null && array.length() > 0) {
-                for (int i = 0; i < cityZone.length; i++) {
+            if (satisfactionList != null && satisfactionList.length() > 0) {
+                for (int i = 0; i < buttonTextIds.length; i++) {
                     // Each button is 28% of the window width by 5.6% of its height. For example, a
                     // 1080x1920 window gives 302x107 px.
                     android.widget.RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams((int) (Util.getWindowWidth(this) * 0.28), (int) (Util.getWindowHeight(this) * 0.056));
                     Button button = (Button) getLayoutInflater().inflate(R.layout.itme_view_button, null);
-                    String sAgeFormat = getResources().getString(cityZone[i]);
+                    String textFormat = getResources().getString(buttonTextIds[i]);
                     if (i == 0) {
-                        sFinalAge = String.format(sAgeFormat, array.optString("all"));
+                        buttonText = String.format(textFormat, satisfactionList.optString("all"));
                     } else if (i == 1) {
-                        sFinalAge = String.format(sAgeFormat, array.optString("verySatisfied"));
+                        buttonText = String.format(textFormat, satisfactionList.optString("verySatisfied"));
                     } else if (i == 2) {
-                        sFinalAge = String.format(sAgeFormat, array.optString("satisfied"));
+                        buttonText = String.format(textFormat, satisfactionList.optString("satisfied"));
                     } else if (i == 3) {
-                        sFinalAge = String.format(sAgeFormat, array.optString("dissatisfied"));
+                        buttonText = String.format(textFormat, satisfactionList.optString("dissatisfied"));
                     }
-                    if (sFinalAge != null && !"".equals(sFinalAge)) {
-                        button.setText(sFinalAge);
+                    if (buttonText != null && !"".equals(buttonText)) {
+                        button.setText(buttonText);
                     }
                     buttonIdArr.add(id + i + 1);
                     ButtonMap.put(id + i + 1, button);
@@ -387,7 +387,7 @@ public class AllAppraiseActivity extends BaseActivity implements AdapterView.OnI
                         // 默认选中
                         button.setBackgroundResource(R.drawable.btn_goodshop_bg);
                         button.setTextColor(getResources().getColor(R.color.bnt_goodshoppush_press_text));
-                        bnt_goodshop_temp = button;
+                        selectedButton = button;
                     }
                     // The first three buttons chain left to right, each RIGHT_OF the previous id.
                     // Button i = 3 goes BELOW id 1001, the first button, and starts a second row.
