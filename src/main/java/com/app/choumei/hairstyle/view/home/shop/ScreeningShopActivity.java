@@ -416,7 +416,7 @@ public class ScreeningShopActivity extends BaseActivity implements AdapterView.O
         // Values 1 and 2 match LEAVE_LATELY and GOODSHOP_PUSH and are sent as "type". Any other
         // value changes nothing and sends no request.
         switch (LEAVE_GOODPUSH_SHOP) {
-        case 1:
+        case LEAVE_LATELY:
             type = 1;
             btn_leave_me_lately.setBackgroundResource(R.drawable.wodefaxing_pressed);
             btn_leave_me_lately.setTextColor(getResources().getColor(R.color.white));
@@ -424,7 +424,7 @@ public class ScreeningShopActivity extends BaseActivity implements AdapterView.O
             btn_goodshoppush.setTextColor(getResources().getColor(R.color.pink));
             requestShop(false);
             break;
-        case 2:
+        case GOODSHOP_PUSH:
             type = 2;
             btn_leave_me_lately.setBackgroundResource(R.drawable.wodefaxing_normal);
             btn_leave_me_lately.setTextColor(getResources().getColor(R.color.pink));
