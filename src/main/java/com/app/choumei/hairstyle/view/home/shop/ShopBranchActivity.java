@@ -203,10 +203,10 @@ public class ShopBranchActivity extends BaseActivity {
 
 	@Override
 	public void onSucceed(EBusinessType businessTypeEnmu, boolean isCacheData,
-			JSONObject backjson, Object propertyData) {
-		super.onSucceed(businessTypeEnmu, isCacheData, backjson, propertyData);
+			JSONObject backjson, Object session) {
+		super.onSucceed(businessTypeEnmu, isCacheData, backjson, session);
 		// Only responses tagged "branchSalon" in requestShop are handled here.
-		if (TextUtils.equals((CharSequence) propertyData, "branchSalon")) {
+		if (TextUtils.equals((CharSequence) session, "branchSalon")) {
 			branchData = backjson;
 			setData();
 		}
@@ -214,15 +214,15 @@ public class ShopBranchActivity extends BaseActivity {
 
 	@Override
 	public void onErrorResult(EBusinessType businessTypeEnmu, String code,
-			String msg, Object propertyData) {
-		super.onErrorResult(businessTypeEnmu, code, msg, propertyData);
+			String msg, Object session) {
+		super.onErrorResult(businessTypeEnmu, code, msg, session);
 		// A failed load-more takes the page back, so the next load asks for the same page.
-		if (TextUtils.equals((CharSequence) propertyData, "branchSalon") && page > 1) {
+		if (TextUtils.equals((CharSequence) session, "branchSalon") && page > 1) {
 			page--;
 		}
 		// Runs before the tag check, so any error stops both list spinners.
 		reSetListView();
-		if (TextUtils.equals((CharSequence) propertyData, "branchSalon")) {
+		if (TextUtils.equals((CharSequence) session, "branchSalon")) {
 			LocalBusiness.getInstance().setErrorCodeFilter(this, code, msg);
 		}
 	}
@@ -262,11 +262,11 @@ public class ShopBranchActivity extends BaseActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			// Position 1 maps to main index 0.
-			JSONObject jsonO = main.optJSONObject(position - 1);
+			JSONObject branch = main.optJSONObject(position - 1);
 			UmengCountUtils.onEvent(ShopBranchActivity.this, "click56");
 			MyBean mydata = DataManage
 					.advanceCreatAndPushData(PageDataKey.shop);
-			mydata.put("shopId", jsonO.optString("salonId"));
+			mydata.put("shopId", branch.optString("salonId"));
 			PageManage.toPageAllowRepeat(PageDataKey.shop);
 		}
 	};
