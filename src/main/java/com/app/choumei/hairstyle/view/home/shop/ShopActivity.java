@@ -407,13 +407,13 @@ public class ShopActivity extends BaseActivity {
 		/** 获取屏幕分辨率 **/
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int h = dm.heightPixels;
+		int screenHeight = dm.heightPixels;
 
 		// The list area is the screen height minus 75dp. For example, 1920px at density 3 leaves
 		// 1920 - 225 = 1695px.
-		int h2 = (int) (75 * Util.getDensity(this));
-		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, h
-				- h2);
+		int reservedHeight = (int) (75 * Util.getDensity(this));
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, screenHeight
+				- reservedHeight);
 		layout_list.setLayoutParams(params);
 
 		Bundle bundle = getIntent().getExtras();
