@@ -97,10 +97,8 @@ public class ShopItemListAdapter extends BaseAdapter {
 			// group label on the first line and the money sign plus "88" on the second.
 			if (!TextUtils.equals(minPriceGroup, "0")
 					&& !TextUtils.isEmpty(companyName)) {// 含有集团价
-				String tv_item_shop_type_companyName = context.getString(
-						R.string.group_price, new Object[] { companyName });
-				holder.tv_item_shop_itemchoumeiprice
-						.setText(tv_item_shop_type_companyName);
+				holder.tv_item_shop_itemchoumeiprice.setText(context.getString(
+						R.string.group_price, new Object[] { companyName }));
 				holder.tv_item_shop_item_choumeiprice.setText(context
 						.getString(R.string.money) + minPriceGroup);
 			} else {
