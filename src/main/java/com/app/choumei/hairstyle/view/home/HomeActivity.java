@@ -506,7 +506,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		tv_tag_wash = (TextView) rootContent.findViewById(R.id.tv_tag_wash);
 		// Pre-highlights the wash tag because lastViewIndex starts at 0. setTextBgFromIndex will
 		// later treat it as the highlighted tag.
-		tv_tag_wash.setBackgroundColor(Color.parseColor("#00000000"));
+		tv_tag_wash.setBackgroundColor(Color.TRANSPARENT);
 
 		iv_tag_wash.setVisibility(View.VISIBLE);
 
@@ -849,37 +849,37 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			case 0:
 				tv_tag_wash.setTextSize(20);
 				tv_tag_wash.setTextColor(getResources().getColor(R.color.shouye_nvsheng_zise_wenzi));
-				tv_tag_wash.setBackgroundColor(Color.parseColor("#00000000"));
+				tv_tag_wash.setBackgroundColor(Color.TRANSPARENT);
 				iv_tag_wash.setVisibility(View.VISIBLE);
 				break;
 			case 1:
 				tv_tag_cut.setTextSize(20);
 				tv_tag_cut.setTextColor(getResources().getColor(R.color.shouye_nvsheng_zise_wenzi));
-				tv_tag_cut.setBackgroundColor(Color.parseColor("#00000000"));
+				tv_tag_cut.setBackgroundColor(Color.TRANSPARENT);
 				iv_tag_cut.setVisibility(View.VISIBLE);
 				break;
 			case 2:
 				tv_tag_perm.setTextSize(20);
 				tv_tag_perm.setTextColor(getResources().getColor(R.color.shouye_nvsheng_zise_wenzi));
-				tv_tag_perm.setBackgroundColor(Color.parseColor("#00000000"));
+				tv_tag_perm.setBackgroundColor(Color.TRANSPARENT);
 				iv_tag_perm.setVisibility(View.VISIBLE);
 				break;
 			case 3:
 				tv_tag_dye.setTextSize(20);
 				tv_tag_dye.setTextColor(getResources().getColor(R.color.shouye_nvsheng_zise_wenzi));
-				tv_tag_dye.setBackgroundColor(Color.parseColor("#00000000"));
+				tv_tag_dye.setBackgroundColor(Color.TRANSPARENT);
 				iv_tag_dye.setVisibility(View.VISIBLE);
 				break;
 			case 4:
 				tv_tag_protect.setTextSize(20);
 				tv_tag_protect.setTextColor(getResources().getColor(R.color.shouye_nvsheng_zise_wenzi));
-				tv_tag_protect.setBackgroundColor(Color.parseColor("#00000000"));
+				tv_tag_protect.setBackgroundColor(Color.TRANSPARENT);
 				iv_tag_protect.setVisibility(View.VISIBLE);
 				break;
 			case 5:
 				tv_tag_set.setTextSize(20);
 				tv_tag_set.setTextColor(getResources().getColor(R.color.shouye_nvsheng_zise_wenzi));
-				tv_tag_set.setBackgroundColor(Color.parseColor("#00000000"));
+				tv_tag_set.setBackgroundColor(Color.TRANSPARENT);
 				iv_tag_set.setVisibility(View.VISIBLE);
 				break;
 			}
