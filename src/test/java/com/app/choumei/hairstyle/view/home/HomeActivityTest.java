@@ -124,7 +124,7 @@ public class HomeActivityTest {
 		for (int id : ids) {
 			home.findViewById(id).performClick();
 		}
-		((View) ((android.widget.LinearLayout) home.findViewById(R.id.ll_image_container)).getChildAt(2)).performClick();// 剪发卡片
+		((android.widget.LinearLayout) home.findViewById(R.id.ll_image_container)).getChildAt(2).performClick();// 剪发卡片
 		home.findViewById(R.id.iv_sex_switcher).performClick();
 		assertEquals(2, UserPreference.getChooseSex(TestApp.app()));
 		home.findViewById(R.id.iv_shouye_nan_15fenzhong).performClick();

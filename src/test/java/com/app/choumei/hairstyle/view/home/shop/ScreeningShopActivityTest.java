@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -104,11 +103,11 @@ public class ScreeningShopActivityTest {
 		ListView list = search.findViewById(R.id.lv_search);
 
 		((EditText) search.findViewById(R.id.et_search)).setText("美容美发城");
-		((Button) search.findViewById(R.id.btn_search)).performClick();
+		search.findViewById(R.id.btn_search).performClick();
 		assertTrue(TestApp.waitUntil(() -> search.findViewById(R.id.tv_search_empty).getVisibility() == View.VISIBLE, 30000));
 
 		((EditText) search.findViewById(R.id.et_search)).setText("名剪");
-		((Button) search.findViewById(R.id.btn_search)).performClick();
+		search.findViewById(R.id.btn_search).performClick();
 		assertTrue(TestApp.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3, 30000));
 		assertEquals(View.GONE, search.findViewById(R.id.tv_search_empty).getVisibility());
 		String name = field(list, 2, R.id.tv_good_shop_name);
