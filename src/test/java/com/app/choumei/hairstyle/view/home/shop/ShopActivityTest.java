@@ -116,11 +116,10 @@ public class ShopActivityTest {
 
 		// 登录后回到店铺
 		Accounts.signIn(backend, "10003");
-		ShopActivity again = shop;
-		again.findViewById(R.id.iv_title_right).performClick();
+		shop.findViewById(R.id.iv_title_right).performClick();
 		assertTrue(TestApp.waitUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()), 30000));
 		assertTrue(backend.db.favSalons.get("10003").contains("102"));
-		again.findViewById(R.id.iv_title_right).performClick();
+		shop.findViewById(R.id.iv_title_right).performClick();
 		assertTrue(TestApp.waitUntil(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()), 30000));
 		assertFalse(backend.db.favSalons.get("10003").contains("102"));
 	}
