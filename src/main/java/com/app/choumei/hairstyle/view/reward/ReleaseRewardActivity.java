@@ -500,7 +500,7 @@ public class ReleaseRewardActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 20) {
+		if (resultCode == ZoneActivity.RESULT_ZONE) {
 			townId = data.getStringExtra("tId");
 			areaId = data.getStringExtra("areaId");
 			String townName = data.getStringExtra("tName");
@@ -639,7 +639,7 @@ public class ReleaseRewardActivity extends BaseActivity {
 			InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 			if (!hasFocus) {
 				if (imm.isActive()) {
-					imm.toggleSoftInput(1, InputMethodManager.HIDE_NOT_ALWAYS);
+					imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, InputMethodManager.HIDE_NOT_ALWAYS);
 				}
 			}
 		}
@@ -833,15 +833,15 @@ public class ReleaseRewardActivity extends BaseActivity {
 	 * 反作弊赏金任务检测
 	 * */
 	private void requestAntiMission() {
-		int type = 1;
+		int type = ANTI_WECHAT;
 		switch (payType) {
-		case 0:
+		case PAY_UUPAY:
 			type = ANTI_BANK;
 			break;
-		case 1:
+		case PAY_ALIPAY:
 			type = ANTI_ALIPAY;
 			break;
-		case 2:
+		case PAY_WECHAT:
 			type = ANTI_WECHAT;
 			break;
 		}
@@ -891,13 +891,13 @@ public class ReleaseRewardActivity extends BaseActivity {
 				}
 
 				switch (payType) {
-				case 0:
+				case PAY_UUPAY:
 					orderInfo.put("pay_mode", getString(R.string.pay_method_card));
 					break;
-				case 1:
+				case PAY_ALIPAY:
 					orderInfo.put("pay_mode", getString(R.string.pay_type_alipay));
 					break;
-				case 2:
+				case PAY_WECHAT:
 					orderInfo.put("pay_mode", getString(R.string.pay_type_weixin));
 					break;
 				}
@@ -944,12 +944,12 @@ public class ReleaseRewardActivity extends BaseActivity {
 						.optString("bountySn");// 后台返回的赏金任务的流水号
 				requestAntiMission();
 				switch (payType) {
-				case 0:// 银联支付
+				case PAY_UUPAY:// 银联支付
 					LocalBusiness.getInstance().requestBank(this, true, false,
 							bountySn, et_amount.getText().toString(), this);
 
 					break;
-				case 1:// 支付宝
+				case PAY_ALIPAY:// 支付宝
 					Intent intentAlipay = new Intent();
 					Bundle bundleAlipay = new Bundle();
 					bundleAlipay.putString("itemname",
@@ -964,7 +964,7 @@ public class ReleaseRewardActivity extends BaseActivity {
 					PageManage.toPageKeepOldPageState(PageDataKey.alipay,
 							intentAlipay);
 					break;
-				case 2:// 微信
+				case PAY_WECHAT:// 微信
 					if (canWechatPay) {
 						Intent intentWechat = new Intent();
 						Bundle bundleWechat = new Bundle();

@@ -23,7 +23,7 @@ import org.json.JSONObject;
  * 选择赏金任务的服务区域：左边城区（首行为全城），右边所选城区的商圈，选好返回 (结果码 20)
  */
 public class ZoneActivity extends BaseActivity {
-	private static final int RESULT_ZONE = 20;
+	static final int RESULT_ZONE = 20;
 
 	private ListView lv_zone_town;
 	private ListView lv_zone_area;

@@ -3,6 +3,7 @@ package com.app.choumei.hairstyle.view.mychoumei.rewardtask;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -336,7 +337,7 @@ public class ConfirmRewardActivity extends BaseActivity {
         menuWindow.setOutsideTouchable(true);
 
         // 这个是为了点击“返回Back”也能使其消失，并且并不会影响背景（背景不是全黑）
-        menuWindow.setBackgroundDrawable(new ColorDrawable(0));
+        menuWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         cameraBtn = (Button) choosePhotoPopWindow.findViewById(R.id.menu_camera);
         localBtn = (Button) choosePhotoPopWindow.findViewById(R.id.menu_localphoto);
         closeBtn = (Button) choosePhotoPopWindow.findViewById(R.id.menu_close);

@@ -2,6 +2,7 @@ package com.app.choumei.hairstyle.view.mychoumei.rewardtask;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -198,7 +199,7 @@ public class RewardEvaluateActivity extends BaseActivity {
         menuWindow = new PopupWindow(choosePhotoPopWindow, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         menuWindow.setAnimationStyle(R.style.popAnimation);
         menuWindow.setOutsideTouchable(true);
-        menuWindow.setBackgroundDrawable(new ColorDrawable(0));
+        menuWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         cameraBtn = (Button) choosePhotoPopWindow.findViewById(R.id.menu_camera);
         localBtn = (Button) choosePhotoPopWindow.findViewById(R.id.menu_localphoto);
         closeBtn = (Button) choosePhotoPopWindow.findViewById(R.id.menu_close);
@@ -368,7 +369,7 @@ public class RewardEvaluateActivity extends BaseActivity {
             });
             qiNiuUploadImage.requestGetToken(true, 2, mPublishTopicAdapter.list.size() - 1);
         } else {
-            Toast.makeText(this, "正在提交，请稍等~", 0).show();
+            Toast.makeText(this, "正在提交，请稍等~", Toast.LENGTH_SHORT).show();
         }
     }
 

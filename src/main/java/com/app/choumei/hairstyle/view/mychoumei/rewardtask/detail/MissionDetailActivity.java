@@ -629,7 +629,7 @@ public class MissionDetailActivity extends BaseActivity {
         // This compares the status field, which setData sets before calling setInfo. For status 2
         // this is the final choice. For 3, 4 and unrecognised statuses the switch in setData
         // overrides it, and CANCEL hides the whole finish section.
-        if (status == 2) {// 待服务 没有服务结束时间
+        if (status == WAIT_TO_WERVICE) {// 待服务 没有服务结束时间
             showOrHideServiceTime(false);
         } else {
             showOrHideServiceTime(true);
