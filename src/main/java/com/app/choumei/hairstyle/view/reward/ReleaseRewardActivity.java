@@ -191,7 +191,7 @@ public class ReleaseRewardActivity extends BaseActivity {
 	private void initTop(View view) {
 		((TextView) view.findViewById(R.id.tv_title)).setText(getResources()
 				.getText(R.string.publishReward));
-		((RelativeLayout) view.findViewById(R.id.layout_title_back))
+		view.findViewById(R.id.layout_title_back)
 				.setOnClickListener(this);
 	}
 

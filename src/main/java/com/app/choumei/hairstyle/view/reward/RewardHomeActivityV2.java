@@ -264,7 +264,7 @@ public class RewardHomeActivityV2 extends BaseActivity {
             case 3:
                 // Tiles 2 and 3 sit in the second row, so that row's y offset inside its parent is
                 // added on top of the first-row calculation.
-                yScale = ((float) ll2.getY() + deltaCenterY + titleHeight)
+                yScale = (ll2.getY() + deltaCenterY + titleHeight)
                         / Util.getWindowHeight(this);
                 break;
         }

@@ -67,7 +67,7 @@ public class HasEvaluateRewardRecordAdapter extends BaseAdapter {
         hodler.tv_evaluate.setVisibility(View.GONE);
         // These are set on every bind, not just at inflate time.
         hodler.tv_has_evaluate.setVisibility(View.VISIBLE);
-        JSONObject item = (JSONObject) data.optJSONObject(position);
+        JSONObject item = data.optJSONObject(position);
         if(item != null){
             // optString gives "" for a missing key, so absent fields show as empty text.
             setRewardMoney(hodler.tv_reward_money,item.optString("money"));

@@ -68,7 +68,7 @@ public class NoEvaluateRewardRecordAdapter extends BaseAdapter {
         }else {
             hodler = (ViewHodler) convertView.getTag();
         }
-        JSONObject item = (JSONObject) data.optJSONObject(position);
+        JSONObject item = data.optJSONObject(position);
         if(item != null){
             setRewardMoney(hodler.tv_reward_money,item.optString("money"));
             setHeadIcon(hodler.iv_head_icon,item.optString("stylistImg"));

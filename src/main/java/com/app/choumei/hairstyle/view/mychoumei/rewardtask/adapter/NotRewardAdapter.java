@@ -65,7 +65,7 @@ public class NotRewardAdapter extends  BaseAdapter{
         }else {
             hodler = (ViewHodler) convertView.getTag();
         }
-        JSONObject item = (JSONObject) data.optJSONObject(position);
+        JSONObject item = data.optJSONObject(position);
         if(item != null){
             // money is read once and used both for the price text and the intent, so the confirm
             // page gets the same string the row shows.
