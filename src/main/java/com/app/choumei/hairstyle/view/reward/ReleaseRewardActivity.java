@@ -999,8 +999,7 @@ public class ReleaseRewardActivity extends BaseActivity {
 	}
 
 	private void setUrl(Bundle bundle) {
-		int index = UrlConst.URL_INDEX;
-		switch (index) {
+		switch (UrlConst.URL_INDEX) {
 		case 0:
 		case 1:
 		case 2:
