@@ -1102,14 +1102,14 @@ public class ReleaseRewardActivity extends BaseActivity {
 					if (json != null) {
 						String status = json.optString("Status");
 						if (TextUtils.equals("02", status)) {
-							Intent intent1 = new Intent();
+							Intent intentResult = new Intent();
 							Bundle bundle = new Bundle();
 							bundle.putString("pay_amount", et_amount.getText()
 									.toString());
 							bundle.putString("bountySn", bountySn);
-							intent1.putExtras(bundle);
+							intentResult.putExtras(bundle);
 							PageManage.toPage(PageDataKey.rewardPaymentResult,
-									intent1);
+									intentResult);
 						}
 					}
 				}

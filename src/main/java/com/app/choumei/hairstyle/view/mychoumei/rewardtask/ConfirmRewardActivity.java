@@ -359,10 +359,10 @@ public class ConfirmRewardActivity extends BaseActivity {
         // The camera writes the full image to this file Uri. imageFilePath is kept so
         // onActivityResult knows where it went.
         mImageUri = Uri.fromFile(imageFile);
-        Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        i.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
-        i.putExtra("android.intent.extra.screenOrientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        startActivityForResult(i, RESULT_CAMERA);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
+        intent.putExtra("android.intent.extra.screenOrientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        startActivityForResult(intent, RESULT_CAMERA);
     }
 
     @Override
@@ -469,8 +469,8 @@ public class ConfirmRewardActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		request.setRequest("reward", "Bounty", param);
-		MyBean p = request.getRequestParam();
-		p.put("_@isShowLoading", isShowLoading);
+		MyBean requestParam = request.getRequestParam();
+		requestParam.put("_@isShowLoading", isShowLoading);
 		PortBusiness.getInstance().startBusiness(request, "rewardBounty");
 	}
 	
