@@ -48,7 +48,7 @@ public class NotRewardListActivity extends BaseActivity{
      */
     private boolean canRequest = true;
     
-    private JSONObject notServiceData;
+    private JSONObject notRewardData;
     private int totalNum ;
     
     @Override
@@ -149,7 +149,7 @@ public class NotRewardListActivity extends BaseActivity{
         // Page 1 passes no list params. Later pages pass the previous response and its "main"
         // array key.
         RequestEntity request = new RequestEntity(EBusinessType.Index, this,  
-                page == 1 ? null : new FRequestEntity.ListRequestParams(notServiceData, "main"));
+                page == 1 ? null : new FRequestEntity.ListRequestParams(notRewardData, "main"));
         request.setHost(1002);
         JSONObject param = new JSONObject();
         try {
@@ -181,25 +181,25 @@ public class NotRewardListActivity extends BaseActivity{
         if (tag.equals("forServiceBountyTask")) {
             canRequest = true;
             // Kept so the next page request can hand it back through ListRequestParams.
-            notServiceData = responseObj;
+            notRewardData = responseObj;
             setForServiceData();
         }
     }
 	
 	private void setForServiceData() {
-        if (notServiceData != null) {
-            JSONObject data = notServiceData.optJSONObject("data");
+        if (notRewardData != null) {
+            JSONObject data = notRewardData.optJSONObject("data");
             if (data != null) {
             	JSONObject other = data.optJSONObject("other");
             	if (other != null) {
             		totalNum = other.optInt("totalNum");
             	}
-                JSONArray couponArray = data.optJSONArray("main");
+                JSONArray taskArray = data.optJSONArray("main");
                 // Only page 1 creates the adapter. Later pages rely on one created by a non-empty
                 // first page.
                 if (page == 1) {
-                    if (couponArray != null && couponArray.length() > 0) {
-                    	adapter = new NotRewardAdapter(this, couponArray);
+                    if (taskArray != null && taskArray.length() > 0) {
+                    	adapter = new NotRewardAdapter(this, taskArray);
                     	rlv_not_service_list.setAdapter(adapter);
                     	rlv_not_service_list.onRefreshComplete(page);
                     	layout_service_empty.setVisibility(View.GONE);

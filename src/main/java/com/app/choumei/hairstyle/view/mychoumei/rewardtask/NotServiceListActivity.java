@@ -243,12 +243,12 @@ public class NotServiceListActivity extends BaseActivity{
             	if (other != null) {
             		totalNum = other.optInt("totalNum");
             	}
-                JSONArray couponArray = data.optJSONArray("main");
+                JSONArray taskArray = data.optJSONArray("main");
                 // Only page 1 creates the adapter. Later pages rely on one created by a non-empty
                 // first page.
                 if (page == 1) {
-                    if (couponArray != null && couponArray.length() > 0) {
-                    	adapter = new NotServiceAdapter(this, couponArray);
+                    if (taskArray != null && taskArray.length() > 0) {
+                    	adapter = new NotServiceAdapter(this, taskArray);
                     	rlv_not_service_list.setAdapter(adapter);
                     	rlv_not_service_list.onRefreshComplete(page);
                     	layout_service_empty.setVisibility(View.GONE);
