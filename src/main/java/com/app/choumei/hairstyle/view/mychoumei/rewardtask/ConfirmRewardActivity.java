@@ -3,6 +3,7 @@ package com.app.choumei.hairstyle.view.mychoumei.rewardtask;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -336,7 +337,7 @@ public class ConfirmRewardActivity extends BaseActivity {
         menuWindow.setOutsideTouchable(true);
 
         // 这个是为了点击“返回Back”也能使其消失，并且并不会影响背景（背景不是全黑）
-        menuWindow.setBackgroundDrawable(new ColorDrawable(0));
+        menuWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         cameraBtn = (Button) choosePhotoPopWindow.findViewById(R.id.menu_camera);
         localBtn = (Button) choosePhotoPopWindow.findViewById(R.id.menu_localphoto);
         closeBtn = (Button) choosePhotoPopWindow.findViewById(R.id.menu_close);
@@ -358,10 +359,10 @@ public class ConfirmRewardActivity extends BaseActivity {
         // The camera writes the full image to this file Uri. imageFilePath is kept so
         // onActivityResult knows where it went.
         mImageUri = Uri.fromFile(imageFile);
-        Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        i.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
-        i.putExtra("android.intent.extra.screenOrientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        startActivityForResult(i, RESULT_CAMERA);
+        Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
+        intent.putExtra("android.intent.extra.screenOrientation", ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+        startActivityForResult(intent, RESULT_CAMERA);
     }
 
     @Override
@@ -468,8 +469,8 @@ public class ConfirmRewardActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		request.setRequest("reward", "Bounty", param);
-		MyBean p = request.getRequestParam();
-		p.put("_@isShowLoading", isShowLoading);
+		MyBean requestParam = request.getRequestParam();
+		requestParam.put("_@isShowLoading", isShowLoading);
 		PortBusiness.getInstance().startBusiness(request, "rewardBounty");
 	}
 	
