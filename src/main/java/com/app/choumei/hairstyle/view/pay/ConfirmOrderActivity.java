@@ -280,7 +280,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 	 */
 	private void requestAntiPay(int method) {
 		RequestEntity request = new RequestEntity(EBusinessType.pay, this);
-		request.setHost(1012);
+		request.setHost(UrlConst.ANTI);
 		request.setUrlCut("v1/anti/trade/instant/");
 		MyBean param = request.getRequestParam();
 		param.put("mobilePhone", UserPreference.getMobilePhone(this));
@@ -297,7 +297,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 	 */
 	private void requestAntiShoppingcartPay(int method) {
 		RequestEntity request = new RequestEntity(EBusinessType.pay, this);
-		request.setHost(1012);
+		request.setHost(UrlConst.ANTI);
 		request.setUrlCut("v1/anti/trade/shopcart/");
 		MyBean param = request.getRequestParam();
 		param.put("mobilePhone", UserPreference.getMobilePhone(this));
@@ -405,7 +405,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 	 */
 	private void requestCouponValid() {
 		RequestEntity request = new RequestEntity(EBusinessType.Index, this);
-		request.setHost(1002);
+		request.setHost(UrlConst.ORDER);
 		JSONObject param = new JSONObject();
 		try {
 			param.put("userId", LocalBusiness.getInstance().getUserId(this));
@@ -554,7 +554,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 	 */
 	private void requestShoppingcartPay() {
 		RequestEntity request = new RequestEntity(EBusinessType.Index, this);
-		request.setHost(1002);
+		request.setHost(UrlConst.ORDER);
 		JSONObject param = new JSONObject();
 		try {
 			param.put("userId", LocalBusiness.getInstance().getUserId(this));
@@ -853,7 +853,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 	 */
 	private void requestPay() {
 		RequestEntity request = new RequestEntity(EBusinessType.Index, this);
-		request.setHost(1002);
+		request.setHost(UrlConst.ORDER);
 		JSONObject param = new JSONObject();
 		try {
 			param.put("userId", LocalBusiness.getInstance().getUserId(this));
@@ -1075,7 +1075,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 	 */
 	private void requestBalancePay() {
 		RequestEntity request = new RequestEntity(EBusinessType.Index, this);
-		request.setHost(1002);
+		request.setHost(UrlConst.ORDER);
 		JSONObject param = new JSONObject();
 		try {
 			param.put("userId", LocalBusiness.getInstance().getUserId(this));
@@ -1110,7 +1110,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 	 */
 	private void requestShoppingcartBalancePay() {
 		RequestEntity request = new RequestEntity(EBusinessType.Index, this);
-		request.setHost(1002);
+		request.setHost(UrlConst.ORDER);
 		JSONObject param = new JSONObject();
 		try {
 			param.put("userId", LocalBusiness.getInstance().getUserId(this));

@@ -18,6 +18,7 @@ import cn.fraudmetrix.android.FMAgent;
 
 import com.app.choumei.hairstyle.PageDataKey;
 import com.app.choumei.hairstyle.R;
+import com.app.choumei.hairstyle.UrlConst;
 import com.app.choumei.hairstyle.business.EBusinessType;
 import com.app.choumei.hairstyle.business.LocalBusiness;
 import com.app.choumei.hairstyle.inject.PortBusiness;
@@ -254,7 +255,7 @@ public class ShoppingcartActivity extends BaseActivity {
 
     private void requestShopcatList(boolean isShowLoading) {
         RequestEntity entity = new RequestEntity(EBusinessType.Index, this);
-        entity.setHost(1002);
+        entity.setHost(UrlConst.ORDER);
         JSONObject json = new JSONObject();
         try {
             json.put("userId", LocalBusiness.getInstance().getUserId(this));
@@ -274,7 +275,7 @@ public class ShoppingcartActivity extends BaseActivity {
         // An empty id string sends no delete request.
         if (!TextUtils.isEmpty(scids)) {
             RequestEntity entity = new RequestEntity(EBusinessType.Index, this);
-            entity.setHost(1002);
+            entity.setHost(UrlConst.ORDER);
             JSONObject json = new JSONObject();
             try {
                 json.put("userId", LocalBusiness.getInstance().getUserId(this));
@@ -292,7 +293,7 @@ public class ShoppingcartActivity extends BaseActivity {
     
     private void requestAntiSubmitOrder(String scids){
     	  RequestEntity entity = new RequestEntity(EBusinessType.submit, this);
-    	  entity.setHost(1012);
+    	  entity.setHost(UrlConst.ANTI);
     	  entity.setUrlCut("v1/anti/order/shopcart/");
           MyBean bean = entity.getRequestParam();
           bean.put("mobilePhone", UserPreference.getMobilePhone(this));
@@ -312,7 +313,7 @@ public class ShoppingcartActivity extends BaseActivity {
                     .showToast(this, getString(R.string.no_choose_item));
         } else {
             RequestEntity entity = new RequestEntity(EBusinessType.Index, this);
-            entity.setHost(1002);
+            entity.setHost(UrlConst.ORDER);
             JSONObject json = new JSONObject();
             try {
                 json.put("userId", LocalBusiness.getInstance().getUserId(this));

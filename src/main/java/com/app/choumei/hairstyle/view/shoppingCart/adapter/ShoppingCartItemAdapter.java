@@ -14,6 +14,7 @@ import android.widget.TextView;
 import cn.com.anaf.model.bean.MyBean;
 
 import com.app.choumei.hairstyle.R;
+import com.app.choumei.hairstyle.UrlConst;
 import com.app.choumei.hairstyle.business.EBusinessType;
 import com.app.choumei.hairstyle.business.LocalBusiness;
 import com.app.choumei.hairstyle.inject.IBusinessHandle;
@@ -444,7 +445,7 @@ public class ShoppingCartItemAdapter extends BaseAdapter implements IBusinessHan
 	 */
 	private void requestUpNum(boolean isShowLoading, String scid, int tp) {
 		RequestEntity request = new RequestEntity(EBusinessType.Index, this);
-		request.setHost(1002);
+		request.setHost(UrlConst.ORDER);
 		
 		JSONObject param = new JSONObject();
 		try {
