@@ -499,9 +499,9 @@ public class ShoppingcartActivity extends BaseActivity {
             for (int i = 0; mainAr != null && i < mainAr.length(); i++) {
                 JSONObject main_ja = (JSONObject) mainAr.opt(i);
                 JSONArray items = main_ja.optJSONArray("items");
-                boolean[] bs = itemList.get(i);
+                boolean[] itemSelect = itemList.get(i);
                 for (int j = 0; j < items.length(); j++) {
-                    if (bs[j]) {
+                    if (itemSelect[j]) {
                         // 选中
                         JSONObject item_j = (JSONObject) items.opt(j);
                         int nums = item_j.optInt("nums");

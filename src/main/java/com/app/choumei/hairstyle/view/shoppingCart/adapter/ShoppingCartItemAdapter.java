@@ -245,7 +245,7 @@ public class ShoppingCartItemAdapter extends BaseAdapter implements IBusinessHan
 			// 每行显示两条规则
 			for(int i = 0; i<(int) Math.ceil(len/2.0);i++){
 				View view = LayoutInflater.from(context).inflate(R.layout.item_sale_rule,null);
-				RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.layout_left);
+				RelativeLayout layout_left = (RelativeLayout) view.findViewById(R.id.layout_left);
 				RelativeLayout layout_right = (RelativeLayout) view.findViewById(R.id.layout_right);
 				TextView tv_left = (TextView) view.findViewById(R.id.tv_left);
 				TextView tv_right = (TextView) view.findViewById(R.id.tv_right);
@@ -318,7 +318,7 @@ public class ShoppingCartItemAdapter extends BaseAdapter implements IBusinessHan
 			final int position) {
 		iv_item_puls.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Disabled until the reply arrives, so repeated taps cannot send several requests.
 				// The next getView enables it again through setPulsSubState.
 				iv_item_puls.setEnabled(false);
@@ -335,7 +335,7 @@ public class ShoppingCartItemAdapter extends BaseAdapter implements IBusinessHan
 		
 		iv_item_subtract.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				iv_item_subtract.setEnabled(false);
 				int num = (Integer) tv_item_count.getTag();
 				currentNum = num;
@@ -458,9 +458,9 @@ public class ShoppingCartItemAdapter extends BaseAdapter implements IBusinessHan
 		}
 
 		request.setRequest("upNum", "Shopcart", param);
-		MyBean p = request.getRequestParam();
+		MyBean bean = request.getRequestParam();
 		// Asks the request layer to show its loading dialog. Each callback closes it again.
-		p.put("_@isShowLoading", isShowLoading);
+		bean.put("_@isShowLoading", isShowLoading);
 		PortBusiness.getInstance().startBusiness(request, "upNumShopcart");
 	}
 
