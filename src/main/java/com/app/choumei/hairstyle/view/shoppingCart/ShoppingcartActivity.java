@@ -497,8 +497,8 @@ public class ShoppingcartActivity extends BaseActivity {
             // cached JSON. That holds because the cache is only rewritten just before setData
             // rebuilds the arrays through creatArray; until then itemList is null and nothing counts.
             for (int i = 0; mainAr != null && i < mainAr.length(); i++) {
-                JSONObject main_ja = (JSONObject) mainAr.opt(i);
-                JSONArray items = main_ja.optJSONArray("items");
+                JSONObject salon_jo = (JSONObject) mainAr.opt(i);
+                JSONArray items = salon_jo.optJSONArray("items");
                 boolean[] itemSelect = itemList.get(i);
                 for (int j = 0; j < items.length(); j++) {
                     if (itemSelect[j]) {

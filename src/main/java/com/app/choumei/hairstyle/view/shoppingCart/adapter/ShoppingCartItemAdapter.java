@@ -43,7 +43,7 @@ public class ShoppingCartItemAdapter extends BaseAdapter implements IBusinessHan
 	private JSONObject shopcatListJO = null;
 	private JSONObject data = null;
 	private JSONArray main = null;
-	private JSONObject main_ja = null;
+	private JSONObject salon_jo = null;
 	private JSONArray items = null;
 
 	private int salonPosition;
@@ -110,11 +110,11 @@ public class ShoppingCartItemAdapter extends BaseAdapter implements IBusinessHan
 			}
 
 			if (main != null) {
-				main_ja = (JSONObject) main.opt(salonPosition);
+				salon_jo = (JSONObject) main.opt(salonPosition);
 			}
 
-			if(main_ja != null){
-				items = main_ja.optJSONArray("items");
+			if(salon_jo != null){
+				items = salon_jo.optJSONArray("items");
 			}
 			// A missing "items" leaves itemData null, and getCount then reports 0 rows.
 			itemData = items;
@@ -487,8 +487,8 @@ public class ShoppingCartItemAdapter extends BaseAdapter implements IBusinessHan
 			adapter.notifyDataSetChanged();
 			// Writes the changed row back through the whole nested tree and stores the full JSON
 			// string, so a later getData reads the new count.
-			main_ja.put("items", itemData);
-			main.put(salonPosition, main_ja);
+			salon_jo.put("items", itemData);
+			main.put(salonPosition, salon_jo);
 			data.put("main", main);
 			shopcatListJO.put("data", data);
 			ShoppingcartPreference.putShopcatList(context,shopcatListJO.toString());
