@@ -323,8 +323,7 @@ public class ShoppingCartItemAdapter extends BaseAdapter implements IBusinessHan
 				// The next getView enables it again through setPulsSubState.
 				iv_item_puls.setEnabled(false);
 				// The count comes from the tag set in getView, stored as an Integer.
-				int num = (Integer) tv_item_count.getTag();
-				currentNum = num;
+				currentNum = (Integer) tv_item_count.getTag();
 				currentPosition = position;
 				// onSucceed reads this flag: 1 counts up, anything else counts down.
 				isPuls = 1;
@@ -337,8 +336,7 @@ public class ShoppingCartItemAdapter extends BaseAdapter implements IBusinessHan
 			@Override
 			public void onClick(View v) {
 				iv_item_subtract.setEnabled(false);
-				int num = (Integer) tv_item_count.getTag();
-				currentNum = num;
+				currentNum = (Integer) tv_item_count.getTag();
 				currentPosition = position;
 				isPuls = 2;
 				JSONObject item = (JSONObject) itemData.opt(position);
