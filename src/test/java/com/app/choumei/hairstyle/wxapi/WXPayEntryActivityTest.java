@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Runs once the reward area's ReleaseRewardActivity compiles (WXPayEntryActivity uses its canWechatPay). */
 @RunWith(RobolectricTestRunner.class)
 public class WXPayEntryActivityTest {
 
