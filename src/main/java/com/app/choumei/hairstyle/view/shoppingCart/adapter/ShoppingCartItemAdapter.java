@@ -14,6 +14,7 @@ import android.widget.TextView;
 import cn.com.anaf.model.bean.MyBean;
 
 import com.app.choumei.hairstyle.R;
+import com.app.choumei.hairstyle.UrlConst;
 import com.app.choumei.hairstyle.business.EBusinessType;
 import com.app.choumei.hairstyle.business.LocalBusiness;
 import com.app.choumei.hairstyle.inject.IBusinessHandle;
@@ -42,7 +43,7 @@ public class ShoppingCartItemAdapter extends BaseAdapter implements IBusinessHan
 	private JSONObject shopcatListJO = null;
 	private JSONObject data = null;
 	private JSONArray main = null;
-	private JSONObject main_ja = null;
+	private JSONObject salon_jo = null;
 	private JSONArray items = null;
 
 	private int salonPosition;
@@ -109,11 +110,11 @@ public class ShoppingCartItemAdapter extends BaseAdapter implements IBusinessHan
 			}
 
 			if (main != null) {
-				main_ja = (JSONObject) main.opt(salonPosition);
+				salon_jo = (JSONObject) main.opt(salonPosition);
 			}
 
-			if(main_ja != null){
-				items = main_ja.optJSONArray("items");
+			if(salon_jo != null){
+				items = salon_jo.optJSONArray("items");
 			}
 			// A missing "items" leaves itemData null, and getCount then reports 0 rows.
 			itemData = items;
@@ -244,7 +245,7 @@ public class ShoppingCartItemAdapter extends BaseAdapter implements IBusinessHan
 			// 每行显示两条规则
 			for(int i = 0; i<(int) Math.ceil(len/2.0);i++){
 				View view = LayoutInflater.from(context).inflate(R.layout.item_sale_rule,null);
-				RelativeLayout layout = (RelativeLayout) view.findViewById(R.id.layout_left);
+				RelativeLayout layout_left = (RelativeLayout) view.findViewById(R.id.layout_left);
 				RelativeLayout layout_right = (RelativeLayout) view.findViewById(R.id.layout_right);
 				TextView tv_left = (TextView) view.findViewById(R.id.tv_left);
 				TextView tv_right = (TextView) view.findViewById(R.id.tv_right);
@@ -317,13 +318,12 @@ public class ShoppingCartItemAdapter extends BaseAdapter implements IBusinessHan
 			final int position) {
 		iv_item_puls.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Disabled until the reply arrives, so repeated taps cannot send several requests.
 				// The next getView enables it again through setPulsSubState.
 				iv_item_puls.setEnabled(false);
 				// The count comes from the tag set in getView, stored as an Integer.
-				int num = (Integer) tv_item_count.getTag();
-				currentNum = num;
+				currentNum = (Integer) tv_item_count.getTag();
 				currentPosition = position;
 				// onSucceed reads this flag: 1 counts up, anything else counts down.
 				isPuls = 1;
@@ -334,10 +334,9 @@ public class ShoppingCartItemAdapter extends BaseAdapter implements IBusinessHan
 		
 		iv_item_subtract.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				iv_item_subtract.setEnabled(false);
-				int num = (Integer) tv_item_count.getTag();
-				currentNum = num;
+				currentNum = (Integer) tv_item_count.getTag();
 				currentPosition = position;
 				isPuls = 2;
 				JSONObject item = (JSONObject) itemData.opt(position);
@@ -444,7 +443,7 @@ public class ShoppingCartItemAdapter extends BaseAdapter implements IBusinessHan
 	 */
 	private void requestUpNum(boolean isShowLoading, String scid, int tp) {
 		RequestEntity request = new RequestEntity(EBusinessType.Index, this);
-		request.setHost(1002);
+		request.setHost(UrlConst.ORDER);
 		
 		JSONObject param = new JSONObject();
 		try {
@@ -457,9 +456,9 @@ public class ShoppingCartItemAdapter extends BaseAdapter implements IBusinessHan
 		}
 
 		request.setRequest("upNum", "Shopcart", param);
-		MyBean p = request.getRequestParam();
+		MyBean bean = request.getRequestParam();
 		// Asks the request layer to show its loading dialog. Each callback closes it again.
-		p.put("_@isShowLoading", isShowLoading);
+		bean.put("_@isShowLoading", isShowLoading);
 		PortBusiness.getInstance().startBusiness(request, "upNumShopcart");
 	}
 
@@ -486,8 +485,8 @@ public class ShoppingCartItemAdapter extends BaseAdapter implements IBusinessHan
 			adapter.notifyDataSetChanged();
 			// Writes the changed row back through the whole nested tree and stores the full JSON
 			// string, so a later getData reads the new count.
-			main_ja.put("items", itemData);
-			main.put(salonPosition, main_ja);
+			salon_jo.put("items", itemData);
+			main.put(salonPosition, salon_jo);
 			data.put("main", main);
 			shopcatListJO.put("data", data);
 			ShoppingcartPreference.putShopcatList(context,shopcatListJO.toString());
