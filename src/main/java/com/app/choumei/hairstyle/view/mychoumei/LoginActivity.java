@@ -19,6 +19,7 @@ import cn.fraudmetrix.android.FMAgent;
 
 import com.app.choumei.hairstyle.PageDataKey;
 import com.app.choumei.hairstyle.R;
+import com.app.choumei.hairstyle.UrlConst;
 import com.app.choumei.hairstyle.business.EBusinessType;
 import com.app.choumei.hairstyle.business.LocalBusiness;
 import com.app.choumei.hairstyle.inject.PortBusiness;
@@ -260,7 +261,7 @@ public class LoginActivity extends BaseActivity {
 	private void requestAntiAuthCode(String mobilephone) {
 		RequestEntity requestEntity = new RequestEntity(
 				EBusinessType.login, LoginActivity.this);
-		requestEntity.setHost(1012);
+		requestEntity.setHost(UrlConst.ANTI);
 		requestEntity.setUrlCut("v1/anti/sms/auth-code/");
 
 		MyBean params = requestEntity.getRequestParam();
@@ -276,7 +277,7 @@ public class LoginActivity extends BaseActivity {
 	private void requestGetAuthCode(boolean isShowLoading, String mobilephone) {
 		RequestEntity requestEntity = new RequestEntity(EBusinessType.Index,
 				LoginActivity.this);
-		requestEntity.setHost(1003);
+		requestEntity.setHost(UrlConst.USER);
 		JSONObject p = new JSONObject();
 		try {
 			p.put("mobilephone", mobilephone);
@@ -294,7 +295,7 @@ public class LoginActivity extends BaseActivity {
 	private void requestAntiLogin(String mobilephone, String authcode) {
 		RequestEntity requestEntity = new RequestEntity(
 				EBusinessType.login, LoginActivity.this);
-		requestEntity.setHost(1012);
+		requestEntity.setHost(UrlConst.ANTI);
 		requestEntity.setUrlCut("v1/anti/user/");
 
 		MyBean params = requestEntity.getRequestParam();
@@ -310,7 +311,7 @@ public class LoginActivity extends BaseActivity {
 			String authcode) {
 		RequestEntity requestEntity = new RequestEntity(EBusinessType.Index,
 				LoginActivity.this);
-		requestEntity.setHost(1003);
+		requestEntity.setHost(UrlConst.USER);
 		JSONObject p = new JSONObject();
 		try {
 			p.put("mobilephone", mobilephone);

@@ -10,6 +10,7 @@ import cn.com.anaf.manage.PageManage;
 import cn.com.anaf.util.DialogUtils;
 
 import com.app.choumei.hairstyle.R;
+import com.app.choumei.hairstyle.UrlConst;
 import com.app.choumei.hairstyle.business.EBusinessType;
 import com.app.choumei.hairstyle.business.LocalBusiness;
 import com.app.choumei.hairstyle.inject.PortBusiness;
@@ -75,7 +76,7 @@ public class MoreActivity extends BaseActivity {
 	private void requestFeedback(String content, String contact) {
 		RequestEntity requestEntity = new RequestEntity(EBusinessType.Index,
 				this);
-		requestEntity.setHost(1003);
+		requestEntity.setHost(UrlConst.USER);
 		JSONObject p = new JSONObject();
 		try {
 			p.put("userId", LocalBusiness.getInstance().getUserId(this));

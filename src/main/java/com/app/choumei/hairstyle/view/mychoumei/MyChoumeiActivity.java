@@ -564,7 +564,7 @@ public class MyChoumeiActivity extends BaseActivity{
 		// "indexUser" given to startBusiness must match the checks in onSucceed and onErrorResult.
 		RequestEntity requestEntity = new RequestEntity(
 				EBusinessType.Index, this); // 请求接口
-		requestEntity.setHost(1003);
+		requestEntity.setHost(UrlConst.USER);
 
 		JSONObject params = new JSONObject();
 		try {

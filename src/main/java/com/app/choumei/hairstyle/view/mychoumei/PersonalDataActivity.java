@@ -14,6 +14,7 @@ import cn.com.anaf.manage.PageManage;
 import cn.com.anaf.util.DialogUtils;
 
 import com.app.choumei.hairstyle.R;
+import com.app.choumei.hairstyle.UrlConst;
 import com.app.choumei.hairstyle.business.EBusinessType;
 import com.app.choumei.hairstyle.business.LocalBusiness;
 import com.app.choumei.hairstyle.inject.PortBusiness;
@@ -130,7 +131,7 @@ public class PersonalDataActivity extends BaseActivity {
 	private void requestUser() {
 		RequestEntity requestEntity = new RequestEntity(EBusinessType.Index,
 				this);
-		requestEntity.setHost(1003);
+		requestEntity.setHost(UrlConst.USER);
 		JSONObject p = new JSONObject();
 		try {
 			p.put("userId", LocalBusiness.getInstance().getUserId(this));
@@ -145,7 +146,7 @@ public class PersonalDataActivity extends BaseActivity {
 	private void requestUpdateInfo() {
 		RequestEntity requestEntity = new RequestEntity(EBusinessType.Index,
 				this);
-		requestEntity.setHost(1003);
+		requestEntity.setHost(UrlConst.USER);
 		JSONObject p = new JSONObject();
 		try {
 			p.put("userId", LocalBusiness.getInstance().getUserId(this));
@@ -171,7 +172,7 @@ public class PersonalDataActivity extends BaseActivity {
 	private void requestUploadHead(String head) {
 		RequestEntity requestEntity = new RequestEntity(EBusinessType.Index,
 				this);
-		requestEntity.setHost(1003);
+		requestEntity.setHost(UrlConst.USER);
 		JSONObject p = new JSONObject();
 		try {
 			p.put("userId", LocalBusiness.getInstance().getUserId(this));

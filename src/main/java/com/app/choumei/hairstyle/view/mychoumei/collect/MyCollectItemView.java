@@ -18,6 +18,7 @@ import cn.com.anaf.model.bean.MyBean;
 
 import com.app.choumei.hairstyle.PageDataKey;
 import com.app.choumei.hairstyle.R;
+import com.app.choumei.hairstyle.UrlConst;
 import com.app.choumei.hairstyle.business.EBusinessType;
 import com.app.choumei.hairstyle.business.LocalBusiness;
 import com.app.choumei.hairstyle.inject.PortBusiness;
@@ -123,7 +124,7 @@ public class MyCollectItemView implements AdapterView.OnItemClickListener {
 		RequestEntity request = new RequestEntity(EBusinessType.Index,
 				(MyCollectActivity) context, page == 1 ? null
 						: new FRequestEntity.ListRequestParams(itemListData, "main"));
-		request.setHost(1003);
+		request.setHost(UrlConst.USER);
 		JSONObject param = new JSONObject();
 		try {
 			if (!TextUtils.isEmpty(LocalBusiness.MyLocation)) {

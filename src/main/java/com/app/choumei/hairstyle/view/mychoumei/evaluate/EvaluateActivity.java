@@ -34,6 +34,7 @@ import cn.com.anaf.model.bean.MyBean;
 
 import com.app.choumei.hairstyle.PageDataKey;
 import com.app.choumei.hairstyle.R;
+import com.app.choumei.hairstyle.UrlConst;
 import com.app.choumei.hairstyle.business.EBusinessType;
 import com.app.choumei.hairstyle.business.LocalBusiness;
 import com.app.choumei.hairstyle.inject.PortBusiness;
@@ -750,7 +751,7 @@ public class EvaluateActivity extends BaseActivity {
 		RequestEntity requestEntity = new RequestEntity(EBusinessType.Index,
 				this);
 
-		requestEntity.setHost(1001);
+		requestEntity.setHost(UrlConst.SHOP);
 		JSONObject json = new JSONObject();
 		try {
 
@@ -772,7 +773,7 @@ public class EvaluateActivity extends BaseActivity {
 		RequestEntity requestEntity = new RequestEntity(EBusinessType.Index,
 				this);
 
-		requestEntity.setHost(1002);
+		requestEntity.setHost(UrlConst.ORDER);
 		JSONObject json = new JSONObject();
 		try {
 
@@ -813,7 +814,7 @@ public class EvaluateActivity extends BaseActivity {
 		RequestEntity requestEntity = new RequestEntity(EBusinessType.Index,
 				this);
 
-		requestEntity.setHost(1002);
+		requestEntity.setHost(UrlConst.ORDER);
 		JSONObject json = new JSONObject();
 		try {
 

@@ -16,6 +16,7 @@ import cn.com.anaf.util.AndroidUtils;
 
 import com.app.choumei.hairstyle.PageDataKey;
 import com.app.choumei.hairstyle.R;
+import com.app.choumei.hairstyle.UrlConst;
 import com.app.choumei.hairstyle.bean.ImageBean;
 import com.app.choumei.hairstyle.business.EBusinessType;
 import com.app.choumei.hairstyle.business.LocalBusiness;
@@ -141,7 +142,7 @@ public class EvaluateDetails extends BaseActivity {
 	 */
 	private void requestCommentDetail(boolean isShowLoading) {
 		RequestEntity entity = new RequestEntity(EBusinessType.Index, this);
-		entity.setHost(1002);
+		entity.setHost(UrlConst.ORDER);
 		JSONObject contentJson = new JSONObject();
 		try {
 			contentJson.put("userId", LocalBusiness.getInstance().getUserId(this));

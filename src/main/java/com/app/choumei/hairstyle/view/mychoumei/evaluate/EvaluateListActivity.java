@@ -10,6 +10,7 @@ import cn.com.anaf.manage.PageManage;
 import cn.com.anaf.model.bean.MyBean;
 
 import com.app.choumei.hairstyle.R;
+import com.app.choumei.hairstyle.UrlConst;
 import com.app.choumei.hairstyle.business.EBusinessType;
 import com.app.choumei.hairstyle.business.LocalBusiness;
 import com.app.choumei.hairstyle.inject.PortBusiness;
@@ -146,7 +147,7 @@ public class EvaluateListActivity extends BaseActivity {
 		// Page 1 sends no list params. Later pages hand the previous response and its "main" key
 		// to ListRequestParams.
 		RequestEntity entity = new RequestEntity(EBusinessType.Index, this, page == 1 ? null : new FRequestEntity.ListRequestParams(evaluateData, "main"));
-		entity.setHost(1002);
+		entity.setHost(UrlConst.ORDER);
 		JSONObject contentJson = new JSONObject();
 		try {
 			contentJson.put("userId", LocalBusiness.getInstance().getUserId(this));

@@ -11,6 +11,7 @@ import cn.com.anaf.manage.PageManage;
 import cn.com.anaf.model.bean.MyBean;
 
 import com.app.choumei.hairstyle.R;
+import com.app.choumei.hairstyle.UrlConst;
 import com.app.choumei.hairstyle.business.EBusinessType;
 import com.app.choumei.hairstyle.business.LocalBusiness;
 import com.app.choumei.hairstyle.inject.PortBusiness;
@@ -131,7 +132,7 @@ public class ExceptionaActivity extends BaseActivity{
 	}
 	private void requestCityZone(boolean isShowLoading){
 		RequestEntity request=new RequestEntity(EBusinessType.Index,this);
-		request.setHost(1001);
+		request.setHost(UrlConst.SHOP);
 		JSONObject param=new JSONObject();
 		try {
 			param.put("ttid", ttid);
@@ -148,7 +149,7 @@ public class ExceptionaActivity extends BaseActivity{
 		// Page 1 sends no list params. Later pages pass the previous response and its "main" key.
 		RequestEntity request=new RequestEntity(EBusinessType.Index,this,
 				page==1?null : new FRequestEntity.ListRequestParams(ExceplistData, "main"));
-		request.setHost(1002);
+		request.setHost(UrlConst.ORDER);
 		JSONObject param=new JSONObject();
 		try {
 			param.put("userId", UserPreference.getUserId(this));//用户userId

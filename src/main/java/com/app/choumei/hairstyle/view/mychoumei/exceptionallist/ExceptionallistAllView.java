@@ -8,6 +8,7 @@ import cn.com.anaf.inject.FRequestEntity;
 import cn.com.anaf.model.bean.MyBean;
 
 import com.app.choumei.hairstyle.R;
+import com.app.choumei.hairstyle.UrlConst;
 import com.app.choumei.hairstyle.business.EBusinessType;
 import com.app.choumei.hairstyle.inject.PortBusiness;
 import com.app.choumei.hairstyle.inject.RequestEntity;
@@ -115,7 +116,7 @@ public class ExceptionallistAllView {
 		// Page 1 sends no list params. Later pages pass the last response and its "main" key.
 		RequestEntity request = new RequestEntity(EBusinessType.Index,(ExceptionaListActivity) context,page == 1 ? null
 						: new FRequestEntity.ListRequestParams(ItemListData, "main"));
-		request.setHost(1002);
+		request.setHost(UrlConst.ORDER);
 		JSONObject param = new JSONObject();
 		try {
 			param.put("userId", UserPreference.getUserId(context));

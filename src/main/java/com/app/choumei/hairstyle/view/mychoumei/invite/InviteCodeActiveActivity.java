@@ -23,6 +23,7 @@ import cn.fraudmetrix.android.FMAgent;
 
 import com.app.choumei.hairstyle.PageDataKey;
 import com.app.choumei.hairstyle.R;
+import com.app.choumei.hairstyle.UrlConst;
 import com.app.choumei.hairstyle.business.EBusinessType;
 import com.app.choumei.hairstyle.inject.PortBusiness;
 import com.app.choumei.hairstyle.inject.RequestEntity;
@@ -189,7 +190,7 @@ public class InviteCodeActiveActivity extends BaseActivity implements
 	 */
 	private void requestAntiInviteCode() {
 		RequestEntity entity = new RequestEntity(EBusinessType.consume,this);
-		entity.setHost(1012);
+		entity.setHost(UrlConst.ANTI);
 		entity.setUrlCut("v1/anti/user/invite-code/");
 		MyBean bean = entity.getRequestParam();
 		bean.put("mobilePhone", UserPreference.getMobilePhone(this));
@@ -202,7 +203,7 @@ public class InviteCodeActiveActivity extends BaseActivity implements
 	private void requestCheckInviteCode(){
 		
 		RequestEntity entity = new RequestEntity(EBusinessType.Index,this);
-		entity.setHost(1003);
+		entity.setHost(UrlConst.USER);
 		JSONObject jsonModel = new JSONObject();
 		try {
 			jsonModel.put("userId", UserPreference.getUserId(this));
@@ -221,7 +222,7 @@ public class InviteCodeActiveActivity extends BaseActivity implements
 	private void requestqueryPrivilegeCode(){
 		
 		RequestEntity entity = new RequestEntity(EBusinessType.Index,this);
-		entity.setHost(1003);
+		entity.setHost(UrlConst.USER);
 		JSONObject jsonModel = new JSONObject();
 		try {
 			jsonModel.put("userId", UserPreference.getUserId(this));
@@ -237,7 +238,7 @@ public class InviteCodeActiveActivity extends BaseActivity implements
 	private void requestActivieInviteCode(){
 		
 		RequestEntity entity = new RequestEntity(EBusinessType.Index,this);
-		entity.setHost(1003);
+		entity.setHost(UrlConst.USER);
 		JSONObject jsonModel = new JSONObject();
 		try {
 			jsonModel.put("userId", UserPreference.getUserId(this));
@@ -255,7 +256,7 @@ public class InviteCodeActiveActivity extends BaseActivity implements
 	 */
 	private void requestPrivilegeCode(int codetype){
 		RequestEntity entity = new RequestEntity(EBusinessType.Index,this);
-		entity.setHost(1003);
+		entity.setHost(UrlConst.USER);
 		JSONObject jsonModel = new JSONObject();
 		try {
 			jsonModel.put("userId", UserPreference.getUserId(this));

@@ -13,6 +13,7 @@ import cn.com.anaf.inject.FRequestEntity;
 import cn.com.anaf.manage.PageManage;
 
 import com.app.choumei.hairstyle.R;
+import com.app.choumei.hairstyle.UrlConst;
 import com.app.choumei.hairstyle.business.EBusinessType;
 import com.app.choumei.hairstyle.business.LocalBusiness;
 import com.app.choumei.hairstyle.inject.PortBusiness;
@@ -228,7 +229,7 @@ public class MessageBoxActicity extends BaseActivity {
 	private void requestMyMsg() {
 		RequestEntity request = new RequestEntity(EBusinessType.Index, this,
 				page == 1 ? null : new FRequestEntity.ListRequestParams(myMessage, "main"));
-		request.setHost(1003);
+		request.setHost(UrlConst.USER);
 		JSONObject body = new JSONObject();
 		try {
 			body.put("userId", LocalBusiness.getInstance().getUserId(this));
@@ -245,7 +246,7 @@ public class MessageBoxActicity extends BaseActivity {
 	// 我的消息标为已读（upType 1）
 	private void requestUpMyMsg(String msgId) {
 		RequestEntity request = new RequestEntity(EBusinessType.Index, this);
-		request.setHost(1003);
+		request.setHost(UrlConst.USER);
 		JSONObject body = new JSONObject();
 		try {
 			body.put("userId", LocalBusiness.getInstance().getUserId(this));

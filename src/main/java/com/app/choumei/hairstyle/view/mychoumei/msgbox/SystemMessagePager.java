@@ -15,6 +15,7 @@ import cn.com.anaf.model.bean.MyBean;
 
 import com.app.choumei.hairstyle.PageDataKey;
 import com.app.choumei.hairstyle.R;
+import com.app.choumei.hairstyle.UrlConst;
 import com.app.choumei.hairstyle.business.EBusinessType;
 import com.app.choumei.hairstyle.business.LocalBusiness;
 import com.app.choumei.hairstyle.inject.IBusinessHandle;
@@ -229,7 +230,7 @@ public class SystemMessagePager implements IBusinessHandle {
 		
 		// Both request kinds use host 1003. The tag passed to startBusiness comes back as param in
 		// onSucceed and onErrorResult.
-		request.setHost(1003);
+		request.setHost(UrlConst.USER);
 		
 		
 		JSONObject object = new JSONObject();
@@ -267,7 +268,7 @@ public class SystemMessagePager implements IBusinessHandle {
 				this, page == 1 ? null
 						: new FRequestEntity.ListRequestParams(systemMessage, "main"));
 		
-		request.setHost(1003);
+		request.setHost(UrlConst.USER);
 		
         JSONObject object = new JSONObject();
 		try {

@@ -12,6 +12,7 @@ import cn.com.anaf.model.bean.MyBean;
 
 import com.app.choumei.hairstyle.PageDataKey;
 import com.app.choumei.hairstyle.R;
+import com.app.choumei.hairstyle.UrlConst;
 import com.app.choumei.hairstyle.business.EBusinessType;
 import com.app.choumei.hairstyle.business.LocalBusiness;
 import com.app.choumei.hairstyle.inject.PortBusiness;
@@ -151,7 +152,7 @@ public class MyRefundActivity extends BaseActivity {
 		canRequest = false;
 		RequestEntity request = new RequestEntity(EBusinessType.Index, this,
 				page == 1 ? null : new FRequestEntity.ListRequestParams(ticketData, "main"));
-		request.setHost(1002);
+		request.setHost(UrlConst.ORDER);
 		JSONObject json = new JSONObject();
 		try {
 			json.put("userId", LocalBusiness.getInstance().getUserId(this));
