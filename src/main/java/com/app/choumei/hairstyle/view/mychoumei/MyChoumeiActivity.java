@@ -253,19 +253,19 @@ public class MyChoumeiActivity extends BaseActivity{
 		// Only indexes 0 to 3 get a label, matching the four choices in TestChangeActivity. Any
 		// other value leaves the text from the layout.
 		switch (UrlConst.URL_INDEX) {
-		case 0:
+		case UrlConst.DEV_URL:
 			tv_url.setText("开发环境");
 			break;
 
-		case 1:
+		case UrlConst.TEST_URL:
 			tv_url.setText("测试环境");
 
 			break;
-		case 2:
+		case UrlConst.IMITATE_URL:
 			tv_url.setText("模拟环境");
 
 			break;
-		case 3:
+		case UrlConst.FORMAL_URL:
 			tv_url.setText("正式环境");
 
 			break;

@@ -52,16 +52,16 @@ public class TestChangeActivity extends BaseActivity {
 		case R.id.layout_url_dev:
 			// Index order is dev 0, test 1, uat 2, formal 3. It must match the cases in
 			// setUrlName.
-			urlChange(0);
+			urlChange(UrlConst.DEV_URL);
 			break;
 		case R.id.layout_url_test:
-			urlChange(1);
+			urlChange(UrlConst.TEST_URL);
 			break;
 		case R.id.layout_url_uat:
-			urlChange(2);
+			urlChange(UrlConst.IMITATE_URL);
 			break;
 		case R.id.layout_url_formal:
-			urlChange(3);
+			urlChange(UrlConst.FORMAL_URL);
 			break;
 		case R.id.layout_title_back:
 			PageManage.goBack();
