@@ -2,6 +2,7 @@ package com.app.choumei.hairstyle.view.mychoumei.evaluate;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -165,7 +166,7 @@ public class ChangeEvaluateActivity extends BaseActivity {
 		// 需要设置一下此参数，点击外边可消失
 		menuWindow.setOutsideTouchable(true);
 		// 设置点击menu以外其他地方以及返回键退出
-		menuWindow.setBackgroundDrawable(new ColorDrawable(0));
+		menuWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// 设置popupwindow界面
 
 		cameraBtn = (Button) choosePhotoPopWindow.findViewById(R.id.menu_camera);
@@ -314,7 +315,7 @@ public class ChangeEvaluateActivity extends BaseActivity {
 			// 3, so 2 is requested.
 			qiNiuUploadImage.requestGetToken(true, 2, mPublishTopicAdapter.list.size() - 1);
 		} else {
-			Toast.makeText(this, "正在提交，请稍等~", 0).show();
+			Toast.makeText(this, "正在提交，请稍等~", Toast.LENGTH_SHORT).show();
 		}
 
 	}

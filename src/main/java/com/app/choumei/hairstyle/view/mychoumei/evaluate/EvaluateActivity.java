@@ -2,6 +2,7 @@ package com.app.choumei.hairstyle.view.mychoumei.evaluate;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -317,7 +318,7 @@ public class EvaluateActivity extends BaseActivity {
 		menuWindow.setAnimationStyle(R.style.popAnimation);
 		menuWindow.setOutsideTouchable(true);
 		// The empty background and outside-touch flag let a tap outside the popup close it.
-		menuWindow.setBackgroundDrawable(new ColorDrawable(0));
+		menuWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		cameraBtn = (Button) choosePhotoPopWindow
 				.findViewById(R.id.menu_camera);
@@ -559,7 +560,7 @@ public class EvaluateActivity extends BaseActivity {
 		dissatisfactionPop = new PopupWindow(view, LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT, true);
 		dissatisfactionPop.setOutsideTouchable(true);
-		dissatisfactionPop.setBackgroundDrawable(new ColorDrawable(0));
+		dissatisfactionPop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		tv_dissatisfaction_hair_style = (TextView) view
 				.findViewById(R.id.tv_dissatisfaction_hair_style);
 		tv_dissatisfaction_service = (TextView) view
@@ -663,7 +664,7 @@ public class EvaluateActivity extends BaseActivity {
 		mImageUri = Uri.fromFile(imageFile);
 		Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		i.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
-		i.putExtra("android.intent.extra.screenOrientation",
+		i.putExtra(MediaStore.EXTRA_SCREEN_ORIENTATION,
 				ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		startActivityForResult(i, RESULT_CAMERA);
 
