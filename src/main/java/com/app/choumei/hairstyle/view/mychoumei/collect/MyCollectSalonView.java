@@ -83,7 +83,7 @@ public class MyCollectSalonView implements AdapterView.OnItemClickListener {
 
 	private void setOnClick() {
 		// Kept equal to pageSize so the list's load-more paging agrees with the request size.
-		refreshListView.setPageCount(20);
+		refreshListView.setPageCount(pageSize);
 		refreshListView.setonRefreshListener(refresh);
 		refreshListView.setonLoadListener(load);
 		refreshListView.setOnItemClickListener(this);
