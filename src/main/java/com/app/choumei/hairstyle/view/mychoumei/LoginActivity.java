@@ -228,7 +228,7 @@ public class LoginActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		String toString = et_login_phone.getText().toString().toString();
+		String toString = et_login_phone.getText().toString();
 		// The spaces added for display are removed before the number is sent.
 		toString = toString.replace(" ", "");
 		switch (v.getId()) {

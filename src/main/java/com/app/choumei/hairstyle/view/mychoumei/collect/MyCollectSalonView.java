@@ -157,7 +157,6 @@ public class MyCollectSalonView implements AdapterView.OnItemClickListener {
 
 		JSONObject param = new JSONObject();
 		try {
-			LocalBusiness.getInstance();
 			if (!TextUtils.isEmpty(LocalBusiness.MyLocation)) {
 				param.put("addrLati", addrLati);
 				param.put("addrLong", addrLong);
