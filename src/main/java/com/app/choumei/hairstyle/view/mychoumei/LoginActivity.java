@@ -151,17 +151,17 @@ public class LoginActivity extends BaseActivity {
 				// The listener is removed so that setText does not call this watcher again, and it
 				// is added back afterwards.
 				et_login_phone.removeTextChangedListener(phoneWatcher);
-				String toString = s.toString();
-				toString = toString.replace(" ", "");
-				StringBuffer phoneStr = setPhoneNum(toString);
+				String digits = s.toString();
+				digits = digits.replace(" ", "");
+				StringBuffer phoneStr = setPhoneNum(digits);
 				et_login_phone.setText(phoneStr);
 				// If the rebuilt text is shorter than the saved cursor, the cursor goes to the
 				// digit count instead.
 				if (et_login_phone.getText().toString().length() >= location) {
 					et_login_phone.setSelection(location);
-				} else if (!TextUtils.isEmpty(toString)
-						&& toString.length() >= 1) {
-					et_login_phone.setSelection(toString.length());
+				} else if (!TextUtils.isEmpty(digits)
+						&& digits.length() >= 1) {
+					et_login_phone.setSelection(digits.length());
 				}
 				et_login_phone.addTextChangedListener(phoneWatcher);
 			} else {
@@ -203,15 +203,15 @@ public class LoginActivity extends BaseActivity {
 	 * Groups digits 3-4-4, for example "13812345678" becomes "138 1234 5678". Up to 3 digits, or
 	 * more than 11, are returned unchanged.
 	 */
-	private StringBuffer setPhoneNum(String toString) {
-		int length = toString.length();
+	private StringBuffer setPhoneNum(String digits) {
+		int length = digits.length();
 		if (length >= 4 && length <= 7) {
-			toString = toString.substring(0, 3) + " " + toString.substring(3);
+			digits = digits.substring(0, 3) + " " + digits.substring(3);
 		} else if (length >= 8 && length <= 11) {
-			toString = toString.substring(0, 3) + " "
-					+ toString.substring(3, 7) + " " + toString.substring(7);
+			digits = digits.substring(0, 3) + " "
+					+ digits.substring(3, 7) + " " + digits.substring(7);
 		}
-		return new StringBuffer(toString);
+		return new StringBuffer(digits);
 	}
 
 	/**
@@ -228,17 +228,17 @@ public class LoginActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		String toString = et_login_phone.getText().toString();
+		String phone = et_login_phone.getText().toString();
 		// The spaces added for display are removed before the number is sent.
-		toString = toString.replace(" ", "");
+		phone = phone.replace(" ", "");
 		switch (v.getId()) {
 		case R.id.tv_login_get_valid:
 			if (canGetAuthCode) {
 				UmengCountUtils.onEvent(LoginActivity.this, "click74");
 				// The anti request has no session tag, so its result goes to the login case and is
 				// only logged.
-				requestAntiAuthCode(toString);
-				requestGetAuthCode(true, toString);
+				requestAntiAuthCode(phone);
+				requestGetAuthCode(true, phone);
 			}
 
 			break;
@@ -247,8 +247,8 @@ public class LoginActivity extends BaseActivity {
             btn_login_faster.setClickable(false);
 			UmengCountUtils.onEvent(LoginActivity.this, "click75");
 			String authcode = et_login_input_valid.getText().toString().trim();
-			requestLogin(true, toString, authcode);
-			requestAntiLogin(toString, authcode);
+			requestLogin(true, phone, authcode);
+			requestAntiLogin(phone, authcode);
 			break;
 		case R.id.layout_title_back:
 			PageManage.goBack();
