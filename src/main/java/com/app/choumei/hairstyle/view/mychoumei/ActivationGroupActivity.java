@@ -74,14 +74,14 @@ public class ActivationGroupActivity extends BaseActivity {
 		RequestEntity requestEntity = new RequestEntity(EBusinessType.Index,
 				this);
 		requestEntity.setHost(UrlConst.USER);
-		JSONObject p = new JSONObject();
+		JSONObject body = new JSONObject();
 		try {
-			p.put("userId", LocalBusiness.getInstance().getUserId(this));
-			p.put("code", code);
+			body.put("userId", LocalBusiness.getInstance().getUserId(this));
+			body.put("code", code);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		requestEntity.setRequest("activationGroup", "User", p);
+		requestEntity.setRequest("activationGroup", "User", body);
 		PortBusiness.getInstance().startBusiness(requestEntity,
 				"activationGroupUser");
 	}

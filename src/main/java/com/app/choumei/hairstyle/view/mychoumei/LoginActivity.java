@@ -278,15 +278,15 @@ public class LoginActivity extends BaseActivity {
 		RequestEntity requestEntity = new RequestEntity(EBusinessType.Index,
 				LoginActivity.this);
 		requestEntity.setHost(UrlConst.USER);
-		JSONObject p = new JSONObject();
+		JSONObject body = new JSONObject();
 		try {
-			p.put("mobilephone", mobilephone);
-			p.put("type", 8);
+			body.put("mobilephone", mobilephone);
+			body.put("type", 8);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		requestEntity.setRequest("getAuthCode", "Sms", p);
+		requestEntity.setRequest("getAuthCode", "Sms", body);
 		MyBean params = requestEntity.getRequestParam();
 		params.put("_@isShowLoading", isShowLoading);
 		PortBusiness.getInstance().startBusiness(requestEntity, "getAuthCodeSms");
@@ -312,15 +312,15 @@ public class LoginActivity extends BaseActivity {
 		RequestEntity requestEntity = new RequestEntity(EBusinessType.Index,
 				LoginActivity.this);
 		requestEntity.setHost(UrlConst.USER);
-		JSONObject p = new JSONObject();
+		JSONObject body = new JSONObject();
 		try {
-			p.put("mobilephone", mobilephone);
-			p.put("authcode", authcode);
+			body.put("mobilephone", mobilephone);
+			body.put("authcode", authcode);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		requestEntity.setRequest("index", "Login", p);
+		requestEntity.setRequest("index", "Login", body);
 		MyBean params = requestEntity.getRequestParam();
 		params.put("_@isShowLoading", isShowLoading);
 		PortBusiness.getInstance().startBusiness(requestEntity, "indexLogin");

@@ -77,15 +77,15 @@ public class MoreActivity extends BaseActivity {
 		RequestEntity requestEntity = new RequestEntity(EBusinessType.Index,
 				this);
 		requestEntity.setHost(UrlConst.USER);
-		JSONObject p = new JSONObject();
+		JSONObject body = new JSONObject();
 		try {
-			p.put("userId", LocalBusiness.getInstance().getUserId(this));
-			p.put("content", content);
-			p.put("contact", contact);
+			body.put("userId", LocalBusiness.getInstance().getUserId(this));
+			body.put("content", content);
+			body.put("contact", contact);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		requestEntity.setRequest("feedback", "User", p);
+		requestEntity.setRequest("feedback", "User", body);
 		PortBusiness.getInstance().startBusiness(requestEntity, "feedbackUser");
 	}
 

@@ -132,13 +132,13 @@ public class PersonalDataActivity extends BaseActivity {
 		RequestEntity requestEntity = new RequestEntity(EBusinessType.Index,
 				this);
 		requestEntity.setHost(UrlConst.USER);
-		JSONObject p = new JSONObject();
+		JSONObject body = new JSONObject();
 		try {
-			p.put("userId", LocalBusiness.getInstance().getUserId(this));
+			body.put("userId", LocalBusiness.getInstance().getUserId(this));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		requestEntity.setRequest("index", "User", p);
+		requestEntity.setRequest("index", "User", body);
 		PortBusiness.getInstance().startBusiness(requestEntity, "indexUser");
 	}
 
@@ -147,23 +147,23 @@ public class PersonalDataActivity extends BaseActivity {
 		RequestEntity requestEntity = new RequestEntity(EBusinessType.Index,
 				this);
 		requestEntity.setHost(UrlConst.USER);
-		JSONObject p = new JSONObject();
+		JSONObject body = new JSONObject();
 		try {
-			p.put("userId", LocalBusiness.getInstance().getUserId(this));
-			p.put("nickname", et_nickname.getText().toString());
-			p.put("sex", rg_sex.getCheckedRadioButtonId() == R.id.rb_men ? 2
+			body.put("userId", LocalBusiness.getInstance().getUserId(this));
+			body.put("nickname", et_nickname.getText().toString());
+			body.put("sex", rg_sex.getCheckedRadioButtonId() == R.id.rb_men ? 2
 					: rg_sex.getCheckedRadioButtonId() == R.id.rb_women ? 1 : 0);
-			p.put("img", UserPreference.getImg(this));
-			p.put("birthday", et_birthday.getText().toString());
-			p.put("area", et_area.getText().toString());
+			body.put("img", UserPreference.getImg(this));
+			body.put("birthday", et_birthday.getText().toString());
+			body.put("area", et_area.getText().toString());
 			int hairType = rg_hair_type.getCheckedRadioButtonId();
-			p.put("hairtype", hairType == R.id.rb_hair_long ? 1
+			body.put("hairtype", hairType == R.id.rb_hair_long ? 1
 					: hairType == R.id.rb_hair_middle ? 2
 							: hairType == R.id.rb_hair_short ? 3 : 0);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		requestEntity.setRequest("updateInfo", "User", p);
+		requestEntity.setRequest("updateInfo", "User", body);
 		PortBusiness.getInstance().startBusiness(requestEntity,
 				"updateInfoUser");
 	}
@@ -173,14 +173,14 @@ public class PersonalDataActivity extends BaseActivity {
 		RequestEntity requestEntity = new RequestEntity(EBusinessType.Index,
 				this);
 		requestEntity.setHost(UrlConst.USER);
-		JSONObject p = new JSONObject();
+		JSONObject body = new JSONObject();
 		try {
-			p.put("userId", LocalBusiness.getInstance().getUserId(this));
-			p.put("head", head);
+			body.put("userId", LocalBusiness.getInstance().getUserId(this));
+			body.put("head", head);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		requestEntity.setRequest("uploadHead", "User", p);
+		requestEntity.setRequest("uploadHead", "User", body);
 		PortBusiness.getInstance().startBusiness(requestEntity,
 				"uploadHeadUser");
 	}
