@@ -156,10 +156,10 @@ public class PersonalDataActivity extends BaseActivity {
 			body.put("img", UserPreference.getImg(this));
 			body.put("birthday", et_birthday.getText().toString());
 			body.put("area", et_area.getText().toString());
-			int hairType = rg_hair_type.getCheckedRadioButtonId();
-			body.put("hairtype", hairType == R.id.rb_hair_long ? 1
-					: hairType == R.id.rb_hair_middle ? 2
-							: hairType == R.id.rb_hair_short ? 3 : 0);
+			int hairTypeButtonId = rg_hair_type.getCheckedRadioButtonId();
+			body.put("hairtype", hairTypeButtonId == R.id.rb_hair_long ? 1
+					: hairTypeButtonId == R.id.rb_hair_middle ? 2
+							: hairTypeButtonId == R.id.rb_hair_short ? 3 : 0);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -40,9 +40,9 @@ public class TestChangeActivity extends BaseActivity {
 
 	@Override
 	protected View getCenterView() {
-		View topView = getLayoutInflater().inflate(R.layout.activity_url_change, null);
-		init(topView);
-		return topView;
+		View centerView = getLayoutInflater().inflate(R.layout.activity_url_change, null);
+		init(centerView);
+		return centerView;
 	}
 
 	@Override
@@ -79,17 +79,17 @@ public class TestChangeActivity extends BaseActivity {
 		tv_title.setText("切换环境");
 	}
 
-	private void init(View topView) {
-		layout_url_dev = (RelativeLayout) topView
+	private void init(View centerView) {
+		layout_url_dev = (RelativeLayout) centerView
 				.findViewById(R.id.layout_url_dev);
 		layout_url_dev.setOnClickListener(this);
-		layout_url_test = (RelativeLayout) topView
+		layout_url_test = (RelativeLayout) centerView
 				.findViewById(R.id.layout_url_test);
 		layout_url_test.setOnClickListener(this);
-		layout_url_uat = (RelativeLayout) topView
+		layout_url_uat = (RelativeLayout) centerView
 				.findViewById(R.id.layout_url_uat);
 		layout_url_uat.setOnClickListener(this);
-		layout_url_formal = (RelativeLayout) topView
+		layout_url_formal = (RelativeLayout) centerView
 				.findViewById(R.id.layout_url_formal);
 		layout_url_formal.setOnClickListener(this);
 	}

@@ -44,18 +44,18 @@ public class MyCollectItemView implements AdapterView.OnItemClickListener {
 
 	private Context context;
 	private ItemAdapter myAdapter;
-	private View footView;
+	private View fillView;
 	private LinearLayout no_collect;
 	private TextView no_salon_or_item;
 	private RefreshListView refreshListView;
 
 	public MyCollectItemView(Context context) {
 		this.context = context;
-		footView = InitView();
+		fillView = InitView();
 	}
 
 	public View getFillView() {
-		return footView;
+		return fillView;
 	}
 
 	private View InitView() {

@@ -48,18 +48,18 @@ public class MyCollectSalonView implements AdapterView.OnItemClickListener {
 
 	private Context context;
 	private GoodShopPushAdapter myAdapter;
-	private View footView;
+	private View fillView;
 	private LinearLayout no_collect;
 	private TextView no_salon_or_item;
 	private RefreshListView refreshListView;
 
 	public MyCollectSalonView(Context context) {
 		this.context = context;
-		footView = InitView();
+		fillView = InitView();
 	}
 
 	public View getFillView() {
-		return footView;
+		return fillView;
 	}
 
 	private View InitView() {

@@ -78,7 +78,7 @@ public class MyHairStyleView implements View.OnClickListener{
 	private ImageView iv_change_hair_name;
 	private ImageView iv_change_date;
 	private HashMap<Integer, String> MyHairInfo = null;
-	private View footView;
+	private View fillView;
 	private File tempFile = null;
 	Drawable drawable = null;
 	private ArrayList<ImageBean> photoList;
@@ -108,11 +108,11 @@ public class MyHairStyleView implements View.OnClickListener{
 	 */
 	public MyHairStyleView(Context context) {
 		this.context = context;
-		footView = getView();
+		fillView = getView();
 	}
 
 	public View getFillView() {
-		return footView;
+		return fillView;
 	}
 
 	private View getView() {
