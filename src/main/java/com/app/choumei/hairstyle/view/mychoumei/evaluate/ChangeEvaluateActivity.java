@@ -60,8 +60,8 @@ public class ChangeEvaluateActivity extends BaseActivity {
 	private PicGradviewAdapter mPublishTopicAdapter;
 	private int index = 0;
 	private String imageFilePath = "";
-	private final int RESULT_LOCAL = 1;
-	private final int RESULT_CAMERA = 2;
+	private final int REQUEST_LOCAL = 1;
+	private final int REQUEST_CAMERA = 2;
 	private Uri mImageUri;// 拍照图片uri
 	private String itemId;
 	private String salonId;
@@ -222,9 +222,9 @@ public class ChangeEvaluateActivity extends BaseActivity {
 				disMissMenu();
 				Intent choosePictureIntent = new Intent(Intent.ACTION_PICK,
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-				// RESULT_LOCAL and RESULT_CAMERA are the request codes that onActivityResult
+				// REQUEST_LOCAL and REQUEST_CAMERA are the request codes that onActivityResult
 				// checks to tell the two sources apart.
-				startActivityForResult(choosePictureIntent, RESULT_LOCAL);
+				startActivityForResult(choosePictureIntent, REQUEST_LOCAL);
 				break;
 			case R.id.menu_close:
 				disMissMenu();
@@ -251,14 +251,14 @@ public class ChangeEvaluateActivity extends BaseActivity {
 		// 根据文件地址创建文件
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
 		intent.putExtra(MediaStore.EXTRA_SCREEN_ORIENTATION, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		startActivityForResult(intent, RESULT_CAMERA);
+		startActivityForResult(intent, REQUEST_CAMERA);
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			String AbsolutePath = null;
-			if (requestCode == RESULT_LOCAL) { // 相册
+			if (requestCode == REQUEST_LOCAL) { // 相册
 				AbsolutePath = MyStringUtils.getLocalImag(data, this);
 				// A null or empty path from the gallery adds nothing to the grid and shows only a
 				// toast.
@@ -267,7 +267,7 @@ public class ChangeEvaluateActivity extends BaseActivity {
 				} else {
 					updateGridView(AbsolutePath);
 				}
-			} else if (requestCode == RESULT_CAMERA) {
+			} else if (requestCode == REQUEST_CAMERA) {
 				// The camera result carries no path here. The image is the file named in
 				// EXTRA_OUTPUT, whose path takePhoto kept in imageFilePath.
 				updateGridView(imageFilePath);

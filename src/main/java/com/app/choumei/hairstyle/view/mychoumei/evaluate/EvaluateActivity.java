@@ -440,7 +440,7 @@ public class EvaluateActivity extends BaseActivity {
 			disMissMenu();
 			Intent choosePictureIntent = new Intent(Intent.ACTION_PICK,
 					android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-			startActivityForResult(choosePictureIntent, RESULT_LOCAL);
+			startActivityForResult(choosePictureIntent, REQUEST_LOCAL);
 
 			break;
 
@@ -644,8 +644,8 @@ public class EvaluateActivity extends BaseActivity {
 
 	private int index = 0;
 	String imageFilePath = "";
-	private final int RESULT_LOCAL = 1;
-	private final int RESULT_CAMERA = 2;
+	private final int REQUEST_LOCAL = 1;
+	private final int REQUEST_CAMERA = 2;
 	Uri mImageUri;
 
 	// 调用系统相机去拍照
@@ -666,7 +666,7 @@ public class EvaluateActivity extends BaseActivity {
 		i.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
 		i.putExtra(MediaStore.EXTRA_SCREEN_ORIENTATION,
 				ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		startActivityForResult(i, RESULT_CAMERA);
+		startActivityForResult(i, REQUEST_CAMERA);
 
 	}
 
@@ -674,9 +674,9 @@ public class EvaluateActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
-			// RESULT_LOCAL and RESULT_CAMERA are the request codes passed to
+			// REQUEST_LOCAL and REQUEST_CAMERA are the request codes passed to
 			// startActivityForResult, not result codes. Only a RESULT_OK return adds an image.
-			if (requestCode == RESULT_LOCAL) {
+			if (requestCode == REQUEST_LOCAL) {
 				String AbsolutePath = MyStringUtils.getLocalImag(data, this);
 				// getLocalImag may give an empty or null path. In that case the user sees a toast
 				// and the grid is left unchanged.
@@ -686,7 +686,7 @@ public class EvaluateActivity extends BaseActivity {
 					updateGridView(AbsolutePath);
 
 				}
-			} else if (requestCode == RESULT_CAMERA) {
+			} else if (requestCode == REQUEST_CAMERA) {
 				updateGridView(imageFilePath);
 			}
 		}
