@@ -307,7 +307,7 @@ public class ChangeEvaluateActivity extends BaseActivity {
 				}
 
 				@Override
-				public void onUploadError(String errorMsg, String type) {
+				public void onUploadError(String errorCode, String errorInfo) {
 					isClick = true;
 				}
 			});
@@ -341,8 +341,8 @@ public class ChangeEvaluateActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		entity.setRequest("doComment", "Order", param);
-		MyBean business = entity.getRequestParam();
-		business.put("_@isShowLoading", isShowLoading);
+		MyBean params = entity.getRequestParam();
+		params.put("_@isShowLoading", isShowLoading);
 		PortBusiness.getInstance().startBusiness(entity, "doCommentOrder");
 	}
 
@@ -358,37 +358,37 @@ public class ChangeEvaluateActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		entity.setRequest("commentInit", "Order", param);
-		MyBean business = entity.getRequestParam();
-		business.put("_@isShowLoading", isShowLoading);
+		MyBean params = entity.getRequestParam();
+		params.put("_@isShowLoading", isShowLoading);
 		PortBusiness.getInstance().startBusiness(entity, "commentInitOrder");
 	}
 
 	@Override
-	public void onSucceed(EBusinessType type, boolean isCache, JSONObject data, Object sessionID) {
-		super.onSucceed(type, isCache, data, sessionID);
+	public void onSucceed(EBusinessType type, boolean isCache, JSONObject response, Object sessionID) {
+		super.onSucceed(type, isCache, response, sessionID);
 		// The session IDs must match the strings passed to startBusiness in the two request
 		// methods.
 		if (TextUtils.equals("doCommentOrder", (String)sessionID)) {
-			setDoCommentData(data);
+			setDoCommentData(response);
 		} else if (TextUtils.equals("commentInitOrder", (String)sessionID)) {
-			setCommentInitData(data);
+			setCommentInitData(response);
 		}
 	}
 
-	private void setCommentInitData(JSONObject data) {
-		if (null != data) {
-			JSONObject jsonOB = data.optJSONObject("data");
-			if (null != jsonOB) {
-				JSONObject object = jsonOB.optJSONObject("main");
-				if (null != object) {
+	private void setCommentInitData(JSONObject response) {
+		if (null != response) {
+			JSONObject data = response.optJSONObject("data");
+			if (null != data) {
+				JSONObject main = data.optJSONObject("main");
+				if (null != main) {
 					// The response replaces the itemId and salonId taken from the intent, so
 					// doComment sends the server's values. optString gives "" for a missing key.
 					// If "main" is absent, the intent values stay.
-					itemId = object.optString("itemId");
-					salonId = object.optString("salonId");
+					itemId = main.optString("itemId");
+					salonId = main.optString("salonId");
 					// optInt gives 0 when a count is missing, so the view then shows "0".
-					int very_satisfied = object.optInt("satisfyOne");
-					int satisfied = object.optInt("satisfyTwo");
+					int very_satisfied = main.optInt("satisfyOne");
+					int satisfied = main.optInt("satisfyTwo");
 					setVerySatisfiedCount(very_satisfied);
 					setSatisfiedCount(satisfied);
 				}
@@ -404,7 +404,7 @@ public class ChangeEvaluateActivity extends BaseActivity {
 		tv_satisfied_count.setText(satisfied + "");
 	}
 
-	private void setDoCommentData(JSONObject data) {
+	private void setDoCommentData(JSONObject response) {
 		cn.com.anaf.util.DialogUtils.showToast(this, getString(R.string.evaluate_success));
 		// Closes the loading dialog from the photo-free path. It also runs after the upload path.
 		DialogUtils.getInstance().closeLoading();

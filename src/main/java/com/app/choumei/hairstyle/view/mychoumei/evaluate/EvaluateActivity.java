@@ -662,11 +662,11 @@ public class EvaluateActivity extends BaseActivity {
 		imageFilePath = imageName.toString();
 		File imageFile = new File(imageFilePath);
 		mImageUri = Uri.fromFile(imageFile);
-		Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		i.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
-		i.putExtra(MediaStore.EXTRA_SCREEN_ORIENTATION,
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
+		intent.putExtra(MediaStore.EXTRA_SCREEN_ORIENTATION,
 				ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		startActivityForResult(i, REQUEST_CAMERA);
+		startActivityForResult(intent, REQUEST_CAMERA);
 
 	}
 
@@ -833,9 +833,9 @@ public class EvaluateActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onSucceed(EBusinessType cl, boolean isCacheData,
+	public void onSucceed(EBusinessType businessType, boolean isCacheData,
 			JSONObject response, Object session) {
-		super.onSucceed(cl, isCacheData, response, session);
+		super.onSucceed(businessType, isCacheData, response, session);
 
 		// These session strings must match the tags given to startBusiness in the three request
 		// methods. An unmatched tag is ignored.
@@ -926,9 +926,9 @@ public class EvaluateActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onErrorResult(EBusinessType cl, String resultCode,
+	public void onErrorResult(EBusinessType businessType, String resultCode,
 			String error, Object session) {
-		super.onErrorResult(cl, resultCode, error, session);
+		super.onErrorResult(businessType, resultCode, error, session);
 
 		// Only a failed doComment closes the loading dialog opened on release and passes the error
 		// on. Failures of the init and stylist requests are not handled here.

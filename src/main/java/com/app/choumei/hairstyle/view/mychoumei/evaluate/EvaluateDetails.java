@@ -232,7 +232,7 @@ public class EvaluateDetails extends BaseActivity {
 		// Cleared first so a repeated response does not append a second set of thumbnails.
 		photo.removeAllViews();
 		for (int i = 0; i < photoLists.length(); i++) {
-			JSONObject photoList = photoLists.optJSONObject(i);
+			JSONObject photoJson = photoLists.optJSONObject(i);
 			MyImageView imgView = new MyImageView(this);
 			imgView.setScaleType(ImageView.ScaleType.CENTER_CROP);
 			// 60dp square tiles with 4.5dp on each side. At density 2.0 that gives 120px tiles and
@@ -243,8 +243,8 @@ public class EvaluateDetails extends BaseActivity {
 			imgView.setLayoutParams(layoutParams);
 			// A null entry still adds an empty tile, so tile positions stay equal to array
 			// positions.
-			if (photoList != null) {
-				ImageLoderUtils.displayOptImage(photoList.optString("thumbimg"), imgView, getResources().getDrawable(R.drawable.xiangmuliebiao_morentu));
+			if (photoJson != null) {
+				ImageLoderUtils.displayOptImage(photoJson.optString("thumbimg"), imgView, getResources().getDrawable(R.drawable.xiangmuliebiao_morentu));
 			}
 			// Copied into a final local so the anonymous listener captures this tile's own index.
 			final int item = i;
@@ -271,14 +271,14 @@ public class EvaluateDetails extends BaseActivity {
 		photoList = new ArrayList<ImageBean>();
 		if (photoLists != null && photoLists.length() > 0) {
 			for (int i = 0; i < photoLists.length(); i++) {
-				JSONObject photoList = photoLists.optJSONObject(i);
-				if (photoList == null) {
+				JSONObject photoJson = photoLists.optJSONObject(i);
+				if (photoJson == null) {
 					return;
 				}
-				ImageBean testData = new ImageBean();
-				testData.setImg(photoList.optString("img"));
-				testData.setThumbimg(photoList.optString("thumbimg"));
-				this.photoList.add(testData);
+				ImageBean image = new ImageBean();
+				image.setImg(photoJson.optString("img"));
+				image.setThumbimg(photoJson.optString("thumbimg"));
+				this.photoList.add(image);
 			}
 		} else {
 			return;
@@ -288,13 +288,13 @@ public class EvaluateDetails extends BaseActivity {
 	/*
 	 * 跳到大图
 	 */
-	public void toBigImg(int i) {
+	public void toBigImg(int index) {
 		Intent mIntent = new Intent();
 		Bundle mBundle = new Bundle();
 		// ImageBean has to be Parcelable for putParcelableArrayList. The list is set in the same
 		// response handler that creates the clickable tiles.
 		mBundle.putParcelableArrayList("userImg", photoList);
-		mBundle.putInt("imgIndex", i);
+		mBundle.putInt("imgIndex", index);
 		mIntent.putExtras(mBundle);
 		PageManage.toPageKeepOldPageState(PageDataKey.bigImage, mIntent);
 	}
