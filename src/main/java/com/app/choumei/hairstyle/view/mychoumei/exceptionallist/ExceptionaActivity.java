@@ -283,14 +283,14 @@ public class ExceptionaActivity extends BaseActivity{
 		}
 	}
 	/** 改变锁定的button */
-	private void changeButton(Button bnt_goodshop_all2) {
-		bnt_goodshop_all2.setBackgroundResource(R.drawable.sjph_button_select);
-		bnt_goodshop_all2.setTextColor(getResources().getColor(R.color.black));
-		if (!(bnt_goodshop_temp == null) && !bnt_goodshop_temp.equals(bnt_goodshop_all2)) {
+	private void changeButton(Button button) {
+		button.setBackgroundResource(R.drawable.sjph_button_select);
+		button.setTextColor(getResources().getColor(R.color.black));
+		if (!(bnt_goodshop_temp == null) && !bnt_goodshop_temp.equals(button)) {
 			bnt_goodshop_temp.setBackgroundResource(R.drawable.sjph_button_normal);
 			bnt_goodshop_temp.setTextColor(getResources().getColor(R.color.white));
 		}
-		bnt_goodshop_temp = bnt_goodshop_all2;
+		bnt_goodshop_temp = button;
 	}
 	/** 关闭正在加载和正在刷新 */
 	private void CloseRefreshOrLoad(){

@@ -192,8 +192,8 @@ public class ExceptionaListActivity extends BaseActivity implements ViewPager.On
 	 * page shown.
 	 */
 	@Override
-	public void onPageSelected(int arg0) {
-		InitTopViewButton(arg0);
+	public void onPageSelected(int position) {
+		InitTopViewButton(position);
 	}
 
 	/**
@@ -209,8 +209,8 @@ public class ExceptionaListActivity extends BaseActivity implements ViewPager.On
 		}
 
 		@Override
-		public boolean isViewFromObject(View view, Object arg1) {
-			return view == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override

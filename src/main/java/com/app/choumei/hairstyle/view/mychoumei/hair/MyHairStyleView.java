@@ -536,10 +536,10 @@ public class MyHairStyleView implements View.OnClickListener{
 	 * way they were set.
 	 */
 	private void InitTimeData(){
-		Calendar c = Calendar.getInstance();
-		int year = c.get(Calendar.YEAR);
-		int month = c.get(Calendar.MONTH) + 1;
-		int day = c.get(Calendar.DAY_OF_MONTH);
+		Calendar calendar = Calendar.getInstance();
+		int year = calendar.get(Calendar.YEAR);
+		int month = calendar.get(Calendar.MONTH) + 1;
+		int day = calendar.get(Calendar.DAY_OF_MONTH);
 		String monthstr;
 		String daystr; 
 		if (month < 10) {

@@ -220,9 +220,9 @@ public class MyRefundActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onErrorResult(EBusinessType businessType, String error,
-			String result, Object session) {
-		super.onErrorResult(businessType, error, result, session);
+	public void onErrorResult(EBusinessType businessType, String errorCode,
+			String errorInfo, Object session) {
+		super.onErrorResult(businessType, errorCode, errorInfo, session);
 		canRequest = true;
 		if (session.equals("ticketFlowFundflow")) {
 			// A failed load-more takes its page back, so the next load asks for it again.

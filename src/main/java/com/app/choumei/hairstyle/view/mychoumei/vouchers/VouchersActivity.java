@@ -149,9 +149,9 @@ public class VouchersActivity extends BaseActivity {
 
 	@Override
 	public void onSucceed(EBusinessType businessType, boolean isCache,
-			JSONObject data, Object session) {
-		super.onSucceed(businessType, isCache, data, session);
-		vouchers = data.optJSONObject("data").optJSONArray("main");
+			JSONObject response, Object session) {
+		super.onSucceed(businessType, isCache, response, session);
+		vouchers = response.optJSONObject("data").optJSONArray("main");
 		tv_vouchers_empty.setVisibility(vouchers.length() == 0 ? View.VISIBLE : View.GONE);
 		lv_vouchers.setAdapter(new VouchersAdapter(this, vouchers, isFromMyChoumei, vId));
 	}

@@ -444,11 +444,11 @@ public class EvaluateTest {
 	/** A used ticket of salon 106's item 1034, not evaluated. */
 	private JSONObject usedTicket(String userId, String useTime) throws Exception {
 		String ticketNo = backend.db.newTicketNo();
-		JSONObject t = new JSONObject().put("ticketNo", ticketNo).put("orderTicketId", backend.db.newId()).put("orderSn", "")
+		JSONObject ticket = new JSONObject().put("ticketNo", ticketNo).put("orderTicketId", backend.db.newId()).put("orderSn", "")
 				.put("userId", userId).put("salonId", "106").put("itemId", "1034").put("salonNormsId", "").put("normsStr", "")
 				.put("price", "228").put("status", "used").put("addTime", useTime).put("useTime", useTime).put("limitTime", "2030-12-31");
-		backend.db.tickets.put(ticketNo, t);
-		return t;
+		backend.db.tickets.put(ticketNo, ticket);
+		return ticket;
 	}
 
 	/** 屏幕上显示这张臭美券的一行，或 null */
