@@ -10,6 +10,7 @@ import cn.com.anaf.manage.PageManage;
 import cn.com.anaf.util.DialogUtils;
 
 import com.app.choumei.hairstyle.R;
+import com.app.choumei.hairstyle.UrlConst;
 import com.app.choumei.hairstyle.business.EBusinessType;
 import com.app.choumei.hairstyle.business.LocalBusiness;
 import com.app.choumei.hairstyle.inject.PortBusiness;
@@ -75,16 +76,16 @@ public class MoreActivity extends BaseActivity {
 	private void requestFeedback(String content, String contact) {
 		RequestEntity requestEntity = new RequestEntity(EBusinessType.Index,
 				this);
-		requestEntity.setHost(1003);
-		JSONObject p = new JSONObject();
+		requestEntity.setHost(UrlConst.USER);
+		JSONObject body = new JSONObject();
 		try {
-			p.put("userId", LocalBusiness.getInstance().getUserId(this));
-			p.put("content", content);
-			p.put("contact", contact);
+			body.put("userId", LocalBusiness.getInstance().getUserId(this));
+			body.put("content", content);
+			body.put("contact", contact);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		requestEntity.setRequest("feedback", "User", p);
+		requestEntity.setRequest("feedback", "User", body);
 		PortBusiness.getInstance().startBusiness(requestEntity, "feedbackUser");
 	}
 

@@ -14,6 +14,7 @@ import cn.com.anaf.manage.PageManage;
 import cn.com.anaf.util.DialogUtils;
 
 import com.app.choumei.hairstyle.R;
+import com.app.choumei.hairstyle.UrlConst;
 import com.app.choumei.hairstyle.business.EBusinessType;
 import com.app.choumei.hairstyle.business.LocalBusiness;
 import com.app.choumei.hairstyle.inject.PortBusiness;
@@ -130,14 +131,14 @@ public class PersonalDataActivity extends BaseActivity {
 	private void requestUser() {
 		RequestEntity requestEntity = new RequestEntity(EBusinessType.Index,
 				this);
-		requestEntity.setHost(1003);
-		JSONObject p = new JSONObject();
+		requestEntity.setHost(UrlConst.USER);
+		JSONObject body = new JSONObject();
 		try {
-			p.put("userId", LocalBusiness.getInstance().getUserId(this));
+			body.put("userId", LocalBusiness.getInstance().getUserId(this));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		requestEntity.setRequest("index", "User", p);
+		requestEntity.setRequest("index", "User", body);
 		PortBusiness.getInstance().startBusiness(requestEntity, "indexUser");
 	}
 
@@ -145,24 +146,24 @@ public class PersonalDataActivity extends BaseActivity {
 	private void requestUpdateInfo() {
 		RequestEntity requestEntity = new RequestEntity(EBusinessType.Index,
 				this);
-		requestEntity.setHost(1003);
-		JSONObject p = new JSONObject();
+		requestEntity.setHost(UrlConst.USER);
+		JSONObject body = new JSONObject();
 		try {
-			p.put("userId", LocalBusiness.getInstance().getUserId(this));
-			p.put("nickname", et_nickname.getText().toString());
-			p.put("sex", rg_sex.getCheckedRadioButtonId() == R.id.rb_men ? 2
+			body.put("userId", LocalBusiness.getInstance().getUserId(this));
+			body.put("nickname", et_nickname.getText().toString());
+			body.put("sex", rg_sex.getCheckedRadioButtonId() == R.id.rb_men ? 2
 					: rg_sex.getCheckedRadioButtonId() == R.id.rb_women ? 1 : 0);
-			p.put("img", UserPreference.getImg(this));
-			p.put("birthday", et_birthday.getText().toString());
-			p.put("area", et_area.getText().toString());
-			int hairType = rg_hair_type.getCheckedRadioButtonId();
-			p.put("hairtype", hairType == R.id.rb_hair_long ? 1
-					: hairType == R.id.rb_hair_middle ? 2
-							: hairType == R.id.rb_hair_short ? 3 : 0);
+			body.put("img", UserPreference.getImg(this));
+			body.put("birthday", et_birthday.getText().toString());
+			body.put("area", et_area.getText().toString());
+			int hairTypeButtonId = rg_hair_type.getCheckedRadioButtonId();
+			body.put("hairtype", hairTypeButtonId == R.id.rb_hair_long ? 1
+					: hairTypeButtonId == R.id.rb_hair_middle ? 2
+							: hairTypeButtonId == R.id.rb_hair_short ? 3 : 0);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		requestEntity.setRequest("updateInfo", "User", p);
+		requestEntity.setRequest("updateInfo", "User", body);
 		PortBusiness.getInstance().startBusiness(requestEntity,
 				"updateInfoUser");
 	}
@@ -171,15 +172,15 @@ public class PersonalDataActivity extends BaseActivity {
 	private void requestUploadHead(String head) {
 		RequestEntity requestEntity = new RequestEntity(EBusinessType.Index,
 				this);
-		requestEntity.setHost(1003);
-		JSONObject p = new JSONObject();
+		requestEntity.setHost(UrlConst.USER);
+		JSONObject body = new JSONObject();
 		try {
-			p.put("userId", LocalBusiness.getInstance().getUserId(this));
-			p.put("head", head);
+			body.put("userId", LocalBusiness.getInstance().getUserId(this));
+			body.put("head", head);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		requestEntity.setRequest("uploadHead", "User", p);
+		requestEntity.setRequest("uploadHead", "User", body);
 		PortBusiness.getInstance().startBusiness(requestEntity,
 				"uploadHeadUser");
 	}

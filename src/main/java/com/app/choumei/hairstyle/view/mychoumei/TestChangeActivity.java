@@ -40,9 +40,9 @@ public class TestChangeActivity extends BaseActivity {
 
 	@Override
 	protected View getCenterView() {
-		View topView = getLayoutInflater().inflate(R.layout.activity_url_change, null);
-		init(topView);
-		return topView;
+		View centerView = getLayoutInflater().inflate(R.layout.activity_url_change, null);
+		init(centerView);
+		return centerView;
 	}
 
 	@Override
@@ -52,16 +52,16 @@ public class TestChangeActivity extends BaseActivity {
 		case R.id.layout_url_dev:
 			// Index order is dev 0, test 1, uat 2, formal 3. It must match the cases in
 			// setUrlName.
-			urlChange(0);
+			urlChange(UrlConst.DEV_URL);
 			break;
 		case R.id.layout_url_test:
-			urlChange(1);
+			urlChange(UrlConst.TEST_URL);
 			break;
 		case R.id.layout_url_uat:
-			urlChange(2);
+			urlChange(UrlConst.IMITATE_URL);
 			break;
 		case R.id.layout_url_formal:
-			urlChange(3);
+			urlChange(UrlConst.FORMAL_URL);
 			break;
 		case R.id.layout_title_back:
 			PageManage.goBack();
@@ -79,17 +79,17 @@ public class TestChangeActivity extends BaseActivity {
 		tv_title.setText("切换环境");
 	}
 
-	private void init(View topView) {
-		layout_url_dev = (RelativeLayout) topView
+	private void init(View centerView) {
+		layout_url_dev = (RelativeLayout) centerView
 				.findViewById(R.id.layout_url_dev);
 		layout_url_dev.setOnClickListener(this);
-		layout_url_test = (RelativeLayout) topView
+		layout_url_test = (RelativeLayout) centerView
 				.findViewById(R.id.layout_url_test);
 		layout_url_test.setOnClickListener(this);
-		layout_url_uat = (RelativeLayout) topView
+		layout_url_uat = (RelativeLayout) centerView
 				.findViewById(R.id.layout_url_uat);
 		layout_url_uat.setOnClickListener(this);
-		layout_url_formal = (RelativeLayout) topView
+		layout_url_formal = (RelativeLayout) centerView
 				.findViewById(R.id.layout_url_formal);
 		layout_url_formal.setOnClickListener(this);
 	}

@@ -14,6 +14,7 @@ import cn.com.anaf.model.bean.MyBean;
 
 import com.app.choumei.hairstyle.PageDataKey;
 import com.app.choumei.hairstyle.R;
+import com.app.choumei.hairstyle.UrlConst;
 import com.app.choumei.hairstyle.business.EBusinessType;
 import com.app.choumei.hairstyle.business.LocalBusiness;
 import com.app.choumei.hairstyle.inject.PortBusiness;
@@ -47,18 +48,18 @@ public class MyCollectSalonView implements AdapterView.OnItemClickListener {
 
 	private Context context;
 	private GoodShopPushAdapter myAdapter;
-	private View footView;
+	private View fillView;
 	private LinearLayout no_collect;
 	private TextView no_salon_or_item;
 	private RefreshListView refreshListView;
 
 	public MyCollectSalonView(Context context) {
 		this.context = context;
-		footView = InitView();
+		fillView = InitView();
 	}
 
 	public View getFillView() {
-		return footView;
+		return fillView;
 	}
 
 	private View InitView() {
@@ -82,7 +83,7 @@ public class MyCollectSalonView implements AdapterView.OnItemClickListener {
 
 	private void setOnClick() {
 		// Kept equal to pageSize so the list's load-more paging agrees with the request size.
-		refreshListView.setPageCount(20);
+		refreshListView.setPageCount(pageSize);
 		refreshListView.setonRefreshListener(refresh);
 		refreshListView.setonLoadListener(load);
 		refreshListView.setOnItemClickListener(this);
@@ -152,11 +153,10 @@ public class MyCollectSalonView implements AdapterView.OnItemClickListener {
 		RequestEntity request = new RequestEntity(EBusinessType.Index,
 				(MyCollectActivity) context, page == 1 ? null
 						: new FRequestEntity.ListRequestParams(salonListData, "main"));
-		request.setHost(1003);
+		request.setHost(UrlConst.USER);
 
 		JSONObject param = new JSONObject();
 		try {
-			LocalBusiness.getInstance();
 			if (!TextUtils.isEmpty(LocalBusiness.MyLocation)) {
 				param.put("addrLati", addrLati);
 				param.put("addrLong", addrLong);

@@ -2,6 +2,7 @@ package com.app.choumei.hairstyle.view.mychoumei.evaluate;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -27,6 +28,7 @@ import cn.com.anaf.model.bean.MyBean;
 
 import com.app.choumei.hairstyle.PageDataKey;
 import com.app.choumei.hairstyle.R;
+import com.app.choumei.hairstyle.UrlConst;
 import com.app.choumei.hairstyle.business.EBusinessType;
 import com.app.choumei.hairstyle.business.LocalBusiness;
 import com.app.choumei.hairstyle.inject.PortBusiness;
@@ -58,8 +60,8 @@ public class ChangeEvaluateActivity extends BaseActivity {
 	private PicGradviewAdapter mPublishTopicAdapter;
 	private int index = 0;
 	private String imageFilePath = "";
-	private final int RESULT_LOCAL = 1;
-	private final int RESULT_CAMERA = 2;
+	private final int REQUEST_LOCAL = 1;
+	private final int REQUEST_CAMERA = 2;
 	private Uri mImageUri;// 拍照图片uri
 	private String itemId;
 	private String salonId;
@@ -164,7 +166,7 @@ public class ChangeEvaluateActivity extends BaseActivity {
 		// 需要设置一下此参数，点击外边可消失
 		menuWindow.setOutsideTouchable(true);
 		// 设置点击menu以外其他地方以及返回键退出
-		menuWindow.setBackgroundDrawable(new ColorDrawable(0));
+		menuWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		// 设置popupwindow界面
 
 		cameraBtn = (Button) choosePhotoPopWindow.findViewById(R.id.menu_camera);
@@ -220,9 +222,9 @@ public class ChangeEvaluateActivity extends BaseActivity {
 				disMissMenu();
 				Intent choosePictureIntent = new Intent(Intent.ACTION_PICK,
 					MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-				// RESULT_LOCAL and RESULT_CAMERA are the request codes that onActivityResult
+				// REQUEST_LOCAL and REQUEST_CAMERA are the request codes that onActivityResult
 				// checks to tell the two sources apart.
-				startActivityForResult(choosePictureIntent, RESULT_LOCAL);
+				startActivityForResult(choosePictureIntent, REQUEST_LOCAL);
 				break;
 			case R.id.menu_close:
 				disMissMenu();
@@ -249,14 +251,14 @@ public class ChangeEvaluateActivity extends BaseActivity {
 		// 根据文件地址创建文件
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
 		intent.putExtra(MediaStore.EXTRA_SCREEN_ORIENTATION, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		startActivityForResult(intent, RESULT_CAMERA);
+		startActivityForResult(intent, REQUEST_CAMERA);
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			String AbsolutePath = null;
-			if (requestCode == RESULT_LOCAL) { // 相册
+			if (requestCode == REQUEST_LOCAL) { // 相册
 				AbsolutePath = MyStringUtils.getLocalImag(data, this);
 				// A null or empty path from the gallery adds nothing to the grid and shows only a
 				// toast.
@@ -265,7 +267,7 @@ public class ChangeEvaluateActivity extends BaseActivity {
 				} else {
 					updateGridView(AbsolutePath);
 				}
-			} else if (requestCode == RESULT_CAMERA) {
+			} else if (requestCode == REQUEST_CAMERA) {
 				// The camera result carries no path here. The image is the file named in
 				// EXTRA_OUTPUT, whose path takePhoto kept in imageFilePath.
 				updateGridView(imageFilePath);
@@ -305,7 +307,7 @@ public class ChangeEvaluateActivity extends BaseActivity {
 				}
 
 				@Override
-				public void onUploadError(String errorMsg, String type) {
+				public void onUploadError(String errorCode, String errorInfo) {
 					isClick = true;
 				}
 			});
@@ -313,14 +315,14 @@ public class ChangeEvaluateActivity extends BaseActivity {
 			// 3, so 2 is requested.
 			qiNiuUploadImage.requestGetToken(true, 2, mPublishTopicAdapter.list.size() - 1);
 		} else {
-			Toast.makeText(this, "正在提交，请稍等~", 0).show();
+			Toast.makeText(this, "正在提交，请稍等~", Toast.LENGTH_SHORT).show();
 		}
 
 	}
 
 	private void requestDoComment(boolean isShowLoading, String content, String imgSrc) {
 		RequestEntity entity = new RequestEntity(EBusinessType.Index, this);
-		entity.setHost(1002);
+		entity.setHost(UrlConst.ORDER);
 		JSONObject param = new JSONObject();
 		try {
 			param.put("userId", LocalBusiness.getInstance().getUserId(this));
@@ -339,14 +341,14 @@ public class ChangeEvaluateActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		entity.setRequest("doComment", "Order", param);
-		MyBean business = entity.getRequestParam();
-		business.put("_@isShowLoading", isShowLoading);
+		MyBean params = entity.getRequestParam();
+		params.put("_@isShowLoading", isShowLoading);
 		PortBusiness.getInstance().startBusiness(entity, "doCommentOrder");
 	}
 
 	private void requestCommentInit(boolean isShowLoading) {
 		RequestEntity entity = new RequestEntity(EBusinessType.Index, this);
-		entity.setHost(1002);
+		entity.setHost(UrlConst.ORDER);
 		JSONObject param = new JSONObject();
 		try {
 			param.put("userId", LocalBusiness.getInstance().getUserId(this));
@@ -356,37 +358,37 @@ public class ChangeEvaluateActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		entity.setRequest("commentInit", "Order", param);
-		MyBean business = entity.getRequestParam();
-		business.put("_@isShowLoading", isShowLoading);
+		MyBean params = entity.getRequestParam();
+		params.put("_@isShowLoading", isShowLoading);
 		PortBusiness.getInstance().startBusiness(entity, "commentInitOrder");
 	}
 
 	@Override
-	public void onSucceed(EBusinessType type, boolean isCache, JSONObject data, Object sessionID) {
-		super.onSucceed(type, isCache, data, sessionID);
+	public void onSucceed(EBusinessType type, boolean isCache, JSONObject response, Object sessionID) {
+		super.onSucceed(type, isCache, response, sessionID);
 		// The session IDs must match the strings passed to startBusiness in the two request
 		// methods.
 		if (TextUtils.equals("doCommentOrder", (String)sessionID)) {
-			setDoCommentData(data);
+			setDoCommentData(response);
 		} else if (TextUtils.equals("commentInitOrder", (String)sessionID)) {
-			setCommentInitData(data);
+			setCommentInitData(response);
 		}
 	}
 
-	private void setCommentInitData(JSONObject data) {
-		if (null != data) {
-			JSONObject jsonOB = data.optJSONObject("data");
-			if (null != jsonOB) {
-				JSONObject object = jsonOB.optJSONObject("main");
-				if (null != object) {
+	private void setCommentInitData(JSONObject response) {
+		if (null != response) {
+			JSONObject data = response.optJSONObject("data");
+			if (null != data) {
+				JSONObject main = data.optJSONObject("main");
+				if (null != main) {
 					// The response replaces the itemId and salonId taken from the intent, so
 					// doComment sends the server's values. optString gives "" for a missing key.
 					// If "main" is absent, the intent values stay.
-					itemId = object.optString("itemId");
-					salonId = object.optString("salonId");
+					itemId = main.optString("itemId");
+					salonId = main.optString("salonId");
 					// optInt gives 0 when a count is missing, so the view then shows "0".
-					int very_satisfied = object.optInt("satisfyOne");
-					int satisfied = object.optInt("satisfyTwo");
+					int very_satisfied = main.optInt("satisfyOne");
+					int satisfied = main.optInt("satisfyTwo");
 					setVerySatisfiedCount(very_satisfied);
 					setSatisfiedCount(satisfied);
 				}
@@ -402,7 +404,7 @@ public class ChangeEvaluateActivity extends BaseActivity {
 		tv_satisfied_count.setText(satisfied + "");
 	}
 
-	private void setDoCommentData(JSONObject data) {
+	private void setDoCommentData(JSONObject response) {
 		cn.com.anaf.util.DialogUtils.showToast(this, getString(R.string.evaluate_success));
 		// Closes the loading dialog from the photo-free path. It also runs after the upload path.
 		DialogUtils.getInstance().closeLoading();

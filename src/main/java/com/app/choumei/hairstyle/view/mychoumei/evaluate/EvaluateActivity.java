@@ -2,6 +2,7 @@ package com.app.choumei.hairstyle.view.mychoumei.evaluate;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -34,6 +35,7 @@ import cn.com.anaf.model.bean.MyBean;
 
 import com.app.choumei.hairstyle.PageDataKey;
 import com.app.choumei.hairstyle.R;
+import com.app.choumei.hairstyle.UrlConst;
 import com.app.choumei.hairstyle.business.EBusinessType;
 import com.app.choumei.hairstyle.business.LocalBusiness;
 import com.app.choumei.hairstyle.inject.PortBusiness;
@@ -316,7 +318,7 @@ public class EvaluateActivity extends BaseActivity {
 		menuWindow.setAnimationStyle(R.style.popAnimation);
 		menuWindow.setOutsideTouchable(true);
 		// The empty background and outside-touch flag let a tap outside the popup close it.
-		menuWindow.setBackgroundDrawable(new ColorDrawable(0));
+		menuWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		cameraBtn = (Button) choosePhotoPopWindow
 				.findViewById(R.id.menu_camera);
@@ -438,7 +440,7 @@ public class EvaluateActivity extends BaseActivity {
 			disMissMenu();
 			Intent choosePictureIntent = new Intent(Intent.ACTION_PICK,
 					android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-			startActivityForResult(choosePictureIntent, RESULT_LOCAL);
+			startActivityForResult(choosePictureIntent, REQUEST_LOCAL);
 
 			break;
 
@@ -558,7 +560,7 @@ public class EvaluateActivity extends BaseActivity {
 		dissatisfactionPop = new PopupWindow(view, LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT, true);
 		dissatisfactionPop.setOutsideTouchable(true);
-		dissatisfactionPop.setBackgroundDrawable(new ColorDrawable(0));
+		dissatisfactionPop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 		tv_dissatisfaction_hair_style = (TextView) view
 				.findViewById(R.id.tv_dissatisfaction_hair_style);
 		tv_dissatisfaction_service = (TextView) view
@@ -642,8 +644,8 @@ public class EvaluateActivity extends BaseActivity {
 
 	private int index = 0;
 	String imageFilePath = "";
-	private final int RESULT_LOCAL = 1;
-	private final int RESULT_CAMERA = 2;
+	private final int REQUEST_LOCAL = 1;
+	private final int REQUEST_CAMERA = 2;
 	Uri mImageUri;
 
 	// 调用系统相机去拍照
@@ -660,11 +662,11 @@ public class EvaluateActivity extends BaseActivity {
 		imageFilePath = imageName.toString();
 		File imageFile = new File(imageFilePath);
 		mImageUri = Uri.fromFile(imageFile);
-		Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-		i.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
-		i.putExtra("android.intent.extra.screenOrientation",
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
+		intent.putExtra(MediaStore.EXTRA_SCREEN_ORIENTATION,
 				ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-		startActivityForResult(i, RESULT_CAMERA);
+		startActivityForResult(intent, REQUEST_CAMERA);
 
 	}
 
@@ -672,9 +674,9 @@ public class EvaluateActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
-			// RESULT_LOCAL and RESULT_CAMERA are the request codes passed to
+			// REQUEST_LOCAL and REQUEST_CAMERA are the request codes passed to
 			// startActivityForResult, not result codes. Only a RESULT_OK return adds an image.
-			if (requestCode == RESULT_LOCAL) {
+			if (requestCode == REQUEST_LOCAL) {
 				String AbsolutePath = MyStringUtils.getLocalImag(data, this);
 				// getLocalImag may give an empty or null path. In that case the user sees a toast
 				// and the grid is left unchanged.
@@ -684,7 +686,7 @@ public class EvaluateActivity extends BaseActivity {
 					updateGridView(AbsolutePath);
 
 				}
-			} else if (requestCode == RESULT_CAMERA) {
+			} else if (requestCode == REQUEST_CAMERA) {
 				updateGridView(imageFilePath);
 			}
 		}
@@ -750,7 +752,7 @@ public class EvaluateActivity extends BaseActivity {
 		RequestEntity requestEntity = new RequestEntity(EBusinessType.Index,
 				this);
 
-		requestEntity.setHost(1001);
+		requestEntity.setHost(UrlConst.SHOP);
 		JSONObject json = new JSONObject();
 		try {
 
@@ -772,7 +774,7 @@ public class EvaluateActivity extends BaseActivity {
 		RequestEntity requestEntity = new RequestEntity(EBusinessType.Index,
 				this);
 
-		requestEntity.setHost(1002);
+		requestEntity.setHost(UrlConst.ORDER);
 		JSONObject json = new JSONObject();
 		try {
 
@@ -813,7 +815,7 @@ public class EvaluateActivity extends BaseActivity {
 		RequestEntity requestEntity = new RequestEntity(EBusinessType.Index,
 				this);
 
-		requestEntity.setHost(1002);
+		requestEntity.setHost(UrlConst.ORDER);
 		JSONObject json = new JSONObject();
 		try {
 
@@ -831,9 +833,9 @@ public class EvaluateActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onSucceed(EBusinessType cl, boolean isCacheData,
+	public void onSucceed(EBusinessType businessType, boolean isCacheData,
 			JSONObject response, Object session) {
-		super.onSucceed(cl, isCacheData, response, session);
+		super.onSucceed(businessType, isCacheData, response, session);
 
 		// These session strings must match the tags given to startBusiness in the three request
 		// methods. An unmatched tag is ignored.
@@ -924,9 +926,9 @@ public class EvaluateActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onErrorResult(EBusinessType cl, String resultCode,
+	public void onErrorResult(EBusinessType businessType, String resultCode,
 			String error, Object session) {
-		super.onErrorResult(cl, resultCode, error, session);
+		super.onErrorResult(businessType, resultCode, error, session);
 
 		// Only a failed doComment closes the loading dialog opened on release and passes the error
 		// on. Failures of the init and stylist requests are not handled here.

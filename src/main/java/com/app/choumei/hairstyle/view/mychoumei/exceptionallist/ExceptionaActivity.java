@@ -11,6 +11,7 @@ import cn.com.anaf.manage.PageManage;
 import cn.com.anaf.model.bean.MyBean;
 
 import com.app.choumei.hairstyle.R;
+import com.app.choumei.hairstyle.UrlConst;
 import com.app.choumei.hairstyle.business.EBusinessType;
 import com.app.choumei.hairstyle.business.LocalBusiness;
 import com.app.choumei.hairstyle.inject.PortBusiness;
@@ -131,7 +132,7 @@ public class ExceptionaActivity extends BaseActivity{
 	}
 	private void requestCityZone(boolean isShowLoading){
 		RequestEntity request=new RequestEntity(EBusinessType.Index,this);
-		request.setHost(1001);
+		request.setHost(UrlConst.SHOP);
 		JSONObject param=new JSONObject();
 		try {
 			param.put("ttid", ttid);
@@ -148,7 +149,7 @@ public class ExceptionaActivity extends BaseActivity{
 		// Page 1 sends no list params. Later pages pass the previous response and its "main" key.
 		RequestEntity request=new RequestEntity(EBusinessType.Index,this,
 				page==1?null : new FRequestEntity.ListRequestParams(ExceplistData, "main"));
-		request.setHost(1002);
+		request.setHost(UrlConst.ORDER);
 		JSONObject param=new JSONObject();
 		try {
 			param.put("userId", UserPreference.getUserId(this));//用户userId
@@ -282,14 +283,14 @@ public class ExceptionaActivity extends BaseActivity{
 		}
 	}
 	/** 改变锁定的button */
-	private void changeButton(Button bnt_goodshop_all2) {
-		bnt_goodshop_all2.setBackgroundResource(R.drawable.sjph_button_select);
-		bnt_goodshop_all2.setTextColor(getResources().getColor(R.color.black));
-		if (!(bnt_goodshop_temp == null) && !bnt_goodshop_temp.equals(bnt_goodshop_all2)) {
+	private void changeButton(Button button) {
+		button.setBackgroundResource(R.drawable.sjph_button_select);
+		button.setTextColor(getResources().getColor(R.color.black));
+		if (!(bnt_goodshop_temp == null) && !bnt_goodshop_temp.equals(button)) {
 			bnt_goodshop_temp.setBackgroundResource(R.drawable.sjph_button_normal);
 			bnt_goodshop_temp.setTextColor(getResources().getColor(R.color.white));
 		}
-		bnt_goodshop_temp = bnt_goodshop_all2;
+		bnt_goodshop_temp = button;
 	}
 	/** 关闭正在加载和正在刷新 */
 	private void CloseRefreshOrLoad(){

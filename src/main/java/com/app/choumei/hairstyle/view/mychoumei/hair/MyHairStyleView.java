@@ -78,7 +78,7 @@ public class MyHairStyleView implements View.OnClickListener{
 	private ImageView iv_change_hair_name;
 	private ImageView iv_change_date;
 	private HashMap<Integer, String> MyHairInfo = null;
-	private View footView;
+	private View fillView;
 	private File tempFile = null;
 	Drawable drawable = null;
 	private ArrayList<ImageBean> photoList;
@@ -108,11 +108,11 @@ public class MyHairStyleView implements View.OnClickListener{
 	 */
 	public MyHairStyleView(Context context) {
 		this.context = context;
-		footView = getView();
+		fillView = getView();
 	}
 
 	public View getFillView() {
-		return footView;
+		return fillView;
 	}
 
 	private View getView() {
@@ -536,10 +536,10 @@ public class MyHairStyleView implements View.OnClickListener{
 	 * way they were set.
 	 */
 	private void InitTimeData(){
-		Calendar c = Calendar.getInstance();
-		int year = c.get(Calendar.YEAR);
-		int month = c.get(Calendar.MONTH) + 1;
-		int day = c.get(Calendar.DAY_OF_MONTH);
+		Calendar calendar = Calendar.getInstance();
+		int year = calendar.get(Calendar.YEAR);
+		int month = calendar.get(Calendar.MONTH) + 1;
+		int day = calendar.get(Calendar.DAY_OF_MONTH);
 		String monthstr;
 		String daystr; 
 		if (month < 10) {

@@ -12,6 +12,7 @@ import cn.com.anaf.model.bean.MyBean;
 
 import com.app.choumei.hairstyle.PageDataKey;
 import com.app.choumei.hairstyle.R;
+import com.app.choumei.hairstyle.UrlConst;
 import com.app.choumei.hairstyle.business.EBusinessType;
 import com.app.choumei.hairstyle.business.LocalBusiness;
 import com.app.choumei.hairstyle.inject.PortBusiness;
@@ -151,7 +152,7 @@ public class MyRefundActivity extends BaseActivity {
 		canRequest = false;
 		RequestEntity request = new RequestEntity(EBusinessType.Index, this,
 				page == 1 ? null : new FRequestEntity.ListRequestParams(ticketData, "main"));
-		request.setHost(1002);
+		request.setHost(UrlConst.ORDER);
 		JSONObject json = new JSONObject();
 		try {
 			json.put("userId", LocalBusiness.getInstance().getUserId(this));
@@ -219,9 +220,9 @@ public class MyRefundActivity extends BaseActivity {
 	}
 
 	@Override
-	public void onErrorResult(EBusinessType businessType, String error,
-			String result, Object session) {
-		super.onErrorResult(businessType, error, result, session);
+	public void onErrorResult(EBusinessType businessType, String errorCode,
+			String errorInfo, Object session) {
+		super.onErrorResult(businessType, errorCode, errorInfo, session);
 		canRequest = true;
 		if (session.equals("ticketFlowFundflow")) {
 			// A failed load-more takes its page back, so the next load asks for it again.
