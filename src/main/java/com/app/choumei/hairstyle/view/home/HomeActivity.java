@@ -31,6 +31,7 @@ import cn.com.anaf.util.LogUtil;
 
 import com.app.choumei.hairstyle.PageDataKey;
 import com.app.choumei.hairstyle.R;
+import com.app.choumei.hairstyle.UrlConst;
 import com.app.choumei.hairstyle.bean.ActivityGiftBean;
 import com.app.choumei.hairstyle.business.EBusinessType;
 import com.app.choumei.hairstyle.business.LocalBusiness;
@@ -1088,7 +1089,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 			tv_shoppingcart_num.setVisibility(View.GONE);
 		} else {
 			RequestEntity request = new RequestEntity(EBusinessType.Index, this);
-			request.setHost(1002);
+			request.setHost(UrlConst.ORDER);
 			MyBean bean = request.getRequestParam();
 			bean.put("_@isShowLoading", false);
 			JSONObject json = new JSONObject();
@@ -1111,7 +1112,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	private void requestGetMsgRed(boolean isShowLoading){
 		RequestEntity request = new RequestEntity(EBusinessType.Index, this);
-		request.setHost(1003);
+		request.setHost(UrlConst.USER);
 		MyBean bean = request.getRequestParam();
 		bean.put("_@isShowLoading", isShowLoading);
 		JSONObject json = new JSONObject();
@@ -1242,7 +1243,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	private void requestTime(boolean isShowLoading){
 		RequestEntity request = new RequestEntity(EBusinessType.Index, this);
-		request.setHost(1001);
+		request.setHost(UrlConst.SHOP);
 		MyBean bean = request.getRequestParam();
 		bean.put("_@isShowLoading", isShowLoading);
 		request.setRequest("getSaleTime", "item", null);

@@ -310,7 +310,7 @@ public class ReleaseRewardActivity extends BaseActivity {
 	private void requestStyleList(boolean isShowLoading) {
 		RequestEntity requestEntity = new RequestEntity(
 				EBusinessType.Index, this, null);
-		requestEntity.setHost(1002);
+		requestEntity.setHost(UrlConst.ORDER);
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("userId", UserPreference.getUserId(this));
@@ -329,7 +329,7 @@ public class ReleaseRewardActivity extends BaseActivity {
 
 	private void requestZone() {
 		RequestEntity reEntity = new RequestEntity(EBusinessType.Index, this);
-		reEntity.setHost(1002);
+		reEntity.setHost(UrlConst.ORDER);
 		JSONObject jData = new JSONObject();
 		try {
 			jData.put("userId", LocalBusiness.getInstance().getUserId(this));
@@ -787,7 +787,7 @@ public class ReleaseRewardActivity extends BaseActivity {
 		tv_area_no_barber.setVisibility(View.GONE);
 		RequestEntity requestEntity = new RequestEntity(
 				EBusinessType.Index, this);
-		requestEntity.setHost(1002);
+		requestEntity.setHost(UrlConst.ORDER);
 		JSONObject jsonObject = new JSONObject();
 		try {
 			jsonObject.put("userId", LocalBusiness.getInstance()
@@ -847,7 +847,7 @@ public class ReleaseRewardActivity extends BaseActivity {
 		}
 		RequestEntity requestEntity = new RequestEntity(EBusinessType.task,
 				this);
-		requestEntity.setHost(1012);
+		requestEntity.setHost(UrlConst.ANTI);
 		requestEntity.setUrlCut("v1/anti/order/bounty/new-");
 		MyBean param = requestEntity.getRequestParam();
 		param.put("mobilePhone", UserPreference.getMobilePhone(this));

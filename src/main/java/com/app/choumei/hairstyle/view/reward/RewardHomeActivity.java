@@ -19,6 +19,7 @@ import cn.com.anaf.model.bean.MyBean;
 
 import com.app.choumei.hairstyle.PageDataKey;
 import com.app.choumei.hairstyle.R;
+import com.app.choumei.hairstyle.UrlConst;
 import com.app.choumei.hairstyle.business.EBusinessType;
 import com.app.choumei.hairstyle.business.LocalBusiness;
 import com.app.choumei.hairstyle.inject.PortBusiness;
@@ -151,7 +152,7 @@ public class RewardHomeActivity extends BaseActivity {
 
     private void request() {
         RequestEntity request = new RequestEntity(EBusinessType.Index, this);
-        request.setHost(1002);
+        request.setHost(UrlConst.ORDER);
         JSONObject jsonParam = new JSONObject();
         try {
             jsonParam.put("userId", LocalBusiness.getInstance().getUserId(this));
@@ -166,7 +167,7 @@ public class RewardHomeActivity extends BaseActivity {
     private void requsetRewardPublishInfo() {
 
         RequestEntity request = new RequestEntity(EBusinessType.Index, this);
-        request.setHost(1002);
+        request.setHost(UrlConst.ORDER);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("userId", LocalBusiness.getInstance().getUserId(this));

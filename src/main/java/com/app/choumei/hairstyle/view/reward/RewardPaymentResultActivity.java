@@ -20,6 +20,7 @@ import cn.com.anaf.model.bean.MyBean;
 import com.app.choumei.hairstyle.ConstValue;
 import com.app.choumei.hairstyle.PageDataKey;
 import com.app.choumei.hairstyle.R;
+import com.app.choumei.hairstyle.UrlConst;
 import com.app.choumei.hairstyle.business.EBusinessType;
 import com.app.choumei.hairstyle.business.LocalBusiness;
 import com.app.choumei.hairstyle.inject.PortBusiness;
@@ -191,7 +192,7 @@ public class RewardPaymentResultActivity extends BaseActivity {
 
 	private void request() {
 		RequestEntity request = new RequestEntity(EBusinessType.Index, this);
-		request.setHost(1002);
+		request.setHost(UrlConst.ORDER);
 		// Uses the same 500 threshold as showAnimation, so _@isShowLoading is set false exactly
 		// when a cat animation is laid over the result layout.
 		if (payAmount >= 500) {

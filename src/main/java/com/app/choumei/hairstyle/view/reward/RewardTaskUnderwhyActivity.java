@@ -17,6 +17,7 @@ import cn.fraudmetrix.android.FMAgent;
 
 import com.app.choumei.hairstyle.PageDataKey;
 import com.app.choumei.hairstyle.R;
+import com.app.choumei.hairstyle.UrlConst;
 import com.app.choumei.hairstyle.business.EBusinessType;
 import com.app.choumei.hairstyle.business.LocalBusiness;
 import com.app.choumei.hairstyle.inject.PortBusiness;
@@ -151,7 +152,7 @@ public class RewardTaskUnderwhyActivity extends BaseActivity {
 
 	private void requestTask() {
 		RequestEntity request = new RequestEntity(EBusinessType.Index, this);
-		request.setHost(1002);
+		request.setHost(UrlConst.ORDER);
 		JSONObject jsonObj = new JSONObject();
 		try {
 			jsonObj.put("userId", LocalBusiness.getInstance().getUserId(this));
@@ -167,7 +168,7 @@ public class RewardTaskUnderwhyActivity extends BaseActivity {
 	 */
 	private void requestAntiCancel() {
 		RequestEntity request = new RequestEntity(EBusinessType.cancel, this);
-		request.setHost(1012);
+		request.setHost(UrlConst.ANTI);
 		request.setUrlCut("v1/anti/order/bounty/");
 		MyBean data = request.getRequestParam();
 		// This endpoint takes the key spelled bountySN.
@@ -185,7 +186,7 @@ public class RewardTaskUnderwhyActivity extends BaseActivity {
 	private void requestCancelTask() {
 		if (!TextUtils.isEmpty(tv_reward_sn.getText().toString())) {
 			RequestEntity request = new RequestEntity(EBusinessType.Index, this);
-			request.setHost(1002);
+			request.setHost(UrlConst.ORDER);
 			JSONObject jsonObj = new JSONObject();
 			try {
 				jsonObj.put("userId", LocalBusiness.getInstance().getUserId(this));

@@ -14,6 +14,7 @@ import cn.com.anaf.manage.PageManage;
 import cn.com.anaf.model.bean.MyBean;
 
 import com.app.choumei.hairstyle.R;
+import com.app.choumei.hairstyle.UrlConst;
 import com.app.choumei.hairstyle.bean.ImageBean;
 import com.app.choumei.hairstyle.business.EBusinessType;
 import com.app.choumei.hairstyle.business.LocalBusiness;
@@ -246,7 +247,7 @@ public class AllAppraiseActivity extends BaseActivity implements AdapterView.OnI
         listKey.add("appraisalList");
 
         RequestEntity request = new com.app.choumei.hairstyle.inject.RequestEntity(EBusinessType.Index, this, page == 1 ? null : new FRequestEntity.ListRequestParams(ItemlistData, listKey));
-        request.setHost(1001);
+        request.setHost(UrlConst.SHOP);
         JSONObject param = new JSONObject();
         try {
             param.put("id", shopOritemId);

@@ -17,6 +17,7 @@ import cn.com.anaf.model.bean.MyBean;
 
 import com.app.choumei.hairstyle.PageDataKey;
 import com.app.choumei.hairstyle.R;
+import com.app.choumei.hairstyle.UrlConst;
 import com.app.choumei.hairstyle.business.EBusinessType;
 import com.app.choumei.hairstyle.business.LocalBusiness;
 import com.app.choumei.hairstyle.inject.PortBusiness;
@@ -288,7 +289,7 @@ public class ScreeningShopActivity extends BaseActivity implements AdapterView.O
 
     private void requestZone() {
         RequestEntity mRequestEntity = new RequestEntity(EBusinessType.Index, this);
-        mRequestEntity.setHost(1001);
+        mRequestEntity.setHost(UrlConst.SHOP);
         JSONObject requestparamBean = new JSONObject();
         try {
             // ttid is not assigned in this class, and org.json removes a key put with a null
@@ -304,7 +305,7 @@ public class ScreeningShopActivity extends BaseActivity implements AdapterView.O
     private void requestShop(boolean isShowLoading) {
         RequestEntity mRequestEntity = new RequestEntity(EBusinessType.Index, this,
                 page == 1 ? null : new FRequestEntity.ListRequestParams(shopListData, "main"));
-        mRequestEntity.setHost(1001);
+        mRequestEntity.setHost(UrlConst.SHOP);
         JSONObject requestparamBean = new JSONObject();
         try {
             // Coordinates are sent only after the location callback has stored a non-empty

@@ -15,6 +15,7 @@ import cn.com.anaf.manage.PageManage;
 import com.app.choumei.hairstyle.PageDataKey;
 import com.app.choumei.hairstyle.R;
 import com.app.choumei.hairstyle.Request;
+import com.app.choumei.hairstyle.UrlConst;
 import com.app.choumei.hairstyle.business.EBusinessType;
 import com.app.choumei.hairstyle.business.LocalBusiness;
 import com.app.choumei.hairstyle.inject.PortBusiness;
@@ -81,7 +82,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
 
 	private void requestSearch(String keyword) {
 		RequestEntity requestEntity = new RequestEntity(EBusinessType.Index, this);
-		requestEntity.setHost(1001);
+		requestEntity.setHost(UrlConst.SHOP);
 		JSONObject json = new JSONObject();
 		try {
 			// 有定位时才传经纬度，按距离排序

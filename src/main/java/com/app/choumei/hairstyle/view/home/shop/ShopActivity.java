@@ -21,6 +21,7 @@ import cn.com.anaf.util.DialogUtils;
 
 import com.app.choumei.hairstyle.PageDataKey;
 import com.app.choumei.hairstyle.R;
+import com.app.choumei.hairstyle.UrlConst;
 import com.app.choumei.hairstyle.bean.ImageBean;
 import com.app.choumei.hairstyle.business.EBusinessType;
 import com.app.choumei.hairstyle.business.LocalBusiness;
@@ -437,7 +438,7 @@ public class ShopActivity extends BaseActivity {
 	 */
 	private void getDetailSalon() {
 		RequestEntity requestEntity = new RequestEntity(EBusinessType.Index, ShopActivity.this);
-		requestEntity.setHost(1001);
+		requestEntity.setHost(UrlConst.SHOP);
 		JSONObject addValue = new JSONObject();
 
 		try {
@@ -636,7 +637,7 @@ public class ShopActivity extends BaseActivity {
 	 */
 	private void getCollectUtils() {
 		RequestEntity requestEntity = new RequestEntity(EBusinessType.Index, this);
-		requestEntity.setHost(1003);
+		requestEntity.setHost(UrlConst.USER);
 		JSONObject json = new JSONObject();
 		try {
 			json.put("salonId", shopId);

@@ -14,6 +14,7 @@ import cn.com.anaf.model.bean.MyBean;
 
 import com.app.choumei.hairstyle.PageDataKey;
 import com.app.choumei.hairstyle.R;
+import com.app.choumei.hairstyle.UrlConst;
 import com.app.choumei.hairstyle.business.EBusinessType;
 import com.app.choumei.hairstyle.business.LocalBusiness;
 import com.app.choumei.hairstyle.inject.PortBusiness;
@@ -135,7 +136,7 @@ public class ShopBranchActivity extends BaseActivity {
 				(page == 1 ? null : new FRequestEntity.ListRequestParams(
 						branchData, "main")));
 
-		requestEntity.setHost(1001);
+		requestEntity.setHost(UrlConst.SHOP);
 		JSONObject json = new JSONObject();
 		try {
 			// 有定位时才传经纬度

@@ -15,6 +15,7 @@ import cn.com.anaf.manage.PageManage;
 
 import com.app.choumei.hairstyle.R;
 import com.app.choumei.hairstyle.Request;
+import com.app.choumei.hairstyle.UrlConst;
 import com.app.choumei.hairstyle.business.EBusinessType;
 import com.app.choumei.hairstyle.business.LocalBusiness;
 import com.app.choumei.hairstyle.inject.PortBusiness;
@@ -66,7 +67,7 @@ public class StylistActivity extends BaseActivity {
 
 	private void requestStylist() {
 		RequestEntity requestEntity = new RequestEntity(EBusinessType.Index, this);
-		requestEntity.setHost(1001);
+		requestEntity.setHost(UrlConst.SHOP);
 		JSONObject json = new JSONObject();
 		try {
 			json.put(Request.indexStylist.salonId_s, shopId);

@@ -12,6 +12,7 @@ import cn.com.anaf.model.bean.MyBean;
 
 import com.app.choumei.hairstyle.PageDataKey;
 import com.app.choumei.hairstyle.R;
+import com.app.choumei.hairstyle.UrlConst;
 import com.app.choumei.hairstyle.business.EBusinessType;
 import com.app.choumei.hairstyle.business.LocalBusiness;
 import com.app.choumei.hairstyle.inject.PortBusiness;
@@ -150,7 +151,7 @@ public class NotRewardListActivity extends BaseActivity{
         // array key.
         RequestEntity request = new RequestEntity(EBusinessType.Index, this,  
                 page == 1 ? null : new FRequestEntity.ListRequestParams(notRewardData, "main"));
-        request.setHost(1002);
+        request.setHost(UrlConst.ORDER);
         JSONObject param = new JSONObject();
         try {
             param.put("userId", LocalBusiness.getInstance().getUserId(this));

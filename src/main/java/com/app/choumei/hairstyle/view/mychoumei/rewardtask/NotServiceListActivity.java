@@ -14,6 +14,7 @@ import cn.com.anaf.model.bean.MyBean;
 
 import com.app.choumei.hairstyle.PageDataKey;
 import com.app.choumei.hairstyle.R;
+import com.app.choumei.hairstyle.UrlConst;
 import com.app.choumei.hairstyle.business.EBusinessType;
 import com.app.choumei.hairstyle.business.LocalBusiness;
 import com.app.choumei.hairstyle.inject.PortBusiness;
@@ -199,7 +200,7 @@ public class NotServiceListActivity extends BaseActivity{
         // array key.
         RequestEntity request = new RequestEntity(EBusinessType.Index, this,  
                 page == 1 ? null : new FRequestEntity.ListRequestParams(notServiceData, "main"));
-        request.setHost(1002);
+        request.setHost(UrlConst.ORDER);
         JSONObject param = new JSONObject();
         try {
             param.put("userId", LocalBusiness.getInstance().getUserId(this));

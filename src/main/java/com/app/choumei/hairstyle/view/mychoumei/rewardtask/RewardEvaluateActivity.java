@@ -28,6 +28,7 @@ import cn.com.anaf.model.bean.MyBean;
 
 import com.app.choumei.hairstyle.PageDataKey;
 import com.app.choumei.hairstyle.R;
+import com.app.choumei.hairstyle.UrlConst;
 import com.app.choumei.hairstyle.business.EBusinessType;
 import com.app.choumei.hairstyle.business.LocalBusiness;
 import com.app.choumei.hairstyle.inject.PortBusiness;
@@ -382,7 +383,7 @@ public class RewardEvaluateActivity extends BaseActivity {
      */
     private void requestComment(boolean isShowLoading, String imgSrc, String content) {
         RequestEntity requestEntity = new RequestEntity(EBusinessType.Index, this);
-        requestEntity.setHost(1002);
+        requestEntity.setHost(UrlConst.ORDER);
         JSONObject jsonobj = new JSONObject();
         try {
             // 用户编号

@@ -9,6 +9,7 @@ import cn.com.anaf.model.bean.MyBean;
 
 import com.app.choumei.hairstyle.PageDataKey;
 import com.app.choumei.hairstyle.R;
+import com.app.choumei.hairstyle.UrlConst;
 import com.app.choumei.hairstyle.business.EBusinessType;
 import com.app.choumei.hairstyle.business.LocalBusiness;
 import com.app.choumei.hairstyle.inject.PortBusiness;
@@ -115,7 +116,7 @@ public class RewardTaskActivity extends BaseActivity {
 	private void requestBountyTask(boolean isShowLoading) {
 		RequestEntity request = new RequestEntity(EBusinessType.Index,this);
 		// 设置请求主机
-		request.setHost(1002);
+		request.setHost(UrlConst.ORDER);
 		// 构造请求参数
 		JSONObject param = new JSONObject();
 		try {

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import cn.com.anaf.model.bean.MyBean;
 
+import com.app.choumei.hairstyle.UrlConst;
 import com.app.choumei.hairstyle.bean.ActivityGiftBean;
 import com.app.choumei.hairstyle.business.EBusinessType;
 import com.app.choumei.hairstyle.db.service.ActivityGiftService;
@@ -81,7 +82,7 @@ public class ActivitiesProvider implements IBusinessHandle {
 		RequestEntity entity = new RequestEntity(EBusinessType.Index, this);
 		MyBean requestParam = entity.getRequestParam();
 		requestParam.put("_@isShowLoading", false);
-		entity.setHost(1001);
+		entity.setHost(UrlConst.SHOP);
 		entity.setRequest("index", "Activity",
 				null);
 		PortBusiness.getInstance().startBusiness(

@@ -20,6 +20,7 @@ import cn.fraudmetrix.android.FMAgent;
 
 import com.app.choumei.hairstyle.PageDataKey;
 import com.app.choumei.hairstyle.R;
+import com.app.choumei.hairstyle.UrlConst;
 import com.app.choumei.hairstyle.bean.ImageBean;
 import com.app.choumei.hairstyle.business.EBusinessType;
 import com.app.choumei.hairstyle.business.LocalBusiness;
@@ -336,7 +337,7 @@ public class MissionDetailActivity extends BaseActivity {
 
     private void request() {
         RequestEntity entity = new RequestEntity(EBusinessType.Index, this);
-        entity.setHost(1002);
+        entity.setHost(UrlConst.ORDER);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("bountySn", btSn);
@@ -353,7 +354,7 @@ public class MissionDetailActivity extends BaseActivity {
 
     private void requestAntiCancel() {
         RequestEntity entity = new RequestEntity(EBusinessType.cancel, this);
-        entity.setHost(1012);
+        entity.setHost(UrlConst.ANTI);
         entity.setUrlCut("v1/anti/order/bounty/");
         MyBean entityBean = entity.getRequestParam();
         entityBean.put("bountySN", btSn);
@@ -369,7 +370,7 @@ public class MissionDetailActivity extends BaseActivity {
 
     private void requestCancelTask() {
         RequestEntity entity = new RequestEntity(EBusinessType.Index, this);
-        entity.setHost(1002);
+        entity.setHost(UrlConst.ORDER);
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("userId", LocalBusiness.getInstance().getUserId(this));
