@@ -390,7 +390,6 @@ public class ItemDetailActivity extends BaseActivity {
 	 */
 	private void toShop() {
 		UmengCountUtils.onEvent(this, "5-3_XM-2-5");
-		LocalBusiness.getInstance();
 		// Sets the shop id both in the static field and in the pushed page data before opening the
 		// shop page.
 		LocalBusiness.shopIdInView = shopId;
@@ -686,7 +685,6 @@ public class ItemDetailActivity extends BaseActivity {
 		} else {
 			itemId = selfData.getString("itemId");
 			if (TextUtils.isEmpty(itemId)) {
-				LocalBusiness.getInstance();
 				itemId = LocalBusiness.itemIdInView;
 			}
 		}
@@ -1363,7 +1361,6 @@ public class ItemDetailActivity extends BaseActivity {
 	 * 功能简述:设置购物车数据
 	 */
 	private void setShoppingcartNumData() {
-		LocalBusiness.getInstance();
 		// Reads the shared static count. Because onResume calls this, changes made on other pages
 		// show when this page comes back to the front.
 		if (LocalBusiness.shopCartNum > 0) {
@@ -1375,12 +1372,10 @@ public class ItemDetailActivity extends BaseActivity {
 	}
 
 	private void setMaxShoppingcartNum() {
-		LocalBusiness.getInstance();
 		// Counts above 99 are shown as "99+".
 		if (LocalBusiness.shopCartNum > 99) {
 			tv_item_detail_shoppingcart_num.setText("99+");
 		} else {
-			LocalBusiness.getInstance();
 			tv_item_detail_shoppingcart_num.setText(
 					new StringBuilder(String.valueOf(
 									LocalBusiness.shopCartNum)).toString());
@@ -1450,7 +1445,6 @@ public class ItemDetailActivity extends BaseActivity {
 	 * the picker.
 	 */
 	private void setAddToShoppingcartData() {
-		LocalBusiness.getInstance();
 		LocalBusiness.shopCartNum++;
 		tv_item_detail_shoppingcart_num.setVisibility(View.VISIBLE);
 		setMaxShoppingcartNum();

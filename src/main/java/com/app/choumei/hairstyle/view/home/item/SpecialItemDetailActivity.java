@@ -297,7 +297,6 @@ public class SpecialItemDetailActivity extends BaseActivity {
 	private void toShop(){
 		/*添加数据统计*/
 		UmengCountUtils.onEvent(SpecialItemDetailActivity.this, "5-3_XM-2-5");
-		LocalBusiness.getInstance();
 		// shopId is handed over both through the static field and through the pushed page data
 		// before navigating.
 		LocalBusiness.shopIdInView = shopId;
@@ -525,7 +524,6 @@ public class SpecialItemDetailActivity extends BaseActivity {
 		}else{
 			itemId = selfData.getString("itemId");
     		if(TextUtils.isEmpty(itemId)){
-    			LocalBusiness.getInstance();
     			itemId = LocalBusiness.itemIdInView;
     		}
 		}

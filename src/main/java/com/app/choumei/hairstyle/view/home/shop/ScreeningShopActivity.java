@@ -577,9 +577,6 @@ public class ScreeningShopActivity extends BaseActivity implements AdapterView.O
     }
 
     private void toShopHome(String shopId) {
-        LocalBusiness.getInstance();
-        // shopIdInView is static, set through the class name. The getInstance call above does not
-        // feed into it.
         LocalBusiness.shopIdInView = shopId;
         // 预加载数据
         DataManage.LookupPageData(PageDataKey.shop).putString("shopId", shopId);

@@ -425,7 +425,6 @@ public class ShopActivity extends BaseActivity {
 		} else {
 			shopId = selfData.getString("shopId");
 			if (TextUtils.isEmpty(shopId)) {
-				LocalBusiness.getInstance();
 				shopId = LocalBusiness.shopIdInView;
 			}
 		}

@@ -136,7 +136,6 @@ public class CancelTaskListActivity extends BaseActivity {
 				intent.putExtras(bundle);
 				// The sn is stored both in the intent extras and in the static
 				// LocalBusiness.bountySn before the detail page opens.
-				LocalBusiness.getInstance();
 				LocalBusiness.bountySn = bountySn;
 				PageManage.toPageKeepOldPageState(PageDataKey.missionDetail, intent);
 			}
