@@ -512,7 +512,7 @@ public class ReleaseRewardActivity extends BaseActivity {
 			}
 
 		}
-		if (resultCode == 201) {
+		if (resultCode == ServicedStyleList.RESULT_STYLIST) {
 			if (data != null) {
 				btn_choose_myself.setSelected(false);
 				btn_choose_choumei.setSelected(false);

@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * 为我服务过的发型师：选一位指定给赏金任务，返回 (结果码 201)
  */
 public class ServicedStyleList extends BaseActivity {
-	private static final int RESULT_STYLIST = 201;
+	public static final int RESULT_STYLIST = 201;
 
 	private ListView lv_serviced_stylist;
 	private JSONArray stylists = new JSONArray();
