@@ -41,9 +41,6 @@ public class StartTest {
 			System.out.println("start: tap 去首页逛逛");
 			splash.findViewById(R.id.btn_splash_to_home).performClick();
 			TestApp.waitUntil(() -> splash.isDestroyed(), 15000);
-			if (!splash.isDestroyed()) {
-				top = splash;
-			}
 		}
 		System.out.println("start: page stack (bottom first):");
 		for (Activity page : TestApp.alive()) {
